@@ -1,0 +1,8 @@
+package com.garsatix.ibreezee.net;
+
+public interface ISocketResponse {
+    void onSocketResponse(byte[] buf);
+    void onSocketResponse(String data);
+    void onConnectFail();
+    void onConnectSuccess();
+}
