@@ -331,7 +331,7 @@ public class LoginAty extends BaseAty implements Animation.AnimationListener, Vi
             public void onClick(View v) {
                 String ip = mIp.getText().toString().trim();
                 if (ip.length() != 0) {
-                    PreferenceUtil.commitString("mingyuan", ip);
+                    PreferenceUtil.commitString("devhost", ip);
                 }
                 PreferenceUtil.commitInt("server", 4);
 

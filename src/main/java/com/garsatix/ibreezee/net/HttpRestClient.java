@@ -99,10 +99,11 @@ public class HttpRestClient {
             String s = PreferenceUtil.getString("devhost", "");
             if (s.length() == 0) {
                 BASE_URL = "http://192.168.8.240:8083/appServer/";
+                BASE_IP = "192.168.8.240:8081";
             } else {
                 BASE_URL = "http://" + s + ":8083/appServer/";
+                BASE_IP = s + ":8081";
             }
-            BASE_IP = "192.168.8.240:8081";
         } else if (server == 5) {
             BASE_URL = "http://192.168.8.109:8080/appServer/";
             BASE_IP = "192.168.8.109:8080";
