@@ -436,9 +436,9 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
                                     UIUtils.getString(R.string.breath_nocount) + errorNumber + UIUtils.getString(R.string.detailstatisfragment_next));
 
 
-                            int bodyMaxTime = data.getRealSleepStatus().getBodyMaxTime();
-                            int leaveMaxTime = data.getRealSleepStatus().getLeaveMaxTime();
-                            int errorMaxTime = data.getRealSleepStatus().getErrorMaxTime();
+                            int bodyMaxTime = Integer.parseInt(data.getRealSleepStatus().getBodyMaxTime());
+                            int leaveMaxTime = Integer.parseInt(data.getRealSleepStatus().getLeaveMaxTime());
+                            int errorMaxTime = Integer.parseInt(data.getRealSleepStatus().getErrorMaxTime());
 
                             detail_time3.setText(UIUtils.getString(R.string.max) + UIUtils.getString(R.string.bodymove) + UIUtils.getString(R.string.duration) + bodyMaxTime + UIUtils.getString(R.string.expandablelistadapter_seconds) + "," +
                                     UIUtils.getString(R.string.max) + UIUtils.getString(R.string.heart_rate_map) + UIUtils.getString(R.string.duration) + leaveMaxTime + UIUtils.getString(R.string.expandablelistadapter_seconds) + "," +

@@ -1,0 +1,61 @@
+package com.garsatix.ibreezee.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+/**
+ * Gives an ExpandableListView inside a ScrollView the full height of its rows (groups plus the
+ * children of expanded groups), since it cannot scroll there itself.
+ */
+public class ListViewMeasureUtils {
+
+    public void setExpandViewHeight(ExpandableListView listView) {
+        measure(listView, 0);
+    }
+
+    public void setExpandViewHeight1(ExpandableListView listView, int extra) {
+        measure(listView, extra);
+    }
+
+    public void setListViewHeight(ExpandableListView listView, int extra) {
+        measure(listView, extra);
+    }
+
+    public void setListViewHeightBasedOnChildren(ExpandableListView listView, int extra) {
+        measure(listView, extra);
+    }
+
+    /** Sets the height to the measured rows and dividers plus extra pixels. */
+    private void measure(ExpandableListView listView, int extra) {
+        ExpandableListAdapter adapter = listView.getExpandableListAdapter();
+        int width = listView.getWidth();
+        if (width <= 0) {
+            width = listView.getResources().getDisplayMetrics().widthPixels;
+        }
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int total = 0;
+        int rows = 0;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            boolean expanded = listView.isGroupExpanded(g);
+            View group = adapter.getGroupView(g, expanded, null, listView);
+            group.measure(widthSpec, heightSpec);
+            total += group.getMeasuredHeight();
+            rows++;
+            if (expanded) {
+                int children = adapter.getChildrenCount(g);
+                for (int c = 0; c < children; c++) {
+                    View child = adapter.getChildView(g, c, c == children - 1, null, listView);
+                    child.measure(widthSpec, heightSpec);
+                    total += child.getMeasuredHeight();
+                    rows++;
+                }
+            }
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = total + listView.getDividerHeight() * Math.max(rows - 1, 0) + extra;
+        listView.setLayoutParams(params);
+    }
+}
