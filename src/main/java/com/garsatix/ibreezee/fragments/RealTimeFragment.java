@@ -2255,6 +2255,17 @@ public class RealTimeFragment extends Fragment {
         }
     }
 
+    private void unPackRr(String string) {//呼吸波形帧：每个点两个字节
+        int[] ss = Utils.hexStringToInt(string);
+        if (ss == null || ss.length < 8) {
+            return;
+        }
+        for (int i = 4; i + 3 < ss.length; i += 2) {
+            tempmData.add((float) (((ss[i] << 8) | ss[i + 1]) >> 4));
+        }
+        getPointData();
+    }
+
     private void csqState() {
         if (socketData.length() >= 5 && socketData.substring(3, 5).equals("01")) {
             mWifiState.setImageResource(R.drawable.ic_sign05);

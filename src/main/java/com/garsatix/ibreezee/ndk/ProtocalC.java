@@ -29,6 +29,8 @@ import java.util.LinkedList;
  *   CMD 0x30 sensor -> app  Wi-Fi set-up state, LEN 0x03: state, FF. 02 credentials received, 03 joined the Wi-Fi,
  *                           04 connected to the server, 05 could not join the Wi-Fi, 06 joined the Wi-Fi but the
  *                           server cannot be reached (e.g. 24 02 03 30 04 FF 69 42)
+ *   CMD 0x32 app -> sensor  the whole "ssid","password" in one frame (LEN = its length + 1), for writers that slice
+ *                           long frames into 20-byte BLE writes themselves (GuideView1); answered like 0x30 pieces
  *   CMD 0x31 sensor -> app  access-point set-up result, LEN 0x03: 01 = done, 00 = failed, FF
  *                           (24 02 03 31 01 FF 69 42, what ApConfig waits for)
  *
@@ -50,6 +52,7 @@ public class ProtocalC {
     public static final byte CMD_HR_WAVE = 0x13;
     public static final byte CMD_WIFI = 0x30;
     public static final byte CMD_AP_RESULT = 0x31;
+    public static final byte CMD_WIFI_WHOLE = 0x32;
 
     /** One frame taken from the send queue. */
     public static class MulCycQue {

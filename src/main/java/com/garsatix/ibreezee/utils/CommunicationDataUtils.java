@@ -8,8 +8,8 @@ import java.nio.charset.Charset;
 public class CommunicationDataUtils {
 
     /**
-     * The frame uses the sensor's framing (as in its notify frames "24 02 0D 11 ... 69 42"):
-     * 0x24 0x02, a length byte (type byte + data), type 0x30 (Wi-Fi config), the data, 0x69 0x42.
+     * The frame uses the sensor's framing (see ndk.ProtocalC): 0x24, 0x05 (app to sensor), a length
+     * byte (type byte + data), type 0x32 (all the Wi-Fi credentials in one frame), the data, 0x69 0x42.
      * The data is the join-AP argument text "ssid","pwd" in UTF-8. The sensor answers with a type
      * 0x30 frame "24 02 03 30 0X ..", X = 2, 3 or 4 once it has taken the network.
      */
@@ -17,9 +17,9 @@ public class CommunicationDataUtils {
         byte[] data = ("\"" + ssid + "\",\"" + pwd + "\"").getBytes(Charset.forName("UTF-8"));
         byte[] frame = new byte[data.length + 6];
         frame[0] = 0x24;
-        frame[1] = 0x02;
+        frame[1] = 0x05;
         frame[2] = (byte) (data.length + 1);
-        frame[3] = 0x30;
+        frame[3] = 0x32;
         System.arraycopy(data, 0, frame, 4, data.length);
         frame[frame.length - 2] = 0x69;
         frame[frame.length - 1] = 0x42;

@@ -1,0 +1,6 @@
+// Stand-in for EspTouch (com.espressif.iot.esptouch, not served by any registry): only what the app calls.
+package com.espressif.iot.esptouch;
+
+public interface IEsptouchListener {
+    void onEsptouchResultAdded(IEsptouchResult result);
+}

@@ -1,0 +1,108 @@
+// Stand-in for LRecyclerView (com.github.jdsjlzx, not served by any registry): a RecyclerView with pull-to-refresh.
+// A downward pull at the top of the list, or forceToRefresh(), shows a progress row in the LRecyclerViewAdapter's
+// refresh header and calls the OnRefreshListener; refreshComplete(int) hides it. There is no load-more footer, so the
+// load-more and style setters are kept for their callers and change nothing.
+package com.github.jdsjlzx.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+
+public class LRecyclerView extends RecyclerView {
+    private static final int PULL_DISTANCE_DP = 100;
+    private OnRefreshListener refreshListener;
+    private LRecyclerViewAdapter wrapAdapter;
+    private boolean pullRefreshEnabled = true;
+    private boolean refreshing;
+    private float downY;
+    private boolean downAtTop;
+
+    public LRecyclerView(Context context) {
+        super(context);
+    }
+
+    public LRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        wrapAdapter = adapter instanceof LRecyclerViewAdapter ? (LRecyclerViewAdapter) adapter : null;
+        super.setAdapter(adapter);
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
+    /** Starts a refresh as a pull would: scrolls to the top, shows the header and calls onRefresh. */
+    public void forceToRefresh() {
+        if (pullRefreshEnabled && refreshListener != null) {
+            scrollToPosition(0);
+            startRefresh();
+        }
+    }
+
+    /** Ends the refresh and hides the header. pageSize is for load-more, which the stand-in has not. */
+    public void refreshComplete(int pageSize) {
+        refreshing = false;
+        if (wrapAdapter != null) {
+            wrapAdapter.setRefreshing(false);
+        }
+    }
+
+    /** Kept for the callers: the stand-in has no load-more footer. */
+    public void setLoadMoreEnabled(boolean enabled) {
+    }
+
+    /** Kept for the callers: the header shows a plain progress bar. */
+    public void setRefreshProgressStyle(int style) {
+    }
+
+    /** Kept for the callers: the stand-in has no load-more footer. */
+    public void setLoadingMoreProgressStyle(int style) {
+    }
+
+    /** Kept for the callers: the header shows no arrow. */
+    public void setArrowImageView(int resId) {
+    }
+
+    private void startRefresh() {
+        refreshing = true;
+        if (wrapAdapter != null) {
+            wrapAdapter.setRefreshing(true);
+        }
+        refreshListener.onRefresh();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                downAtTop = !canScrollVertically(-1);
+                break;
+            case MotionEvent.ACTION_UP:
+                float pulledDp = (ev.getY() - downY) / getResources().getDisplayMetrics().density;
+                if (downAtTop && !canScrollVertically(-1) && pulledDp > PULL_DISTANCE_DP
+                        && pullRefreshEnabled && !refreshing && refreshListener != null) {
+                    startRefresh();
+                }
+                break;
+            default:
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for MPAndroidChart v3.0.3 (not served by any registry): pie chart data (a single data set).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+public class PieData extends ChartData<IPieDataSet> {
+
+    public PieData() {
+        super();
+    }
+
+    public PieData(IPieDataSet dataSet) {
+        super(dataSet);
+    }
+
+    public IPieDataSet getDataSet() {
+        return mDataSets.isEmpty() ? null : mDataSets.get(0);
+    }
+
+    /** a pie highlight's x is the index of the slice */
+    @Override
+    public Entry getEntryForHighlight(Highlight highlight) {
+        IPieDataSet set = getDataSet();
+        int i = (int) highlight.getX();
+        return set == null || i < 0 || i >= set.getEntryCount() ? null : set.getEntryForIndex(i);
+    }
+
+    public float getYValueSum() {
+        float sum = 0;
+        IPieDataSet set = getDataSet();
+        if (set == null) return 0;
+        for (int i = 0; i < set.getEntryCount(); i++) sum += set.getEntryForIndex(i).getY();
+        return sum;
+    }
+}

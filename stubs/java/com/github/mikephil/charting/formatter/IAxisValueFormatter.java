@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart v3.0.3 (not served by any registry): formats axis labels.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+
+    String getFormattedValue(float value, AxisBase axis);
+}

@@ -1,0 +1,6 @@
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served by any registry): only what the app calls.
+package com.inuker.bluetooth.library.connect.listener;
+
+public abstract class BluetoothStateListener {
+    public abstract void onBluetoothStateChanged(boolean openOrClosed);
+}
