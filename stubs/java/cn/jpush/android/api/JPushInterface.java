@@ -1,5 +1,5 @@
 // Stand-in for JPush (cn.jpush.android.api, not served by any registry): the push service is not part of this build.
-// init, setDebugMode, onResume and onPause are accepted; setAliasAndTags records the alias and tags and answers
+// init, setDebugMode, onResume and onPause are accepted; setAliasAndTags answers
 // success (code 0) through the callback on the main thread.
 package cn.jpush.android.api;
 

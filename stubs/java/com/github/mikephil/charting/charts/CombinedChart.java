@@ -31,6 +31,10 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
         super(context, attrs, defStyle);
     }
 
+    public CombinedData getCombinedData() {
+        return mData;
+    }
+
     public void setDrawOrder(DrawOrder[] order) {
         if (order == null || order.length <= 0) return;
         mDrawOrder = order;

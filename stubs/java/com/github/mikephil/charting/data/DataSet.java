@@ -25,6 +25,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     protected float mValueTextSize = 17f;
     protected boolean mDrawValues = true;
     protected boolean mVisible = true;
+    protected boolean mDrawIcons = true;
     private Legend.LegendForm mForm = Legend.LegendForm.DEFAULT;
     private float mFormSize = Float.NaN;
     private float mFormLineWidth = Float.NaN;
@@ -218,6 +219,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public boolean isDrawValuesEnabled() {
         return mDrawValues;
+    }
+
+    /** stored only: entries carry no icons in this stand-in */
+    public void setDrawIcons(boolean enabled) {
+        mDrawIcons = enabled;
     }
 
     public void setVisible(boolean visible) {
