@@ -799,7 +799,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
                     ? parts[h.getStackIndex()][1] : be.getPositiveSum();
         }
         float[] pos = new float[]{xToPixel(e.getX()), yToPixel(y * mPhaseY, set.getAxisDependency())};
-        h.setDraw(pos[0], pos[1]);
         return pos;
     }
 

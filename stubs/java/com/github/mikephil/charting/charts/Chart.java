@@ -169,10 +169,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mXAxis;
     }
 
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
-    }
-
     public void setMarker(IMarker marker) {
         mMarker = marker;
     }
@@ -180,10 +176,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     /** deprecated alias of setMarker */
     public void setMarkerView(IMarker v) {
         setMarker(v);
-    }
-
-    public IMarker getMarker() {
-        return mMarker;
     }
 
     /** extra space around the content, in dp */
@@ -225,10 +217,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     /** stored only: fling after a drag is not implemented */
     public void setDragDecelerationEnabled(boolean enabled) {
         mDragDecelerationEnabled = enabled;
-    }
-
-    public boolean isDragDecelerationEnabled() {
-        return mDragDecelerationEnabled;
     }
 
     /** furthest distance (dp) from a touch at which a value is still selected */

@@ -298,7 +298,6 @@ public class PieChart extends Chart<PieData> {
         int j = (int) h.getX();
         if (j < 0 || j >= mDrawAngles.length) return null;
         float[] p = labelPosition(j, radius());
-        h.setDraw(p[0], p[1]);
         return p;
     }
 

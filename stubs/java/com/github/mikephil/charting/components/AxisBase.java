@@ -131,18 +131,10 @@ public abstract class AxisBase extends ComponentBase {
         return mForceLabels;
     }
 
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
     /** minimum interval between two labels */
     public void setGranularity(float granularity) {
         mGranularity = granularity;
         mGranularityEnabled = true;
-    }
-
-    public float getGranularity() {
-        return mGranularity;
     }
 
     public void addLimitLine(LimitLine l) {

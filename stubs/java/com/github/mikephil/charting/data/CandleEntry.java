@@ -16,11 +16,6 @@ public class CandleEntry extends Entry {
         mClose = close;
     }
 
-    @Override
-    public float getY() {
-        return super.getY();
-    }
-
     public float getHigh() {
         return mShadowHigh;
     }

@@ -126,8 +126,7 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         if (set == null) return null;
         for (int i = 0; i < set.getEntryCount(); i++) {
             Entry e = set.getEntryForIndex(i);
-            if (e.getX() == highlight.getX()
-                    && (Float.isNaN(highlight.getY()) || e.getY() == highlight.getY())) {
+            if (e.getX() == highlight.getX() && e.getY() == highlight.getY()) {
                 return e;
             }
         }

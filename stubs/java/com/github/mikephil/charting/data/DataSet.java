@@ -75,18 +75,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         notifyDataSetChanged();
     }
 
-    public boolean addEntry(T e) {
-        if (e == null) return false;
-        mValues.add(e);
-        calcMinMax();
-        return true;
-    }
-
-    public void clear() {
-        mValues.clear();
-        notifyDataSetChanged();
-    }
-
     @Override
     public float getYMin() {
         return mYMin;
@@ -117,17 +105,9 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mValues.get(index);
     }
 
-    public int getEntryIndex(Entry e) {
-        return mValues.indexOf(e);
-    }
-
     @Override
     public String getLabel() {
         return mLabel;
-    }
-
-    public void setLabel(String label) {
-        mLabel = label;
     }
 
     @Override
@@ -224,10 +204,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     /** stored only: entries carry no icons in this stand-in */
     public void setDrawIcons(boolean enabled) {
         mDrawIcons = enabled;
-    }
-
-    public void setVisible(boolean visible) {
-        mVisible = visible;
     }
 
     @Override

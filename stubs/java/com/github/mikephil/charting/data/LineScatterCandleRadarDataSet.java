@@ -23,15 +23,6 @@ public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends Dat
         mDrawHorizontalHighlightIndicator = enabled;
     }
 
-    public void setDrawVerticalHighlightIndicator(boolean enabled) {
-        mDrawVerticalHighlightIndicator = enabled;
-    }
-
-    public void setDrawHighlightIndicators(boolean enabled) {
-        mDrawVerticalHighlightIndicator = enabled;
-        mDrawHorizontalHighlightIndicator = enabled;
-    }
-
     public boolean isVerticalHighlightIndicatorEnabled() {
         return mDrawVerticalHighlightIndicator;
     }
@@ -50,10 +41,6 @@ public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends Dat
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
         mHighlightDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public void disableDashedHighlightLine() {
-        mHighlightDashPathEffect = null;
     }
 
     public DashPathEffect getDashPathEffectHighlight() {

@@ -25,12 +25,4 @@ public class PieData extends ChartData<IPieDataSet> {
         int i = (int) highlight.getX();
         return set == null || i < 0 || i >= set.getEntryCount() ? null : set.getEntryForIndex(i);
     }
-
-    public float getYValueSum() {
-        float sum = 0;
-        IPieDataSet set = getDataSet();
-        if (set == null) return 0;
-        for (int i = 0; i < set.getEntryCount(); i++) sum += set.getEntryForIndex(i).getY();
-        return sum;
-    }
 }

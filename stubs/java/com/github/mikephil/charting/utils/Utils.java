@@ -13,10 +13,6 @@ public abstract class Utils {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    public static int calcTextWidth(Paint paint, String text) {
-        return (int) paint.measureText(text);
-    }
-
     public static int calcTextHeight(Paint paint, String text) {
         paint.getTextBounds(text, 0, text.length(), sBounds);
         return sBounds.height();
