@@ -884,7 +884,7 @@ final class Store {
         if (!date.matches("\\d{8}")) return fail("SYS002", "date must be yyyyMMdd");
         Set<String> days = new java.util.TreeSet<>();
         for (User u : visibleUsers(g)) {
-            days.addAll(Reports.validDays(source("" + u.id), date.substring(0, 4), date.substring(0, 4) + "1231"));
+            days.addAll(Reports.validDays(source("" + u.id), date.substring(0, 4) + "0101", date.substring(0, 4) + "1231"));
         }
         return ok("subUserList", subUserList(g, date), "concernUserList", concernUserList(g, date),
                 "shareToMeUserList", shareToMeList(g, date), "allUserDayList", new ArrayList<>(days));

@@ -568,7 +568,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         for (int i = 0; i < data.getDataSetCount(); i++) {
             ScatterDataSet set = (ScatterDataSet) data.getDataSetByIndex(i);
             if (!set.isVisible()) continue;
-            float half = set.getScatterShapeSize() / 2f;
+            float half = Utils.convertDpToPixel(set.getScatterShapeSize()) / 2f;
             int count = visibleCount(set);
             for (int j = 0; j < count; j++) {
                 Entry e = set.getEntryForIndex(j);
@@ -727,7 +727,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
                 valOffset = ls.getCircleRadius() * 1.75f;
                 if (!ls.isDrawCirclesEnabled()) valOffset = valOffset / 2f;
             } else if (set instanceof ScatterDataSet) {
-                valOffset = ((ScatterDataSet) set).getScatterShapeSize();
+                valOffset = Utils.convertDpToPixel(((ScatterDataSet) set).getScatterShapeSize());
             }
             mValuePaint.setTextSize(set.getValueTextSize());
             IValueFormatter formatter = getValueFormatter(set);

@@ -15,7 +15,7 @@ public class ScatterDataSet extends LineScatterCandleRadarDataSet<Entry> impleme
         super(yVals, label);
     }
 
-    /** size in pixels */
+    /** size in dp */
     public void setScatterShapeSize(float size) {
         mShapeSize = size;
     }
