@@ -66,7 +66,7 @@ final class Realtime {
             OutputStream out = socket.getOutputStream();
             String text = readJson(in);
             if (text == null) return;
-            JsonObject reg = new JsonParser().parse(text).getAsJsonObject();
+            JsonObject reg = JsonParser.parseString(text).getAsJsonObject();
             String userId = reg.has("userId") ? reg.get("userId").getAsString() : "";
             String mac = reg.has("mac") ? reg.get("mac").getAsString() : "";
             log("realtime registration " + text);

@@ -4,13 +4,14 @@
 // How the readings are read: the report of day D covers the night from 12:00 of D-1 to 12:00 of D (the sensor's own
 // notion of a night), sampled every 10 seconds; charts use one value per minute. Only readings between the time the
 // sensor's readings count as stored (see Store) and now exist. Rules chosen here:
-// - sleep stage of an in-bed minute: awake (5) until 10 still minutes in a row after going to bed, and in the 2 minutes
-//   after any body movement; otherwise the night's range of 15-minute mean heart rate is cut in five: lowest = S4 (4),
+// - sleep stage of an in-bed minute: awake (5) until 10 still minutes in a row after going to bed, and in any minute
+//   with body movement; otherwise the night's range of 15-minute mean heart rate is cut in five: lowest = S4 (4),
 //   then S3 (3), S2 (2), S1 (1), highest = REM (0)
-// - heart rate high >= 75, low <= 52; breathing high >= 20, low <= 11 (per-minute means); an alert needs 2 minutes
+// - heart rate high >= 75, low <= 52; breathing high >= 20, low <= 10 (per-minute means); an alert needs 2 minutes;
+//   a breathing pause alert needs 15 s; an out-of-bed alert 1 minute; a no-data (sensor offline) alert 10 minutes
 // - mental pressure of each half hour in bed: 4 x (mean heart rate - the night's resting rate) + 2 per restless minute
-// - score: 100 - (minutes short of 7 h asleep) / 6 - 5 per time out of bed - restless spells / 3 (at most 20)
-//   - 2 per breathing pause (at most 20), kept within 0..100
+// - score: 100 - (minutes short of 7 h asleep) / 6 - 5 per time out of bed - restless spells / 6 (at most 10)
+//   - 1 per breathing pause (at most 10), kept within 0..100
 // - week = the 7 days ending on the date; month = the calendar month of the date; year = by month; the year's
 //   "first half" / "second half" histograms are January-June / July-December
 package backend;
@@ -34,7 +35,7 @@ import static backend.BackendServer.ok;
 
 final class Reports {
 
-    static final int HR_HIGH = 75, HR_LOW = 52, RR_HIGH = 20, RR_LOW = 11;
+    static final int HR_HIGH = 75, HR_LOW = 52, RR_HIGH = 20, RR_LOW = 10;
     static final int HEX_IN_BED = 0x4A90E2; // colour of the in-bed bars of the week and month charts
 
     /** Where a user's readings come from: the related sensor and the time from which its readings are stored. */
@@ -563,7 +564,7 @@ final class Reports {
             pauses(sensor);
             pressure();
             score = Math.max(0, Math.min(100, 100 - Math.max(0, 420 - asleepMin) / 6 - 5 * leaves.size()
-                    - Math.min(20, moves.size() / 3) - Math.min(20, 2 * stops.size())));
+                    - Math.min(10, moves.size() / 6) - Math.min(10, stops.size())));
             alerts();
         }
 
@@ -643,7 +644,7 @@ final class Reports {
                 }
                 still = mMove[m] ? 0 : still + 1;
                 if (still >= 10) asleep = true;
-                awake[m] = !asleep || mMove[m] || (m > 0 && mMove[m - 1]) || (m > 1 && mMove[m - 2]);
+                awake[m] = !asleep || mMove[m];
             }
             float[] smooth = new float[M];
             float lo = 999, hi = 0;
@@ -844,7 +845,7 @@ final class Reports {
             addAlerts(2, valueRuns(mHr, 1, HR_LOW, 2));
             addAlerts(3, valueRuns(mRr, RR_HIGH, 999, 2));
             addAlerts(4, valueRuns(mRr, 1, RR_LOW, 2));
-            addAlerts(5, stops);
+            for (long[] s : stops) if (s[1] - s[0] >= 15000) alerts.add(new long[]{5, s[0], s[1]});
             for (int[] r : leaves) if (r[1] - r[0] >= 6) alerts.add(new long[]{6, t(r[0]), t(r[1])});
             for (int[] r : errors) if (r[1] - r[0] >= 60) alerts.add(new long[]{7, t(r[0]), t(r[1])});
             java.util.Collections.sort(alerts, new java.util.Comparator<long[]>() {

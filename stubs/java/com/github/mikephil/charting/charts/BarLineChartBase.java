@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathEffect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -49,7 +50,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     protected int mMaxVisibleCount = 100;
     protected boolean mPinchZoomEnabled = false;
     protected boolean mDoubleTapToZoomEnabled = true;
-    protected boolean mDragEnabled = true;
     protected boolean mScaleXEnabled = true;
     protected boolean mScaleYEnabled = true;
     protected boolean mDrawGridBackground = false;
@@ -134,9 +134,9 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mBorderPaint.setColor(color);
     }
 
-    /** also enables highlighting by dragging a finger over the chart */
+    /** without zoom there is nothing to pan, so dragging only moves the highlight */
     public void setDragEnabled(boolean enabled) {
-        mDragEnabled = enabled;
+        mHighlightPerDrag = enabled;
     }
 
     // the zoom settings are stored only: this stand-in always shows the whole range
@@ -313,7 +313,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         }
     }
 
-    private void setLinePaint(int color, float width, android.graphics.PathEffect effect) {
+    private void setLinePaint(int color, float width, PathEffect effect) {
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setColor(color);
         mLinePaint.setStrokeWidth(width);

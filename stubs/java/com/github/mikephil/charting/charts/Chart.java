@@ -548,12 +548,16 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected void drawLegend(Canvas c) {
         if (!mLegend.isEnabled() || mLegendLines.isEmpty()) return;
         boolean inside = mLegend.isDrawInsideEnabled();
+        boolean vertical = mLegend.getOrientation() == Legend.LegendOrientation.VERTICAL;
         float lineHeight = legendLineHeight();
         float lineSpace = Utils.convertDpToPixel(mLegend.getYEntrySpace());
-        float left = inside ? mViewPortHandler.contentLeft() : 0;
-        float right = inside ? mViewPortHandler.contentRight() : getWidth();
-        float top = inside ? mViewPortHandler.contentTop() : 0;
-        float bottom = inside ? mViewPortHandler.contentBottom() : getHeight();
+        // horizontal legends line up with the content sides, vertical ones sit beside or inside it
+        boolean contentX = !vertical || inside;
+        boolean contentY = vertical && (inside || mLegend.getHorizontalAlignment() != Legend.LegendHorizontalAlignment.CENTER);
+        float left = contentX ? mViewPortHandler.contentLeft() : 0;
+        float right = contentX ? mViewPortHandler.contentRight() : getWidth();
+        float top = contentY ? mViewPortHandler.contentTop() : 0;
+        float bottom = contentY ? mViewPortHandler.contentBottom() : getHeight();
 
         float y;
         switch (mLegend.getVerticalAlignment()) {
@@ -567,7 +571,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                 y = bottom - mLegend.getYOffset() - mLegendNeededHeight;
                 break;
         }
-        boolean vertical = mLegend.getOrientation() == Legend.LegendOrientation.VERTICAL;
         Paint.FontMetrics fm = mLegendLabelPaint.getFontMetrics();
         for (List<LegendEntry> line : mLegendLines) {
             // vertical legends align all lines on the widest one
