@@ -86,6 +86,8 @@ final class Realtime {
             });
             int lastStatus = -1;
             while (!closed[0]) {
+                Thread.sleep(1000); // the first answer comes on the next one-second tick, as every later one
+                if (closed[0]) break;
                 String[] found = new String[1];
                 int status = resolve(userId, mac, found);
                 if (status != 0) {
@@ -95,7 +97,6 @@ final class Realtime {
                 }
                 out.flush();
                 lastStatus = status;
-                Thread.sleep(1000);
             }
         } catch (Exception ignored) {
             // the app went away

@@ -550,6 +550,10 @@ final class Reports {
             }
             if (first < 0) return;
             minutes();
+            if (inBedMin == 0) {
+                first = -1; // in bed for less than a minute: nothing to report
+                return;
+            }
             stages();
             inBed = runs(2, false, 0);
             moves = runs(2, true, 3);

@@ -9,7 +9,8 @@
 //   3 NB (5), 4 Wi-Fi over BLE set-up (6). GPRS and NB sensors have their own SIM: they are online once bound.
 // - A sensor is online once it says so (GET sensor/online?mac=), once named in backend.online, or through
 //   BackendServer.deviceOnline. From then its readings count as stored, from 30 days before (its memory) onward.
-// - SYS039: a Map-post signed (guardianIdAndName) by an account this server doesn't know.
+// - SYS039: a Map-post signed (guardianIdAndName) by an account this server doesn't know (not getVerifyCode).
+// - friend/aliasFriend naming one of the account's own users (the remark on UserDetailsAtivity) renames that user.
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -475,7 +476,7 @@ final class Store {
     private Map<String, Object> delUser(BackendServer.Request r) {
         Guardian g = guardians.get(id(r.param("guardian_id")));
         User u = users.get(id(r.param("user_id")));
-        if (g == null || u == null || (u.owner != g.id && u.id != g.selfUser)) return fail("SYS003", "No such user");
+        if (g == null || u == null || u.owner != g.id) return fail("SYS003", "No such user");
         users.remove(u.id);
         avatars.remove(u.id);
         Device d = deviceOf(u.id);
@@ -797,6 +798,11 @@ final class Store {
 
     private Map<String, Object> aliasFriend(BackendServer.Request r) {
         Guardian g = guardians.get(id(r.param("guardian_id")));
+        User own = users.get(id(r.param("friend_guardian_id")));
+        if (g != null && own != null && own.owner == g.id) {
+            own.nickname = r.param("alias");
+            return ok();
+        }
         Guardian f = guardianOf(r.param("friend_guardian_id"));
         if (g == null || f == null || !g.friends.contains(f.id)) return fail("SYS003", "Not your friend");
         g.aliases.put(f.id, r.param("alias"));

@@ -105,23 +105,26 @@ public class BluetoothClient {
             return;
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        final List<BluetoothStateListener> listeners;
         synchronized (LOCK) {
             opened = on;
             if (adapter != null) {
                 if (on) adapter.enable();
                 else adapter.disable();
             }
-            listeners = new ArrayList<BluetoothStateListener>(stateListeners);
         }
         // what the system announces when the radio changes state
         Intent intent = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);
         intent.putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
         intent.putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, on ? BluetoothAdapter.STATE_OFF : BluetoothAdapter.STATE_ON);
         context.sendBroadcast(intent);
+        // the radio changes state a moment later: listeners registered by then hear of it
         handler.post(new Runnable() {
             @Override
             public void run() {
+                List<BluetoothStateListener> listeners;
+                synchronized (LOCK) {
+                    listeners = new ArrayList<BluetoothStateListener>(stateListeners);
+                }
                 for (BluetoothStateListener l : listeners) {
                     l.onBluetoothStateChanged(on);
                 }
