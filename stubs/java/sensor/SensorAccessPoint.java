@@ -1,5 +1,6 @@
 // Device stand-in (the bed sensor is hardware, not rebuilt): the socket a sensor serves on its own Wi-Fi access
-// point, where the app (net.SClientTest) sends the Wi-Fi credentials in AP mode. One listener per JVM on port 8899;
+// point, where the app (net.SClientTest) sends the Wi-Fi credentials in AP mode. One listener per JVM on port 8899 of
+// the loopback address 127.0.0.1 (another loopback address plays a place without the sensor's access point);
 // it speaks for the first sensor still waiting for configuration. If the port is taken (another process already
 // plays the sensors) it stays off.
 package sensor;
@@ -23,7 +24,7 @@ public final class SensorAccessPoint {
         started = true;
         final ServerSocket server;
         try {
-            server = new ServerSocket(PORT);
+            server = new ServerSocket(PORT, 50, java.net.InetAddress.getLoopbackAddress());
         } catch (Exception e) {
             return;
         }

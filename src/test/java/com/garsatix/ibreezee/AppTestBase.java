@@ -1,15 +1,32 @@
 package com.garsatix.ibreezee;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garsatix.ibreezee.R;
+import com.garsatix.ibreezee.atys.LoginAty;
+import com.garsatix.ibreezee.data.MApplication;
 import com.garsatix.ibreezee.utils.PreferenceUtil;
+import com.garsatix.ibreezee.utils.Utils;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
@@ -39,6 +57,10 @@ public abstract class AppTestBase {
         BackendServer.reset();
         PreferenceUtil.commitInt("server", 4);
         PreferenceUtil.commitString("devhost", "localhost");
+        // as in a new process: nobody is logged in (the app keeps its login in statics)
+        MApplication.setGuanLi(null);
+        MApplication.setMasterUser(null);
+        MApplication.setCurrentUser(null);
     }
 
     /** Runs the main looper until the condition holds (background requests answer on it), at most 15 s. */
@@ -80,6 +102,74 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** POSTs a form (name, value, ...) to the backend stand-in's appServer and returns its JSON answer. */
+    protected static JSONObject post(String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8083/appServer/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+            return new JSONObject(sc.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Registers the account with this phone number (password "secret1") on the backend, the way RegistAty does. */
+    protected static void registerPhone(String username, String phone) throws Exception {
+        post("api/getVerifyCode", "phone", phone, "tag", "register");
+        post("api/register", "username", username, "phone", phone, "password", Utils.stringMD5("secret1"),
+                "verifycode", BackendServer.verifyCode(phone));
+    }
+
+    /** Registers the account (e-mail, password "secret1") on the backend and logs in through LoginAty; returns its guardian id. */
+    protected static String logIn(final String username) throws Exception {
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("secret1".getBytes("UTF-8"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) hex.append(String.format("%02x", b));
+        post("api/register", "username", username, "email", username + "@example.com", "password", hex.toString());
+        PreferenceUtil.commitInt("isfirstlogin", 1);
+        LoginAty login = start(LoginAty.class);
+        type(login, R.id.username, username);
+        type(login, R.id.pwd, "secret1");
+        click(login, R.id.login);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MApplication.getGuardian() != null && username.equals(MApplication.getGuardian().getUsername());
+            }
+        });
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the main screen LoginAty opened is not what the caller waits for
+        }
+        return MApplication.getGuardian().getGuardian_id();
+    }
+
+    /** Registers the account as logIn does and logs in for the first time (isfirstlogin unset); returns what LoginAty opens. */
+    protected static Intent firstLogIn(String username) throws Exception {
+        post("api/register", "username", username, "email", username + "@example.com", "password", Utils.stringMD5("secret1"));
+        LoginAty login = start(LoginAty.class);
+        type(login, R.id.username, username);
+        type(login, R.id.pwd, "secret1");
+        click(login, R.id.login);
+        return nextStarted(login);
+    }
+
+    /** The QR scanner the activity opened (lib_zxing stand-in) reads this text and returns it as the stand-in does. */
+    protected static void scan(Activity activity, String text) {
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), opened.intent.getComponent().getClassName());
+        Bundle result = new Bundle();
+        result.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS);
+        result.putString(CodeUtils.RESULT_STRING, text);
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtras(result));
         ShadowLooper.idleMainLooper();
     }
 }

@@ -117,8 +117,8 @@ public class BluetoothClient {
         intent.putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
         intent.putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, on ? BluetoothAdapter.STATE_OFF : BluetoothAdapter.STATE_ON);
         context.sendBroadcast(intent);
-        // the radio changes state a moment later: listeners registered by then hear of it
-        handler.post(new Runnable() {
+        // the library hears of the change a moment later: listeners registered by then are told
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<BluetoothStateListener> listeners;
@@ -129,7 +129,7 @@ public class BluetoothClient {
                     l.onBluetoothStateChanged(on);
                 }
             }
-        });
+        }, 200);
     }
 
     public void registerBluetoothStateListener(BluetoothStateListener listener) {

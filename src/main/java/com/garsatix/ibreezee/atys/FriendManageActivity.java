@@ -796,6 +796,7 @@ public class FriendManageActivity extends SwipeActivity {
                                 btnBindDevice.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        AlertDailog();
                                     }
                                 });
                             }

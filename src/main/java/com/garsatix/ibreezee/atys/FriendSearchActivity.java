@@ -230,6 +230,9 @@ public class FriendSearchActivity extends SwipeActivity {
                                 hindKeyboard();
                                 if (yuser != null) {
                                     intent.putExtra("uid", yuser.get(position).getUid());
+                                    Bundle bundle = new Bundle();
+                                    bundle.putSerializable("user", yuser.get(position));
+                                    intent.putExtra("bundle", bundle);
                                     if (null != DateUtil.currentDate) {
                                         intent.putExtra("time", DateUtil.currentDate.year + String.format("-%02d-%02d", DateUtil.currentDate.month, DateUtil.currentDate.day));
                                     } else {

@@ -112,9 +112,7 @@ public class GuideView3 extends Activity {
     private void MyselfUsed() {
         MyPrint.print("MyselfUsed..." + device_id + "..." + user_id + "..." + MApplication.getmGuanli().getGuardian_id());
         RequestParams params = new RequestParams();
-        // The device id comes from GuideView1's static field, not from the "device_id" extra read
-        // in init.
-        params.put("device_id", GuideView1.device_id);
+        params.put("device_id", device_id);
         params.put("myself", 1);
         // Static and shared across instances; it stays "" unless set elsewhere.
         params.put("user_id", user_id);

@@ -1,6 +1,8 @@
 package com.garsatix.ibreezee.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garsatix.ibreezee.ndk.MyUtil;
 import com.garsatix.ibreezee.ndk.ProtocalC;
@@ -16,7 +18,8 @@ import java.net.Socket;
  * Socket to the sensor's own access point (the phone has joined the sensor's Wi-Fi), used to hand it the Wi-Fi
  * credentials in AP mode. open(ssid, pwd) connects on a thread of its own, writes the credentials as ProtocalC Wi-Fi
  * frames ("ssid","pwd" in pieces of 5 bytes) and passes every reply to the listener, as text and as bytes, the way
- * SClient does. The sensor answers 24 02 03 31 01 FF 69 42 when it has taken them.
+ * SClient does, on the main thread. The sensor answers 24 02 03 31 01 FF 69 42 when it has taken them; as text that answer is "ok"
+ * (ApConfig reads the bytes, MoreActivity and DeviceDetailActivity the text).
  * The sensor's address: system property sensor.ap.host (default localhost), port 8899.
  */
 public class SClientTest {
@@ -27,6 +30,8 @@ public class SClientTest {
     private final ISocketResponse respListener;
     private Socket socket;
     private volatile boolean running = false;
+    /** The listeners are called on the main thread (ApConfig shows its dialog from the reply). */
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public SClientTest(Context context, ISocketResponse listener) {
         this.context = context;
@@ -48,10 +53,20 @@ public class SClientTest {
                 } catch (IOException e) {
                     MyPrint.print("SClientTest...connect fail " + e);
                     close();
-                    respListener.onConnectFail();
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            respListener.onConnectFail();
+                        }
+                    });
                     return;
                 }
-                respListener.onConnectSuccess();
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        respListener.onConnectSuccess();
+                    }
+                });
                 try {
                     OutputStream out = s.getOutputStream();
                     out.write(credentialFrames(ssid, pwd));
@@ -60,9 +75,14 @@ public class SClientTest {
                     byte[] buf = new byte[1024];
                     int n;
                     while (running && (n = in.read(buf)) > 0) {
-                        byte[] data = MyUtil.subBytes(buf, 0, n);
-                        respListener.onSocketResponse(new String(data));
-                        respListener.onSocketResponse(data);
+                        final byte[] data = MyUtil.subBytes(buf, 0, n);
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                respListener.onSocketResponse(taken(data) ? "ok" : new String(data));
+                                respListener.onSocketResponse(data);
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     MyPrint.print("SClientTest...closed " + e);
@@ -70,6 +90,11 @@ public class SClientTest {
                 close();
             }
         }).start();
+    }
+
+    /** The sensor's answer that it has taken the credentials: 24 02 03 31 01 ... */
+    static boolean taken(byte[] data) {
+        return data.length >= 5 && data[0] == 0x24 && data[1] == 0x02 && data[3] == 0x31 && data[4] == 0x01;
     }
 
     /** "ssid","pwd" as Wi-Fi frames of at most 5 data bytes, the last one marked as the end. */

@@ -35,21 +35,18 @@ public class ListViewMeasureUtils {
             width = listView.getResources().getDisplayMetrics().widthPixels;
         }
         int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int total = 0;
         int rows = 0;
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             boolean expanded = listView.isGroupExpanded(g);
             View group = adapter.getGroupView(g, expanded, null, listView);
-            group.measure(widthSpec, heightSpec);
-            total += group.getMeasuredHeight();
+            total += heightOf(group, widthSpec);
             rows++;
             if (expanded) {
                 int children = adapter.getChildrenCount(g);
                 for (int c = 0; c < children; c++) {
                     View child = adapter.getChildView(g, c, c == children - 1, null, listView);
-                    child.measure(widthSpec, heightSpec);
-                    total += child.getMeasuredHeight();
+                    total += heightOf(child, widthSpec);
                     rows++;
                 }
             }
@@ -57,5 +54,14 @@ public class ListViewMeasureUtils {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = total + listView.getDividerHeight() * Math.max(rows - 1, 0) + extra;
         listView.setLayoutParams(params);
+    }
+
+    /** A row's height as the list lays it out: the fixed height its layout params give, else its own. */
+    private static int heightOf(View row, int widthSpec) {
+        ViewGroup.LayoutParams lp = row.getLayoutParams();
+        row.measure(widthSpec, lp != null && lp.height > 0
+                ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return row.getMeasuredHeight();
     }
 }
