@@ -31,7 +31,7 @@ public abstract class DevicesTestBase extends AppTestBase {
                 "userOrgCode", "0").getJSONObject("device").getString("device_id");
     }
 
-    /** The phone is on this Wi-Fi network (2.4 GHz, with an address). */
+    /** The phone is on this Wi-Fi network (2.4 GHz, with an address), the only one its scan found. */
     protected static WifiInfo joinWifi(String ssid, String bssid) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -42,6 +42,8 @@ public abstract class DevicesTestBase extends AppTestBase {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(
+                org.robolectric.shadows.ShadowScanResult.newInstance(ssid, bssid, "", -40, 2437)));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

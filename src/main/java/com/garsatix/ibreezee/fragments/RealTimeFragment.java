@@ -1795,7 +1795,9 @@ public class RealTimeFragment extends Fragment {
                         }
                     }
                     if (socketData.length() > 5 &&socketData.substring(3, 5).equals("01")|| socketData.length() > 5 &&socketData.substring(3, 5).equals("02")) {
-                        sleepData = new SleepData();
+                        if (sleepData == null) {
+                            sleepData = new SleepData();
+                        }
                         isSuccess = true;
                         if (adata != null) {
                             if (adata.length > 3)

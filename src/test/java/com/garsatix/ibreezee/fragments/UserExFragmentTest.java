@@ -1,6 +1,7 @@
 package com.garsatix.ibreezee.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,7 @@ public class UserExFragmentTest extends UsersTestBase {
         final String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
         String score = post("sleepReport/getAllUserScoreByUid", "guardian_id", alice, "date", date)
                 .getJSONArray("subUserList").getJSONObject(0).getString("score");
+        assertNotEquals("0", score);
         final String shown = score.equals("0") ? main.getString(R.string.simplestatisfragment_nodate)
                 : main.getString(R.string.simplestatisfragment_scroe) + " " + score;
         final ExpandableListView list = ((PullToRefreshExpandableListView) main.findViewById(R.id.custom_list)).getRefreshableView();
