@@ -3,11 +3,13 @@
 // Answers, once a second until the app closes the socket:
 // - 3-byte status frames FA 03 <code>: 5 the user has no related sensor (or is unknown), 6 the sensor is not online,
 //   8 the user is no longer shared with the watching account (sent when the status changes);
-// - for a related, online sensor (or a MAC registration once that sensor is online) the 17-byte data frame of the
-//   current second, as RealTimeFragment.jieData reads it:
-//   FA 02 11 00 flags HR RR hrIndex<<3 00 event<<3|status CSQ yy MM dd HH mm ss
+// - for a related, online sensor (or a MAC registration once that sensor is online) the 36-byte data frame of the
+//   current second, as RealTimeFragment.jieData and unData read it:
+//   FA 02 11 00 flags HR RR hrIndex<<3 00 event<<3|status CSQ yy MM dd HH mm ss 00 00 00
+//   heartFlags h0..h5 breathFlags b0..b5 00 00
 //   flags bit 0/1 = the HR/RR byte uses its top bit (255 = off bed); status 3 in bed, 1 off bed;
-//   event 3 body movement, 5 breathing pause (RR 0).
+//   event 3 body movement, 5 breathing pause (RR 0). h0..h5 / b0..b5: six samples (0..255, middle 128) of the heart
+//   and breathing waves in that second, flat off bed; bit k of their flags byte = sample k uses its top bit.
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -167,9 +169,24 @@ final class Realtime {
         int flags = (hr > 127 ? 1 : 0) | (rr > 127 ? 2 : 0);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(r.time);
-        return new byte[]{(byte) 0xFA, 0x02, 0x11, 0x00, (byte) flags, (byte) hr, (byte) rr, (byte) (hrIndex << 3), 0x00,
+        byte[] f = new byte[36];
+        byte[] head = {(byte) 0xFA, 0x02, 0x11, 0x00, (byte) flags, (byte) hr, (byte) rr, (byte) (hrIndex << 3), 0x00,
                 (byte) (event << 3 | status), 18,
                 (byte) (c.get(Calendar.YEAR) % 100), (byte) (c.get(Calendar.MONTH) + 1), (byte) c.get(Calendar.DAY_OF_MONTH),
                 (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE), (byte) c.get(Calendar.SECOND)};
+        System.arraycopy(head, 0, f, 0, head.length);
+        wave(f, 20, r.inBed ? r.hr : 0, r.time, 90);
+        wave(f, 27, r.inBed ? r.rr : 0, r.time, 100);
+        return f;
+    }
+
+    /** Six samples of a wave at perMinute cycles a minute over the second from time, after their flags byte at. */
+    private static void wave(byte[] f, int at, int perMinute, long time, int amplitude) {
+        for (int k = 0; k < 6; k++) {
+            double t = time / 1000.0 + k / 6.0;
+            int v = 128 + (int) Math.round(amplitude * Math.sin(2 * Math.PI * perMinute / 60.0 * t));
+            f[at + 1 + k] = (byte) v;
+            if (v > 127) f[at] |= 1 << k;
+        }
     }
 }

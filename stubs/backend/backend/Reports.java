@@ -123,6 +123,9 @@ final class Reports {
             default:
                 break;
         }
+        // after the month or year picker the app sends the period itself (yyyyMM, yyyy)
+        if (key.startsWith("appMonthReport/") && date.matches("\\d{6}")) date += "01";
+        if (key.startsWith("appYearReport/") && date.matches("\\d{4}")) date += "0101";
         if (!date.matches("\\d{8}")) return fail("SYS002", "date must be yyyyMMdd");
         if (key.startsWith("appSleepReport/") || key.startsWith("scatterPlot/") || key.equals("sleepReport/getSleepReportVone")) {
             Night n = night(src, date);

@@ -2,6 +2,8 @@ package com.garsatix.ibreezee;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garsatix.ibreezee.atys.LoginAty;
@@ -9,10 +11,16 @@ import com.garsatix.ibreezee.utils.PreferenceUtil;
 import com.garsatix.ibreezee.utils.UIUtils;
 import com.garsatix.ibreezee.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
@@ -24,29 +32,57 @@ public abstract class LiveTestBase extends AppTestBase {
     protected String userId;
     protected String deviceId;
 
+    /** Registers the account (e-mail, password "secret1") on the backend and returns its guardian id. */
+    protected static String account(String name) throws Exception {
+        post("api/register", "username", name, "email", name + "@example.com", "password", Utils.stringMD5("secret1"));
+        return post("api/login", "username", name, "verifycode", "secret1").getJSONObject("guardian").getString("guardian_id");
+    }
+
     /**
      * Account "alice" whose own user is related to the sensor with this MAC (online at the backend when online is
-     * set), logged in through LoginAty with the phone's network up; returns the MainActivity the login opens.
+     * set), logged in; returns the MainActivity the login opens.
      */
     protected MainActivity loggedInWithSensor(String mac, boolean online) throws Exception {
-        post("api/register", "username", "alice", "email", "alice@example.com", "password", Utils.stringMD5("secret1"));
-        guardianId = post("api/login", "username", "alice", "verifycode", "secret1")
-                .getJSONObject("guardian").getString("guardian_id");
-        if (mac != null) {
-            deviceId = post("device/batchAddDevice", "guardian_id", guardianId, "device_mac", mac)
-                    .getJSONObject("device").getString("device_id");
-            userId = post("user/createUserAndRelativeDevice", "guardian_id", guardianId, "device_id", deviceId,
-                    "myself", "1", "user_id", "").getJSONObject("user").getString("user_id");
-            if (online) BackendServer.deviceOnline(mac);
-        }
+        guardianId = account("alice");
+        deviceId = post("device/batchAddDevice", "guardian_id", guardianId, "device_mac", mac)
+                .getJSONObject("device").getString("device_id");
+        userId = post("user/createUserAndRelativeDevice", "guardian_id", guardianId, "device_id", deviceId,
+                "myself", "1", "user_id", "").getJSONObject("user").getString("user_id");
+        if (online) BackendServer.deviceOnline(mac);
+        return logInLive("alice");
+    }
+
+    /** Logs the account in through LoginAty with the phone's network up; returns the MainActivity the login opens. */
+    protected MainActivity logInLive(String name) throws Exception {
         // what the system announces while the phone is online
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         PreferenceUtil.commitInt("isfirstlogin", 1);
         LoginAty login = start(LoginAty.class);
-        type(login, R.id.username, "alice");
+        type(login, R.id.username, name);
         type(login, R.id.pwd, "secret1");
         click(login, R.id.login);
-        return start(MainActivity.class, nextStarted(login));
+        return startMain(nextStarted(login));
+    }
+
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /** Starts MainActivity; it is destroyed after the test (its live tab stops its threads and closes its socket). */
+    protected MainActivity startMain(Intent intent) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    @Before
+    public void newProcess() {
+        MainActivity.device = ""; // nothing chosen yet
+    }
+
+    @After
+    public void destroyMain() {
+        for (ActivityController<MainActivity> c : started) {
+            c.pause().stop().destroy();
+        }
     }
 
     /** As waitUntil, but the main looper's clock follows real time, so the app's delayed messages fire (20 s max). */
@@ -79,5 +115,37 @@ public abstract class LiveTestBase extends AppTestBase {
 
     protected static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until a shown view with this id holds a text view showing text, and returns that view. */
+    protected static View waitForRow(final android.app.Activity a, final int rowId, final String text) throws Exception {
+        final View[] row = new View[1];
+        waitLive(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row[0] = find(a.getWindow().getDecorView(), rowId, text, false);
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    /** Waits for the row as waitForRow does and clicks it. */
+    protected static void clickRow(android.app.Activity a, int rowId, String text) throws Exception {
+        waitForRow(a, rowId, text).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View v, int rowId, String text, boolean inRow) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        boolean row = inRow || v.getId() == rowId;
+        if (row && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), rowId, text, row);
+                if (found != null) return v.getId() == rowId ? v : found;
+            }
+        }
+        return null;
     }
 }

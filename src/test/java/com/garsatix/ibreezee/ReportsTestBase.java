@@ -1,6 +1,8 @@
 package com.garsatix.ibreezee;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +19,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -29,6 +35,7 @@ public abstract class ReportsTestBase extends AppTestBase {
     protected static final String MAC = "A1B2C3D4E5F0";
     protected static final long DAY = 24 * 3600 * 1000L;
     protected String userId;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Account, bound sensor, user related to it (readings stored from storedFrom), logged in as LoginAty leaves it. */
     protected void loggedInWithSensor(long storedFrom) throws Exception {
@@ -51,6 +58,33 @@ public abstract class ReportsTestBase extends AppTestBase {
         MApplication.setCurrentUser(u);
         RuntimeEnvironment.getApplication().getSharedPreferences("user_login", Context.MODE_PRIVATE)
                 .edit().putBoolean("isLogin", true).commit();
+    }
+
+    /** Starts the activity; it is destroyed after the test, as the app's one process would have it. */
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @After
+    public void destroyOpened() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        opened.clear();
+    }
+
+    /** The main screen on tab 2, once the daily report has loaded (five sections with data). */
+    protected MainActivity reportsTab() throws Exception {
+        final MainActivity main = open(MainActivity.class, null);
+        click(main, R.id.tabNeiyi);
+        final View screen = main.getWindow().getDecorView();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen, R.id.total_time).size() == 5;
+            }
+        });
+        return main;
     }
 
     /** The backend's report of this user (iBreezeeCommon path) for date. */

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.garsatix.ibreezee.atys.EditUserInfoActivity;
 import com.garsatix.ibreezee.atys.UserDetailsAtivity;
 import com.garsatix.ibreezee.atys.UserManageActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.garsatix.ibreezee.utils.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,6 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,18 +118,23 @@ public abstract class UsersTestBase extends AppTestBase {
         }
     }
 
-    /** Opens the first of the logged-in account's users from the user list (UserManageActivity, then UserDetailsAtivity). */
-    protected static UserDetailsAtivity openMyUser() throws Exception {
+    /** Opens the user list and clicks the first user of the group (0 shared with me, 1 followed, 2 mine); returns what it starts. */
+    protected static Intent fromUserList(final int group) throws Exception {
         UserManageActivity manage = start(UserManageActivity.class);
         final ExpandableListView list = ((PullToRefreshExpandableListView) manage.findViewById(R.id.realtime_userlist)).getRefreshableView();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getExpandableListAdapter().getChildrenCount(2) > 0;
+                return list.getExpandableListAdapter().getChildrenCount(group) > 0;
             }
         });
-        clickChild(list, 2, 0, R.id.fuitem);
-        return Robolectric.buildActivity(UserDetailsAtivity.class, nextStarted(manage)).setup().get();
+        clickChild(list, group, 0, R.id.fuitem);
+        return nextStarted(manage);
+    }
+
+    /** The details of the logged-in account's first user, opened from the user list. */
+    protected static UserDetailsAtivity openMyUser() throws Exception {
+        return Robolectric.buildActivity(UserDetailsAtivity.class, fromUserList(2)).setup().get();
     }
 
     /** Binds the child row as the list would and clicks the view with this id in it. */

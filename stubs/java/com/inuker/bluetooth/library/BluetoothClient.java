@@ -45,10 +45,11 @@ public class BluetoothClient {
     private static final Map<String, Link> links = new HashMap<String, Link>();
     private static final Map<String, List<BleConnectStatusListener>> statusListeners =
             new HashMap<String, List<BleConnectStatusListener>>();
-    private static final List<BluetoothStateListener> stateListeners = new ArrayList<BluetoothStateListener>();
     private static boolean opened = true;
 
     private final Context context;
+    /** Told when this client turns the radio on or off (the app registers on the client it opens the radio with). */
+    private final List<BluetoothStateListener> stateListeners = new ArrayList<BluetoothStateListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile Object search;
     private volatile SearchResponse searchResponse;

@@ -9,9 +9,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garsatix.ibreezee.Factory.BlueFactory;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.base.SwipeActivity;
+import com.garsatix.ibreezee.ndk.SleepUnpack;
 import com.garsatix.ibreezee.net.NetworkUtil;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.SearchResult;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -19,8 +25,9 @@ import org.xutils.x;
 
 /**
  * Opened from the live screen when the device is not connected (extra "blueName"). Shows the
- * device, whether the phone is online and whether Bluetooth is on, and offers to configure the
- * device's Wi-Fi again, the way the device detail screen does.
+ * device, whether the phone is online, whether Bluetooth is on, whether a BLE scan finds the
+ * device nearby, and the device's network as its last Wi-Fi set-up reported it (SleepUnpack), and
+ * offers to configure the device's Wi-Fi again.
  */
 @ContentView(R.layout.activity_device_network_detection)
 public class DeviceNetworkDetectionActivity extends SwipeActivity {
@@ -36,10 +43,15 @@ public class DeviceNetworkDetectionActivity extends SwipeActivity {
     private TextView mPhoneNet;//手机网络
     @ViewInject(R.id.tv_blue_state)
     private TextView mBlueState;//蓝牙状态
+    @ViewInject(R.id.tv_device_scan)
+    private TextView mDeviceScan;//附近是否扫描到设备
+    @ViewInject(R.id.tv_device_net)
+    private TextView mDeviceNet;//设备网络
     @ViewInject(R.id.btn_config_wifi)
     private Button mConfigWifi;//重新配置wifi
 
     private String blueName;
+    private BluetoothClient mClient;
 
     @Override
     protected void initView() {
@@ -80,5 +92,54 @@ public class DeviceNetworkDetectionActivity extends SwipeActivity {
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
         boolean blueOn = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         mBlueState.setText(getString(blueOn ? R.string.detection_blue_ok : R.string.please_open_blue));
+        mDeviceNet.setText(getString(SleepUnpack.isServerConnected ? R.string.detection_device_online
+                : SleepUnpack.isWifiConnected ? R.string.detection_device_no_server : R.string.device_no_net));
+        if (blueOn) {
+            scanDevice();
+        } else {
+            mDeviceScan.setText(R.string.ui_placeholder);
+        }
+    }
+
+    /** Looks for the device's BLE name nearby. */
+    private void scanDevice() {
+        mDeviceScan.setText(R.string.detection_searching);
+        mClient = BlueFactory.getClient(this);
+        SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(3000).build();
+        mClient.search(request, new SearchResponse() {
+            private boolean found;
+
+            @Override
+            public void onSearchStarted() {
+            }
+
+            @Override
+            public void onDeviceFounded(SearchResult device) {
+                if (!found && device.getName() != null && device.getName().equals(blueName)) {
+                    found = true;
+                    mDeviceScan.setText(R.string.detection_device_found);
+                    mClient.stopSearch();
+                }
+            }
+
+            @Override
+            public void onSearchStopped() {
+                if (!found) {
+                    mDeviceScan.setText(R.string.controldeviceaty_noscan_device);
+                }
+            }
+
+            @Override
+            public void onSearchCanceled() {
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mClient != null) {
+            mClient.stopSearch();
+        }
     }
 }

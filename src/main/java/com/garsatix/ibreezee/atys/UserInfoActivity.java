@@ -360,7 +360,7 @@ public class UserInfoActivity extends TakePhotoActivity {
 	public void saveInfo(final User user) {
 		if (user.getSex().equals(getString(R.string.adduser_man))) {
 			sexTemp = "M";
-		} else if (user.getSex().equals(getString(R.string.adduser_woman))) {
+		} else if (user.getSex().equals(getString(R.string.adduser_woman)) || user.getSex().equals("F")) {
 			sexTemp = "F";
 		}
 

@@ -290,7 +290,7 @@ public class UserInfoEditActivity extends TakePhotoActivity {
 
                 if (user.getSex().equals(getString(R.string.adduser_man))) {
                     sexTemp = "M";
-                } else if (user.getSex().equals(getString(R.string.adduser_woman))) {
+                } else if (user.getSex().equals(getString(R.string.adduser_woman)) || user.getSex().equals("F")) {
                     sexTemp = "F";
                 }
                 RequestParams params = new RequestParams();

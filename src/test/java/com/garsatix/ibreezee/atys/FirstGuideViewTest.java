@@ -24,7 +24,7 @@ public class FirstGuideViewTest extends AppTestBase {
         TextView title = (TextView) pager.getChildAt(0).findViewById(R.id.first_guide_title);
         assertEquals(guide.getString(R.string.first_guide_title1), title.getText().toString());
 
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         ViewGroup dots = (ViewGroup) guide.findViewById(R.id.guide_point_container);
         RelativeLayout.LayoutParams selected = (RelativeLayout.LayoutParams) guide.findViewById(R.id.guide_selected).getLayoutParams();

@@ -2,11 +2,8 @@ package com.garsatix.ibreezee.atys;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ExpandableListView;
-
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.UsersTestBase;
-import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import java.util.concurrent.Callable;
 
@@ -22,25 +19,16 @@ public class SharedUserDetailTest extends UsersTestBase {
     private String alice;
 
     /** Carol shares Cathy with Alice and Alice follows Dora; opens the user of this group of Alice's user list. */
-    private SharedUserDetail open(final int group) throws Exception {
+    private SharedUserDetail open(int group) throws Exception {
         String carol = account("carol");
         alice = logIn("alice");
         friends(alice, carol, "carol");
         post("user/shareSubUserToFriendAuth", "guardian_id", carol, "param", addUser(carol, "Cathy") + "@" + alice);
         post("user/concernUser", "guardian_id", alice, "user_id", addUser(carol, "Dora"));
-        UserManageActivity manage = start(UserManageActivity.class);
-        final ExpandableListView list = ((PullToRefreshExpandableListView) manage.findViewById(R.id.realtime_userlist)).getRefreshableView();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getExpandableListAdapter().getChildrenCount(group) == 1;
-            }
-        });
-        clickChild(list, group, 0, R.id.fuitem);
-        return Robolectric.buildActivity(SharedUserDetail.class, nextStarted(manage)).setup().get();
+        return Robolectric.buildActivity(SharedUserDetail.class, fromUserList(group)).setup().get();
     }
 
-    /** My remark on the user, then the delete button and its confirmation; returns the list the user was in. */
+    /** My remark on the user, then the delete button and its confirmation (the user leaves this list); returns the remark the backend kept. */
     private String remarkThenDelete(final SharedUserDetail detail, String list) throws Exception {
         click(detail, R.id.remark);
         edit(detail, "Auntie");

@@ -54,6 +54,7 @@ public class UserDetailsAtivityTest extends UsersTestBase {
             }
         });
         assertEquals("Robert", bobOnServer().getString("nickname"));
+        assertEquals("F", bobOnServer().getString("sex"));
         clickRow(edit, R.id.edit_icon);
         File avatar = pickAvatar(edit);
         waitUntil(new Callable<Boolean>() {

@@ -1,6 +1,8 @@
 package com.garsatix.ibreezee.atys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
@@ -9,13 +11,19 @@ import android.widget.TextView;
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.UsersTestBase;
+import com.garsatix.ibreezee.data.MApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job #37: the user list groups my users, users shared with me and users I follow, and opens each kind's screen. */
 public class UserManageActivityTest extends UsersTestBase {
@@ -53,5 +61,33 @@ public class UserManageActivityTest extends UsersTestBase {
             assertEquals(screens[group], detail.getComponent().getClassName());
             assertEquals(usertypes[group], detail.getIntExtra("usertype", -1));
         }
+    }
+
+    @Test
+    public void withoutTheUserPermissionTheSettingsRowRefuses() throws Exception {
+        logIn("alice");
+        MApplication.getGuardian().setPermissionList(Collections.singletonList("device"));
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tabMore);
+        click(main, R.id.rl3);
+        assertEquals(main.getString(R.string.Insufficient_per), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerKnowsClosesTheListAndAsksToLogInAgain() throws Exception {
+        logIn("alice");
+        BackendServer.reset();
+        final UserManageActivity manage = start(UserManageActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manage.isFinishing();
+            }
+        });
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("loginagain", last.getAction());
+        assertEquals("Your login has expired, please log in again", last.getStringExtra("loginagain"));
     }
 }

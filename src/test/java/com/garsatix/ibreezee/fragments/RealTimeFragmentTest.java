@@ -1,11 +1,14 @@
 package com.garsatix.ibreezee.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.PointF;
+import android.media.SoundPool;
 import android.support.v4.app.Fragment;
 
 import com.garsatix.ibreezee.LiveTestBase;
@@ -13,13 +16,18 @@ import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.net.ISocketResponse;
 import com.garsatix.ibreezee.utils.UIUtils;
+import com.garsatix.ibreezee.view.RealTimeView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import backend.BackendServer;
 
@@ -28,14 +36,21 @@ import sensor.Reading;
 
 public class RealTimeFragmentTest extends LiveTestBase {
 
-    /** Job #17: a Wi-Fi sensor's live heart rate, breathing rate and bed status reach the home tab over the socket. */
+    /** Job #17: a Wi-Fi sensor's live heart rate, breathing rate, bed status and heart wave reach the home tab. */
     @Test
     public void wifiSensorLiveDataShows() throws Exception {
         String mac = "A1B2C3D4E5F1"; // device_config 2, Wi-Fi
         MainActivity main = loggedInWithSensor(mac, true);
-        waitForText(main, R.id.tvMainAtyStatus, R.string.realtimefragment_working, R.string.realtimefragment_outworking,
-                R.string.expandablelistadapter_move);
-        assertShowsReading(main, BedSensor.of(mac));
+        waitForReading(main, BedSensor.of(mac));
+        List<PointF> wave = new ArrayList<>(((RealTimeView) main.findViewById(R.id.hrRealWave)).mValues);
+        wave.addAll(((RealTimeView) main.findViewById(R.id.hrRealWave)).mValues2);
+        float min = 4096, max = 0;
+        for (PointF p : wave) {
+            min = Math.min(min, p.y);
+            max = Math.max(max, p.y);
+        }
+        boolean outOfBed = text(main, R.id.tvMainAtyStatus).equals(UIUtils.getString(R.string.realtimefragment_outworking));
+        assertEquals("heart wave " + min + ".." + max, !outOfBed, max - min > 100); // it beats only with someone in bed
     }
 
     /**
@@ -44,15 +59,13 @@ public class RealTimeFragmentTest extends LiveTestBase {
      */
     @Test
     public void bleOnlySensorLiveDataShows() throws Exception {
-        String mac = "A1B2C3D4E5F3"; // device_config 5, BLE only
+        String mac = "0B1E0B1E0B13"; // device_config 5, BLE only
         BedSensor sensor = BedSensor.of(mac); // switched on beside the phone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = loggedInWithSensor(mac, false);
-        waitForText(main, R.id.tvMainAtyStatus, R.string.realtimefragment_working, R.string.realtimefragment_outworking,
-                R.string.expandablelistadapter_move);
+        waitForReading(main, sensor);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertTrue(RealTimeFragment.sleepData.getSignalIndex() > 0); // only the sensor's BLE frame carries it
-        assertShowsReading(main, sensor);
     }
 
     /** The backend's status frames on one connection: sensor not connected, no sensor related, then live data. */
@@ -66,8 +79,39 @@ public class RealTimeFragmentTest extends LiveTestBase {
         waitForText(main, R.id.tvMainAtyStatus, R.string.realtimefragment_norelate);
         post("device/relateDevice", "guardian_id", guardianId, "param", deviceId + "@" + userId);
         BackendServer.deviceOnline(mac);
-        waitForText(main, R.id.tvMainAtyStatus, R.string.realtimefragment_working, R.string.realtimefragment_outworking,
-                R.string.expandablelistadapter_move);
+        waitForReading(main, BedSensor.of(mac));
+    }
+
+    /** Job #20: the heartbeat sound switched on in settings plays while live data shows on the home tab, only there. */
+    @Test
+    public void heartbeatSoundPlaysWithLiveDataOnTheHomeTab() throws Exception {
+        String mac = "A1B2C3D4E5FB"; // Wi-Fi
+        final MainActivity main = loggedInWithSensor(mac, true);
+        waitForReading(main, BedSensor.of(mac));
+        click(main, R.id.tabMore);
+        click(main, R.id.toggleButton); // on, while the settings tab shows
+        Fragment settings = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingFragment) settings = f;
+        }
+        Field field = SettingFragment.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        final ShadowSoundPool sound = shadowOf((SoundPool) field.get(settings));
+        pass(2500);
+        assertFalse(sound.wasResourcePlayed(R.raw.heartvoiceo));
+        click(main, R.id.tabHome);
+        waitLive(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sound.wasResourcePlayed(R.raw.heartvoiceo);
+            }
+        });
+        click(main, R.id.tabMore);
+        click(main, R.id.toggleButton); // off
+        click(main, R.id.tabHome);
+        sound.clearPlayed();
+        pass(2500);
+        assertFalse(sound.wasResourcePlayed(R.raw.heartvoiceo));
     }
 
     /**
@@ -77,7 +121,7 @@ public class RealTimeFragmentTest extends LiveTestBase {
     @Test
     public void frameRules() throws Exception {
         logIn("alice"); // no network broadcast, and the clock stays: the app opens no socket of its own
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = startMain(null);
         ISocketResponse socket = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof RealTimeFragment) {
@@ -86,20 +130,20 @@ public class RealTimeFragmentTest extends LiveTestBase {
                 socket = (ISocketResponse) field.get(f);
             }
         }
-        feed(main, socket, frame(0, 64, 15, 0, 3));
+        feed(socket, frame(0, 64, 15, 0, 3));
         assertShown(main, "64", "15", R.string.realtimefragment_working);
-        feed(main, socket, frame(0, 66, 0, 5, 3));
+        feed(socket, frame(0, 66, 0, 5, 3));
         assertShown(main, "66", UIUtils.getString(R.string.rrstop_like), R.string.realtimefragment_working);
-        feed(main, socket, frame(0, 90, 20, 3, 3));
+        feed(socket, frame(0, 90, 20, 3, 3));
         assertShown(main, "66", UIUtils.getString(R.string.rrstop_like), R.string.expandablelistadapter_move);
-        feed(main, socket, frame(3, 255, 255, 0, 1));
+        feed(socket, frame(3, 255, 255, 0, 1));
         assertShown(main, "--", "--", R.string.realtimefragment_outworking);
         // the short frame (type 1): flags at [3], no time, shown at once
-        feed(main, socket, new byte[]{(byte) 0xFA, 0x01, 0x0A, 0x00, 0x00, 70, 16, (byte) (12 << 3), 0x00, 3});
+        feed(socket, new byte[]{(byte) 0xFA, 0x01, 0x0A, 0x00, 0x00, 70, 16, (byte) (12 << 3), 0x00, 3});
         assertShown(main, "70", "16", R.string.realtimefragment_working);
-        feed(main, socket, "{\"code\":\"102\"}".getBytes());
+        feed(socket, "{\"code\":\"102\"}".getBytes());
         assertEquals(UIUtils.getString(R.string.myprint_no_device), text(main, R.id.tvMainAtyStatus));
-        feed(main, socket, "{\"code\":\"001\",\"data\":{\"ts\":[800],\"s\":1}}".getBytes());
+        feed(socket, "{\"code\":\"001\",\"data\":{\"ts\":[800],\"s\":1}}".getBytes()); // a beat every 800 ms
         for (int i = 0; i < 100 && !text(main, R.id.hr).equals("75"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
@@ -116,7 +160,7 @@ public class RealTimeFragmentTest extends LiveTestBase {
                 (byte) (event << 3 | status), 18, 26, 1, 1, 0, 0, (byte) second};
     }
 
-    private static void feed(MainActivity main, ISocketResponse socket, byte[] data) {
+    private static void feed(ISocketResponse socket, byte[] data) {
         socket.onSocketResponse(new String(data));
         socket.onSocketResponse(data);
         ShadowLooper.idleMainLooper();
@@ -128,21 +172,46 @@ public class RealTimeFragmentTest extends LiveTestBase {
         assertEquals(UIUtils.getString(status), text(main, R.id.tvMainAtyStatus));
     }
 
-    /** The home tab shows one of the sensor's readings of the last seconds. */
-    static void assertShowsReading(MainActivity main, BedSensor sensor) {
+    /** Lets this much time pass, for the app and its clock. */
+    private static void pass(long ms) throws Exception {
+        final long end = System.currentTimeMillis() + ms;
+        waitLive(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() >= end;
+            }
+        });
+    }
+
+    /** Waits until the home tab shows one of the sensor's readings of the last seconds. */
+    static void waitForReading(final MainActivity main, final BedSensor sensor) throws Exception {
+        try {
+            waitLive(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return showsReading(main, sensor);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("shown: " + text(main, R.id.hr) + " " + text(main, R.id.rr) + " "
+                    + text(main, R.id.tvMainAtyStatus));
+        }
+    }
+
+    private static boolean showsReading(MainActivity main, BedSensor sensor) {
         String hr = text(main, R.id.hr), rr = text(main, R.id.rr), status = text(main, R.id.tvMainAtyStatus);
-        boolean found = false;
-        for (long t = System.currentTimeMillis(); t > System.currentTimeMillis() - 5000; t -= 1000) {
+        long now = System.currentTimeMillis();
+        for (long t = now; t > now - 4000; t -= 1000) {
             Reading r = sensor.readingAt(t);
             if (!r.inBed) {
-                found |= hr.equals("--") && status.equals(UIUtils.getString(R.string.realtimefragment_outworking));
+                if (hr.equals("--") && status.equals(UIUtils.getString(R.string.realtimefragment_outworking))) return true;
             } else if (r.move >= 6) {
-                found |= status.equals(UIUtils.getString(R.string.expandablelistadapter_move));
-            } else {
-                found |= hr.equals("" + r.hr) && status.equals(UIUtils.getString(R.string.realtimefragment_working))
-                        && rr.equals(r.rr == 0 ? UIUtils.getString(R.string.rrstop_like) : "" + r.rr);
+                if (status.equals(UIUtils.getString(R.string.expandablelistadapter_move))) return true;
+            } else if (hr.equals("" + r.hr) && status.equals(UIUtils.getString(R.string.realtimefragment_working))
+                    && rr.equals(r.rr == 0 ? UIUtils.getString(R.string.rrstop_like) : "" + r.rr)) {
+                return true;
             }
         }
-        assertTrue(hr + " " + rr + " " + status, found);
+        return false;
     }
 }

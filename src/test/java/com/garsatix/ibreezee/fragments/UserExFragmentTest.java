@@ -46,29 +46,25 @@ public class UserExFragmentTest extends UsersTestBase {
         String device = post("device/batchAddDevice", "guardian_id", alice, "device_mac", MAC).getJSONObject("device").getString("device_id");
         post("device/relateDevice", "guardian_id", alice, "param", device + "@" + bob);
         BackendServer.deviceOnline(MAC);
-        logIn("alice");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
-        click(main, R.id.tabLove);
 
         // yesterday, unless that is in the last month (the calendar shows this month)
         Calendar day = Calendar.getInstance();
         if (day.get(Calendar.DAY_OF_MONTH) > 1) day.add(Calendar.DAY_OF_MONTH, -1);
+        final String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        String score = scoreRow(alice, date);
+        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.simplestatisfragment_nodate), score);
+        // asked here first, so that the app's own requests for today are answered at once (the last answer is shown)
+        String today = scoreRow(alice, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime()));
+
+        logIn("alice");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        click(main, R.id.tabLove);
+        final ExpandableListView list = ((PullToRefreshExpandableListView) main.findViewById(R.id.custom_list)).getRefreshableView();
+        waitForRow(list, today);
         click(main, R.id.anLlRight);
         tapDay((ViewPager) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.vp_calendar), day);
-        final String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
-        String score = post("sleepReport/getAllUserScoreByUid", "guardian_id", alice, "date", date)
-                .getJSONArray("subUserList").getJSONObject(0).getString("score");
-        assertNotEquals("0", score);
-        final String shown = score.equals("0") ? main.getString(R.string.simplestatisfragment_nodate)
-                : main.getString(R.string.simplestatisfragment_scroe) + " " + score;
-        final ExpandableListView list = ((PullToRefreshExpandableListView) main.findViewById(R.id.custom_list)).getRefreshableView();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getExpandableListAdapter().getChildrenCount(2) == 1 && shown.equals(row(list).getText().toString());
-            }
-        });
+        waitForRow(list, score);
 
         clickChild(list, 2, 0, R.id.fuitem);
         Intent report = nextStarted(main);
@@ -85,8 +81,22 @@ public class UserExFragmentTest extends UsersTestBase {
         assertEquals("Bob", ((TextView) detail.findViewById(R.id.details_date)).getText().toString());
     }
 
-    private static TextView row(ExpandableListView list) {
-        return (TextView) list.getExpandableListAdapter().getChildView(2, 0, false, null, list).findViewById(R.id.yonghu_sheibei_mac);
+    /** The score line the list shows for the account's first user on date, as the backend answers it. */
+    private static String scoreRow(String guardianId, String date) throws Exception {
+        String score = post("sleepReport/getAllUserScoreByUid", "guardian_id", guardianId, "date", date)
+                .getJSONArray("subUserList").getJSONObject(0).getString("score");
+        return score.equals("0") ? RuntimeEnvironment.getApplication().getString(R.string.simplestatisfragment_nodate)
+                : RuntimeEnvironment.getApplication().getString(R.string.simplestatisfragment_scroe) + " " + score;
+    }
+
+    private static void waitForRow(final ExpandableListView list, final String shown) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter().getChildrenCount(2) == 1 && shown.equals(((TextView) list.getExpandableListAdapter()
+                        .getChildView(2, 0, false, null, list).findViewById(R.id.yonghu_sheibei_mac)).getText().toString());
+            }
+        });
     }
 
     /** Taps the day's cell on the calendar card the pager shows (a 7 x 6 grid of this month, Sunday first). */
