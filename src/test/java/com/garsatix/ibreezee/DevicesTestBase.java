@@ -129,4 +129,20 @@ public abstract class DevicesTestBase extends AppTestBase {
     protected static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Starts the screen and closes it after the test, as leaving it would (screens that set statics reset them then). */
+    protected <T extends android.app.Activity> T open(Class<T> cls, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @org.junit.After
+    public void closeOpened() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
 }

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
+import sensor.BedSensor;
+import sensor.Reading;
+
 /** Base of the home-tab tests: an account whose own user sleeps on a bound sensor, logged in through LoginAty. */
 public abstract class LiveTestBase extends AppTestBase {
 
@@ -68,7 +71,8 @@ public abstract class LiveTestBase extends AppTestBase {
 
     /** Starts MainActivity; it is destroyed after the test (its live tab stops its threads and closes its socket). */
     protected MainActivity startMain(Intent intent) {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // shown, its window gets the focus, as on a phone
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
         started.add(c);
         return c.get();
     }
@@ -117,7 +121,7 @@ public abstract class LiveTestBase extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Waits until a shown view with this id holds a text view showing text, and returns that view. */
+    /** Waits until a shown view with this id (0: any text view) holds a text view showing text; returns that view. */
     protected static View waitForRow(final android.app.Activity a, final int rowId, final String text) throws Exception {
         final View[] row = new View[1];
         waitLive(new Callable<Boolean>() {
@@ -138,14 +142,46 @@ public abstract class LiveTestBase extends AppTestBase {
 
     private static View find(View v, int rowId, String text, boolean inRow) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        boolean row = inRow || v.getId() == rowId;
+        boolean row = inRow || rowId == 0 || v.getId() == rowId;
         if (row && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), rowId, text, row);
-                if (found != null) return v.getId() == rowId ? v : found;
+                if (found != null) return rowId != 0 && v.getId() == rowId ? v : found;
             }
         }
         return null;
+    }
+
+    /** Waits until the home tab shows one of the sensor's readings of the last seconds. */
+    protected static void waitForReading(final MainActivity main, final BedSensor sensor) throws Exception {
+        try {
+            waitLive(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return showsReading(main, sensor);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("shown: " + text(main, R.id.hr) + " " + text(main, R.id.rr) + " "
+                    + text(main, R.id.tvMainAtyStatus));
+        }
+    }
+
+    private static boolean showsReading(MainActivity main, BedSensor sensor) {
+        String hr = text(main, R.id.hr), rr = text(main, R.id.rr), status = text(main, R.id.tvMainAtyStatus);
+        long now = System.currentTimeMillis();
+        for (long t = now; t > now - 4000; t -= 1000) {
+            Reading r = sensor.readingAt(t);
+            if (!r.inBed) {
+                if (hr.equals("--") && status.equals(UIUtils.getString(R.string.realtimefragment_outworking))) return true;
+            } else if (r.move >= 6) {
+                if (status.equals(UIUtils.getString(R.string.expandablelistadapter_move))) return true;
+            } else if (hr.equals("" + r.hr) && status.equals(UIUtils.getString(R.string.realtimefragment_working))
+                    && rr.equals(r.rr == 0 ? UIUtils.getString(R.string.rrstop_like) : "" + r.rr)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

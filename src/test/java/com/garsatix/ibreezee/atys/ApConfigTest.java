@@ -60,7 +60,7 @@ public class ApConfigTest extends DevicesTestBase {
         String mac = "A1B1C2D3E401";
         final BedSensor sensor = onlyWaiting(mac);
         joinWifi("RAK475-2F01", "aa:bb:cc:dd:ee:05"); // the sensor's own access point
-        ApConfig ap = start(ApConfig.class, fromEasySetup("HomeNet", "homepass1", null, "moreactivity"));
+        ApConfig ap = open(ApConfig.class, fromEasySetup("HomeNet", "homepass1", null, "moreactivity"));
         assertEquals("HomeNet", ((TextView) ap.findViewById(R.id.et_wifi_name)).getText().toString());
 
         click(ap, R.id.wifi_next);
@@ -85,7 +85,7 @@ public class ApConfigTest extends DevicesTestBase {
         logIn("apwait"); // the realtime server's address comes with the first request
         onlyWaiting(mac);
         joinWifi("RAK475-2F02", "aa:bb:cc:dd:ee:06");
-        ApConfig ap = start(ApConfig.class, fromEasySetup("HomeNet", "homepass1", mac, "0"));
+        ApConfig ap = open(ApConfig.class, fromEasySetup("HomeNet", "homepass1", mac, "0"));
         click(ap, R.id.wifi_next);
         waitUntil(finishing(ap));
         assertEquals(ap.getString(R.string.guideview2_configed), ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class ApConfigTest extends DevicesTestBase {
     @Test
     public void withoutANameOrAnAccessPointNothingIsSetAndTheWaitEnds() throws Exception {
         joinWifi("HomeNet", "aa:bb:cc:dd:ee:07"); // not the sensor's access point
-        ApConfig ap = start(ApConfig.class, fromEasySetup("", "", null, "0"));
+        ApConfig ap = open(ApConfig.class, fromEasySetup("", "", null, "0"));
         assertEquals(ap.getString(R.string.choose_device_wifi), ShadowToast.getTextOfLatestToast());
         click(ap, R.id.wifi_next);
         assertEquals(ap.getString(R.string.enter_wifi), ShadowToast.getTextOfLatestToast());

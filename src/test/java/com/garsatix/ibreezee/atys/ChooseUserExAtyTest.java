@@ -1,6 +1,7 @@
 package com.garsatix.ibreezee.atys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.widget.PopupWindow;
 import com.garsatix.ibreezee.LiveTestBase;
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
-import com.garsatix.ibreezee.fragments.RealTimeFragmentTest;
 import com.garsatix.ibreezee.utils.UIUtils;
 
 import java.util.concurrent.Callable;
@@ -25,8 +25,8 @@ import sensor.BedSensor;
 public class ChooseUserExAtyTest extends LiveTestBase {
 
     /**
-     * Job #21 (users): Alice picks Grandpa, whom her friend Bob shares with her, in the chooser; the home tab shows
-     * Grandpa's live data, until Bob stops sharing him: then it says so.
+     * Job #21 (users): Alice finds Grandpa, whom her friend Bob shares with her, with the chooser's search; the home tab
+     * shows Grandpa's live data, until Bob stops sharing him: then it says so.
      */
     @Test
     public void sharedUserChosenUntilTheSharingEnds() throws Exception {
@@ -42,16 +42,28 @@ public class ChooseUserExAtyTest extends LiveTestBase {
         post("friend/processFriend", "guardian_id", alice, "friend_guardian_id", bob, "status", "0", "username", "bob");
         post("user/shareSubUserToFriendAuth", "guardian_id", bob, "param", grandpa + "@" + alice);
 
-        MainActivity main = logInLive("alice");
+        final MainActivity main = logInLive("alice");
         waitForText(main, R.id.tvMainAtyStatus, R.string.realtimefragment_norelate); // nobody of her own
         pause(); // the app drops a reconnection that comes within 2 s of the last
         click(main, R.id.anLlBack);
         ChooseUserExAty chooser = start(ChooseUserExAty.class, nextStarted(main));
-        clickRow(chooser, R.id.shared_user_head, UIUtils.getString(R.string.UserManage_shared));
-        clickRow(chooser, R.id.fuitem, "Grandpa");
-        assertEquals(true, chooser.isFinishing());
-        assertEquals("Grandpa", text(main, R.id.anTvBack));
-        RealTimeFragmentTest.waitForReading(main, BedSensor.of(mac));
+        waitForRow(chooser, R.id.shared_user_head, "1"); // one user shared with her
+        click(chooser, R.id.rl_search);
+        Intent search = nextStarted(chooser);
+        assertEquals(3, search.getIntExtra("state", 0));
+        FriendMacSearchActivity searching = start(FriendMacSearchActivity.class, search);
+        type(searching, R.id.etInfo, "grand");
+        ListView list = (ListView) searching.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(chooser.isFinishing());
+        waitLive(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(main, R.id.anTvBack).equals("Grandpa");
+            }
+        });
+        waitForReading(main, BedSensor.of(mac));
 
         post("user/unshareSubUserToFriend", "guardian_id", bob, "param", grandpa + "@" + alice);
         waitLive(new Callable<Boolean>() {
@@ -63,12 +75,9 @@ public class ChooseUserExAtyTest extends LiveTestBase {
         });
     }
 
-    /**
-     * Job #21 (devices): in the chooser's device tab Alice searches her second sensor by its MAC; the home tab then
-     * follows that sensor.
-     */
+    /** Job #21 (devices): in the chooser's device tab Alice picks her second sensor; the home tab then follows it. */
     @Test
-    public void deviceFoundBySearchIsShown() throws Exception {
+    public void deviceChosenIsShown() throws Exception {
         String second = "A1B2C3D4E5FB"; // Wi-Fi, bound to Alice's account, nobody's
         MainActivity main = loggedInWithSensor("A1B2C3D4E5F1", true);
         post("device/batchAddDevice", "guardian_id", guardianId, "device_mac", second);
@@ -78,19 +87,12 @@ public class ChooseUserExAtyTest extends LiveTestBase {
         pause();
         click(main, R.id.anLlBack);
         ChooseUserExAty chooser = start(ChooseUserExAty.class, nextStarted(main));
-        clickRow(chooser, R.id.tabs, UIUtils.getString(R.string.ChooseUserAty_titleB));
-        waitForRow(chooser, R.id.device, second); // the device list has loaded (a tap on the row would choose it)
-        click(chooser, R.id.rl_search);
-        Intent search = nextStarted(chooser);
-        assertEquals(2, search.getIntExtra("state", 0));
-        FriendMacSearchActivity searching = start(FriendMacSearchActivity.class, search);
-        type(searching, R.id.etInfo, "E5FB");
-        ListView list = (ListView) searching.findViewById(R.id.listView);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(chooser, 0, UIUtils.getString(R.string.ChooseUserAty_titleB)); // the device tab
+        clickRow(chooser, R.id.device, second);
+        assertTrue(chooser.isFinishing());
         assertEquals(second, MainActivity.device);
         assertEquals(second, text(main, R.id.anTvBack));
-        RealTimeFragmentTest.waitForReading(main, BedSensor.of(second));
+        waitForReading(main, BedSensor.of(second));
     }
 
     /** About two seconds pass, as when someone reads the screen. */

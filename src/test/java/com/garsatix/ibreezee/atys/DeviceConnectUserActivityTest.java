@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import com.garsatix.ibreezee.DevicesTestBase;
 import com.garsatix.ibreezee.R;
 
@@ -30,7 +32,7 @@ public class DeviceConnectUserActivityTest extends DevicesTestBase {
     }
 
     /** From the device list to the sensor's details and on to its user list. */
-    private static DeviceDetailActivity details(String mac) throws Exception {
+    private DeviceDetailActivity details(String mac) throws Exception {
         DeviceManageActivity list = start(DeviceManageActivity.class);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -39,7 +41,7 @@ public class DeviceConnectUserActivityTest extends DevicesTestBase {
             }
         });
         clickRow(list.getWindow().getDecorView(), mac);
-        return start(DeviceDetailActivity.class, nextStarted(list));
+        return open(DeviceDetailActivity.class, nextStarted(list));
     }
 
     private static void pickFirstUser(DeviceConnectUserActivity users) {

@@ -29,7 +29,7 @@ public class DeviceDetailActivityTest extends DevicesTestBase {
     public void unbindingRemovesTheSensorAndTellsTheApp() throws Exception {
         String me = logIn("unbinder");
         String id = bind(me, "C0B1C2D3E401");
-        final DeviceDetailActivity detail = start(DeviceDetailActivity.class, detailOf("C0B1C2D3E401", id, 2, "", ""));
+        final DeviceDetailActivity detail = open(DeviceDetailActivity.class, detailOf("C0B1C2D3E401", id, 2, "", ""));
         assertEquals(detail.getString(R.string.devicelistaty_no_config),
                 ((android.widget.TextView) detail.findViewById(R.id.guanlian_user_name)).getText().toString());
 
@@ -55,7 +55,7 @@ public class DeviceDetailActivityTest extends DevicesTestBase {
         String me = logIn("refused");
         String id = bind(me, "C0B1C2D3E402");
         post("device/delDevice", "guardian_id", me, "device_id", id); // gone already, from another phone
-        final DeviceDetailActivity detail = start(DeviceDetailActivity.class, detailOf("C0B1C2D3E402", id, 3, "", ""));
+        final DeviceDetailActivity detail = open(DeviceDetailActivity.class, detailOf("C0B1C2D3E402", id, 3, "", ""));
         click(detail, R.id.cotrol_device_bind);
         clickInDialog(ShadowAlertDialog.getLatestAlertDialog(), R.id.getup_dialog_yes);
         waitUntil(new Callable<Boolean>() {
@@ -71,7 +71,7 @@ public class DeviceDetailActivityTest extends DevicesTestBase {
     public void wifiSetupFollowsTheSensorType() throws Exception {
         String me = logIn("types");
         bluetooth(true);
-        DeviceDetailActivity bluetoothSensor = start(DeviceDetailActivity.class,
+        DeviceDetailActivity bluetoothSensor = open(DeviceDetailActivity.class,
                 detailOf("C0B1C2D3E410", bind(me, "C0B1C2D3E410"), 1, "", ""));
         click(bluetoothSensor, R.id.cotrol_device_wifi); // asks first
         clickInDialog(ShadowAlertDialog.getLatestAlertDialog(), R.id.getup_dialog_yes);
@@ -80,20 +80,20 @@ public class DeviceDetailActivityTest extends DevicesTestBase {
         assertEquals("1", setup.getStringExtra("type"));
 
         bluetooth(false);
-        DeviceDetailActivity bleSetupSensor = start(DeviceDetailActivity.class,
+        DeviceDetailActivity bleSetupSensor = open(DeviceDetailActivity.class,
                 detailOf("C0B1C2D3E414", bind(me, "C0B1C2D3E414"), 6, "", ""));
         click(bleSetupSensor, R.id.cotrol_device_wifi);
         assertEquals(bleSetupSensor.getString(R.string.please_open_blue), ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(bleSetupSensor).getNextStartedActivity().getAction());
 
         mobileDataOnly();
-        DeviceDetailActivity wifiSensor = start(DeviceDetailActivity.class,
+        DeviceDetailActivity wifiSensor = open(DeviceDetailActivity.class,
                 detailOf("C0B1C2D3E411", bind(me, "C0B1C2D3E411"), 2, "", ""));
         click(wifiSensor, R.id.cotrol_device_wifi); // the phone must be on Wi-Fi first
         popup().findViewById(R.id.go_conn).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(wifiSensor).getNextStartedActivity().getAction());
 
-        DeviceDetailActivity gprsSensor = start(DeviceDetailActivity.class,
+        DeviceDetailActivity gprsSensor = open(DeviceDetailActivity.class,
                 detailOf("C0B1C2D3E412", bind(me, "C0B1C2D3E412"), 3, "", ""));
         click(gprsSensor, R.id.cotrol_device_wifi);
         assertEquals(gprsSensor.getString(R.string.gprs_no_config), ShadowToast.getTextOfLatestToast());

@@ -56,7 +56,7 @@ public class DeviceManageActivityTest extends DevicesTestBase {
         Intent detail = nextStarted(list);
         assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Integer.parseInt(watching), detail.getIntExtra("device_id", 0));
-        DeviceDetailActivity screen = start(DeviceDetailActivity.class, detail);
+        DeviceDetailActivity screen = open(DeviceDetailActivity.class, detail);
         assertEquals("B0B1C2D3E401", ((TextView) screen.findViewById(R.id.anTvTitle)).getText().toString());
         assertEquals("Grandma", ((TextView) screen.findViewById(R.id.guanlian_user_name)).getText().toString());
     }

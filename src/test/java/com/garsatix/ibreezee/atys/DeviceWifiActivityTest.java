@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import com.garsatix.ibreezee.DevicesTestBase;
 import com.garsatix.ibreezee.R;
 
@@ -29,7 +31,7 @@ public class DeviceWifiActivityTest extends DevicesTestBase {
         logIn("pusher");
         final BedSensor sensor = onlyWaiting(mac);
         joinWifi("RAK475-2F05", "aa:bb:cc:dd:ee:13");
-        final MoreActivity more = start(MoreActivity.class);
+        final MoreActivity more = open(MoreActivity.class, new Intent());
         assertEquals(View.GONE, more.findViewById(R.id.rlble).getVisibility()); // the row is hidden in this version
         click(more, R.id.rlble);
         popup().findViewById(R.id.queding).performClick();

@@ -29,7 +29,7 @@ public class DeviceWifiDetailActivityTest extends DevicesTestBase {
         joinWifi("RAK475-2F03", "aa:bb:cc:dd:ee:08");
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Collections.<ScanResult>emptyList());
-        ApConfig ap = start(ApConfig.class, ApConfigTest.fromEasySetup("HomeNet", "homepass1", null, "moreactivity"));
+        ApConfig ap = open(ApConfig.class, ApConfigTest.fromEasySetup("HomeNet", "homepass1", null, "moreactivity"));
 
         click(ap, R.id.iv_wifi_search);
         ShadowActivity.IntentForResult pick = shadowOf(ap).getNextStartedActivityForResult();

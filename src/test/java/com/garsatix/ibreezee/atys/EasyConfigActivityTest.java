@@ -20,9 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -56,11 +54,10 @@ public class EasyConfigActivityTest extends DevicesTestBase {
         HttpRestClient.appAccount = false; // an organisation's account: the "more" page offers the easy setup
         final BedSensor sensor = onlyWaiting(mac);
         joinWifi("HomeNet", "aa:bb:cc:dd:ee:03");
-        MoreActivity more = start(MoreActivity.class);
+        MoreActivity more = open(MoreActivity.class, new Intent());
         assertEquals(View.VISIBLE, more.findViewById(R.id.easyConfig).getVisibility());
         click(more, R.id.easyConfig);
-        ActivityController<EasyConfigActivity> screen = Robolectric.buildActivity(EasyConfigActivity.class, nextStarted(more)).setup();
-        EasyConfigActivity easy = screen.get();
+        EasyConfigActivity easy = open(EasyConfigActivity.class, nextStarted(more));
         assertEquals("HomeNet", text(easy, R.id.et_wifi_name));
 
         type(easy, R.id.et_wifi_pwd, "homepass1");
@@ -79,7 +76,6 @@ public class EasyConfigActivityTest extends DevicesTestBase {
                 return backendSeesOnline(mac);
             }
         });
-        screen.pause().stop().destroy();
     }
 
     @Test
@@ -88,19 +84,19 @@ public class EasyConfigActivityTest extends DevicesTestBase {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         joinWifi("FastNet", "aa:bb:cc:dd:ee:04");
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("FastNet", "aa:bb:cc:dd:ee:04", "", -40, 5180)));
-        EasyConfigActivity fast = start(EasyConfigActivity.class, FROM_MORE);
+        EasyConfigActivity fast = open(EasyConfigActivity.class, FROM_MORE);
         assertFalse(fast.findViewById(R.id.wifi_next).isEnabled());
         assertEquals(fast.getString(R.string.net_frequency_tip), text(fast, R.id.net_status));
 
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("FastNet", "aa:bb:cc:dd:ee:04", "", -40, 2437)));
-        EasyConfigActivity slow = start(EasyConfigActivity.class, FROM_MORE);
+        EasyConfigActivity slow = open(EasyConfigActivity.class, FROM_MORE);
         assertTrue(slow.findViewById(R.id.wifi_next).isEnabled());
         type(slow, R.id.et_wifi_pwd, "short");
         click(slow, R.id.wifi_next);
         assertEquals(slow.getString(R.string.enter_wifi_pass), ShadowToast.getTextOfLatestToast());
 
         wifi.setWifiEnabled(false);
-        EasyConfigActivity off = start(EasyConfigActivity.class, FROM_MORE);
+        EasyConfigActivity off = open(EasyConfigActivity.class, FROM_MORE);
         assertEquals(off.getString(R.string.net_error_tip), text(off, R.id.net_status));
     }
 }

@@ -16,7 +16,7 @@ public class HelpActivityTest extends DevicesTestBase {
     @Test
     public void theHelpPageOpensFromTheSetupAndCloses() throws Exception {
         joinWifi("RAK475-2F04", "aa:bb:cc:dd:ee:12");
-        ApConfig ap = start(ApConfig.class, ApConfigTest.fromEasySetup("HomeNet", "homepass1", null, "moreactivity"));
+        ApConfig ap = open(ApConfig.class, ApConfigTest.fromEasySetup("HomeNet", "homepass1", null, "moreactivity"));
         click(ap, R.id.anLlRight);
         HelpActivity help = start(HelpActivity.class, nextStarted(ap));
         assertEquals(help.getString(R.string.help_title), ((TextView) help.findViewById(R.id.anTvTitle)).getText().toString());

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import com.garsatix.ibreezee.DevicesTestBase;
 import com.garsatix.ibreezee.R;
 
@@ -39,7 +41,7 @@ public class WifiDeviceConfigActivity1Test extends DevicesTestBase {
         String id = bind(me, mac);
         BedSensor sensor = onlyWaiting(mac);
         joinWifi("HomeNet", "aa:bb:cc:dd:ee:01");
-        DeviceDetailActivity detail = start(DeviceDetailActivity.class, detailOf(mac, id, 2, "", ""));
+        DeviceDetailActivity detail = open(DeviceDetailActivity.class, detailOf(mac, id, 2, "", ""));
         click(detail, R.id.cotrol_device_wifi);
         final WifiDeviceConfigActivity1 setup = start(WifiDeviceConfigActivity1.class, nextStarted(detail));
         assertEquals("HomeNet", text(setup, R.id.et_wifi_name));

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import backend.BackendServer;
 
 import sensor.BedSensor;
-import sensor.Reading;
 
 public class RealTimeFragmentTest extends LiveTestBase {
 
@@ -181,37 +180,5 @@ public class RealTimeFragmentTest extends LiveTestBase {
                 return System.currentTimeMillis() >= end;
             }
         });
-    }
-
-    /** Waits until the home tab shows one of the sensor's readings of the last seconds. */
-    static void waitForReading(final MainActivity main, final BedSensor sensor) throws Exception {
-        try {
-            waitLive(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return showsReading(main, sensor);
-                }
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("shown: " + text(main, R.id.hr) + " " + text(main, R.id.rr) + " "
-                    + text(main, R.id.tvMainAtyStatus));
-        }
-    }
-
-    private static boolean showsReading(MainActivity main, BedSensor sensor) {
-        String hr = text(main, R.id.hr), rr = text(main, R.id.rr), status = text(main, R.id.tvMainAtyStatus);
-        long now = System.currentTimeMillis();
-        for (long t = now; t > now - 4000; t -= 1000) {
-            Reading r = sensor.readingAt(t);
-            if (!r.inBed) {
-                if (hr.equals("--") && status.equals(UIUtils.getString(R.string.realtimefragment_outworking))) return true;
-            } else if (r.move >= 6) {
-                if (status.equals(UIUtils.getString(R.string.expandablelistadapter_move))) return true;
-            } else if (hr.equals("" + r.hr) && status.equals(UIUtils.getString(R.string.realtimefragment_working))
-                    && rr.equals(r.rr == 0 ? UIUtils.getString(R.string.rrstop_like) : "" + r.rr)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -2,43 +2,34 @@ package com.garsatix.ibreezee.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.ReportsTestBase;
 import com.garsatix.ibreezee.utils.UIUtils;
-import com.garsatix.ibreezee.view.calendar.CalendarCard;
-import com.garsatix.ibreezee.view.calendar.CalendarViewAdapter;
+import com.garsatix.ibreezee.view.calendar.CustomDate;
 import com.garsatix.ibreezee.view.calendar.DateUtil;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-public class StatisticsFragmentTest extends ReportsTestBase {
+import backend.BackendServer;
 
-    static void dump(android.view.View v, String ind) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " h=" + v.getHeight()
-            + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
+public class StatisticsFragmentTest extends ReportsTestBase {
 
     static String s(int id) {
         return UIUtils.getString(id);
@@ -50,24 +41,14 @@ public class StatisticsFragmentTest extends ReportsTestBase {
      */
     @Test
     public void dailyReportShowsTheBackendNumbers() throws Exception {
+        String date = lastNight();
         Calendar c = Calendar.getInstance();
-        if (c.get(Calendar.HOUR_OF_DAY) < 12) c.add(Calendar.DAY_OF_MONTH, -1);
-        String date = new SimpleDateFormat("yyyyMMdd").format(c.getTime());
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        c.set(Calendar.HOUR_OF_DAY, 12);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
+        c.setTime(new SimpleDateFormat("yyyyMMdd").parse(date));
+        c.add(Calendar.HOUR_OF_DAY, -12);
         loggedInWithSensor(c.getTimeInMillis()); // the night ending on date is the first one stored
 
-        final MainActivity main = start(MainActivity.class);
-        click(main, R.id.tabNeiyi);
+        MainActivity main = reportsTab();
         final View screen = main.getWindow().getDecorView();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(screen, R.id.total_time).size() >= 4;
-            }
-        });
         JSONObject day = report("appSleepReport/sleepReport", date).getJSONObject("data");
         JSONObject stages = day.getJSONObject("sleepQuality").getJSONObject("sleepQualityTime");
         int asleep = stages.getInt("rem") + stages.getInt("s1") + stages.getInt("s2") + stages.getInt("s3") + stages.getInt("s4");
@@ -85,12 +66,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
                 ((BarChart) shown(screen, R.id.barChart).get(0)).getData().getEntryCount()); // a bar per half hour
 
         click(main, R.id.left); // the day before: nothing stored
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(screen, R.id.total_time).isEmpty() && shown(screen, R.id.nothing).size() == 5;
-            }
-        });
+        waitUntil(() -> texts(screen, R.id.total_time).isEmpty() && shown(screen, R.id.nothing).size() == 5);
     }
 
     /** Job #23: the week tab, reached through the date picker, shows the backend's week (range and daily heart rates). */
@@ -105,61 +81,126 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
 
         final View screen = main.getWindow().getDecorView();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(screen, R.id.hartchart_heart).size() > 0
-                        && ((LineChart) shown(screen, R.id.hartchart_heart).get(0)).getData() != null;
-            }
-        });
+        waitForChart(screen);
         JSONArray hr = report("appWeekReport/weekReport", date).getJSONObject("data").getJSONObject("realHrData").getJSONArray("data");
         String first = hr.getJSONObject(0).getString("date"), last = hr.getJSONObject(6).getString("date");
         assertEquals(first.substring(0, 4) + "/" + first.substring(4, 6) + "/" + first.substring(6) + "~" + last.substring(6),
                 ((TextView) screen.findViewById(R.id.chooseDate)).getText().toString());
-        ILineDataSet max = ((LineChart) shown(screen, R.id.hartchart_heart).get(0)).getData().getDataSetByIndex(0);
-        assertEquals(7, max.getEntryCount());
-        for (int i = 0; i < 7; i++) assertEquals(hr.getJSONObject(i).getInt("max"), (int) max.getEntryForIndex(i).getY());
+        assertDailyMaxima(hr, screen);
     }
 
-    /** The report tab's StatisticsFragment. */
-    static StatisticsFragment statistics(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StatisticFragment) {
-                return (StatisticsFragment) f.getChildFragmentManager().findFragmentById(R.id.statistics_fragment);
-            }
+    /** Job #24: the month tab (a past month from the picker) shows the backend's month: header and daily heart rates. */
+    @Test
+    public void monthlyReportShowsTheBackendMonth() throws Exception {
+        loggedInWithSensor(System.currentTimeMillis() - 62 * DAY);
+        MainActivity main = reportsTab();
+        String yyyyMM = pickLastMonth(main);
+
+        final View screen = main.getWindow().getDecorView();
+        waitForChart(screen);
+        assertEquals(yyyyMM.substring(0, 4) + "/" + yyyyMM.substring(4), ((TextView) screen.findViewById(R.id.chooseDate)).getText().toString());
+        JSONArray hr = report("appMonthReport/monthReport", yyyyMM).getJSONObject("data").getJSONObject("realHrData").getJSONArray("data");
+        assertDailyMaxima(hr, screen);
+    }
+
+    /** Job #25: the year tab (last year from the picker) shows the backend's year: shares of the time in bed, heart rates. */
+    @Test
+    public void yearlyReportShowsTheBackendYear() throws Exception {
+        loggedInWithSensor(fromEndOfLastYear());
+        MainActivity main = reportsTab();
+        String year = pickLastYear(main);
+
+        final View screen = main.getWindow().getDecorView();
+        waitForChart(screen);
+        JSONObject data = report("appYearReport/yearReport", year).getJSONObject("data");
+        JSONObject status = data.getJSONObject("realStatusData");
+        assertEquals(Arrays.asList(status.getString("monitorRate") + "%", status.getString("bodyMoveRate") + "%"),
+                Arrays.asList(texts(screen, R.id.percent1).get(0), texts(screen, R.id.percent2).get(0)));
+        JSONArray hr = data.getJSONObject("realHrData").getJSONArray("data");
+        int max = 0;
+        for (int i = 0; i < hr.length(); i++) max = Math.max(max, hr.getJSONObject(i).getInt("max"));
+        assertEquals("" + max, texts(screen, R.id.zuigao).get(0));
+    }
+
+    /**
+     * Job #26: the calendar marks the days the backend has reports for; a day of next year is refused, a marked
+     * day loads that day's report, and the arrow steps to the next day.
+     */
+    @Test
+    public void pickADayAndStepForward() throws Exception {
+        SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
+        Calendar night = Calendar.getInstance();
+        night.setTime(yyyyMMdd.parse(lastNight()));
+        night.add(Calendar.DAY_OF_MONTH, -8);
+        night.set(Calendar.HOUR_OF_DAY, 12); // the nights from seven days before lastNight() on are stored
+        loggedInWithSensor(night.getTimeInMillis());
+        final MainActivity main = reportsTab();
+
+        final List<String> valid = new ArrayList<>();
+        JSONArray days = report("commonReport/getValidDate", "" + Calendar.getInstance().get(Calendar.YEAR)).getJSONArray("data");
+        for (int i = 0; i < days.length(); i++) valid.add(days.getString(i));
+        if (night.get(Calendar.YEAR) < Calendar.getInstance().get(Calendar.YEAR)) {
+            days = report("commonReport/getValidDate", "" + night.get(Calendar.YEAR)).getJSONArray("data");
+            for (int i = 0; i < days.length(); i++) valid.add(days.getString(i));
         }
-        throw new AssertionError("no report tab");
+        waitUntil(() -> marked().containsAll(valid) && valid.containsAll(marked()));
+
+        StatisticsFragment.MyDialog picker = openPicker(main, 0);
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_YEAR, 1);
+        next.add(Calendar.YEAR, 1); // next year's first day is refused
+        tapDay(calendar(picker, 12 - Calendar.getInstance().get(Calendar.MONTH)), next);
+        assertEquals(true, picker.getDialog().isShowing());
+
+        Calendar day = Calendar.getInstance();
+        day.setTime(yyyyMMdd.parse(lastNight()));
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        int months = (day.get(Calendar.YEAR) - next.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - next.get(Calendar.MONTH);
+        tapDay(calendar(picker, months), day);
+        assertEquals(false, picker.isAdded());
+        showsHeartRateOf(main, yyyyMMdd.format(day.getTime()));
+
+        click(main, R.id.right);
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        showsHeartRateOf(main, yyyyMMdd.format(day.getTime()));
     }
 
-    /** Opens the date picker on tab (0 day .. 3 year) and returns the dialog. */
-    static StatisticsFragment.MyDialog openPicker(MainActivity main, int tab) {
-        click(main, R.id.choose_type);
-        StatisticsFragment.MyDialog dialog = (StatisticsFragment.MyDialog) statistics(main).getChildFragmentManager().findFragmentByTag("tag");
-        ((TabLayout) dialog.getView().findViewById(R.id.tablayout)).getTabAt(tab).select();
-        ShadowLooper.idleMainLooper();
-        return dialog;
+    /** Job #28: pulling the report down asks again; the report of a user whose sensor was just linked appears. */
+    @Test
+    public void pullToRefreshReloads() throws Exception {
+        loggedInWithSensor(Long.MAX_VALUE); // this sensor has stored nothing
+        final MainActivity main = openReportsTab();
+        final View screen = main.getWindow().getDecorView();
+        waitUntil(() -> shown(screen, R.id.nothing).size() == 5);
+
+        String device = post("8083/appServer/device/batchAddDevice", "guardian_id=" + guardianId + "&device_mac=A1B2C3D4E5A5")
+                .getJSONObject("device").getString("device_id");
+        BackendServer.deviceOnline("A1B2C3D4E5A5", System.currentTimeMillis() - 30 * DAY);
+        post("8083/appServer/device/relateDevice", "guardian_id=" + guardianId + "&param=" + device + "@" + userId);
+
+        View swipe = main.findViewById(R.id.swipeLayout);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 1000; y += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1000, 0));
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the spinner's animation
+            return texts(screen, R.id.total_time).size() == 4;
+        });
     }
 
-    /** The calendar card of the dialog's day-calendar page now shown, moved by months. */
-    static CalendarCard calendar(StatisticsFragment.MyDialog dialog, int months) {
-        ViewPager tabs = (ViewPager) dialog.getView().findViewById(R.id.statistic_viewpager);
-        for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
-            if (f instanceof DateDayFragment && ((DateDayFragment) f).type.equals(tabs.getCurrentItem() == 1 ? "1" : "0")) {
-                ViewPager pages = (ViewPager) f.getView().findViewById(R.id.vp_calendar);
-                pages.setCurrentItem(pages.getCurrentItem() + months);
-                ShadowLooper.idleMainLooper();
-                return ((CalendarViewAdapter<CalendarCard>) pages.getAdapter()).getAllItems()[pages.getCurrentItem() % 3];
-            }
-        }
-        throw new AssertionError("no day calendar");
+    /** The days the statistics calendar marks, as yyyyMMdd. */
+    static List<String> marked() {
+        List<String> days = new ArrayList<>();
+        for (CustomDate d : new ArrayList<>(DateUtil.withReportDates1)) days.add(String.format("%d%02d%02d", d.year, d.month, d.day));
+        return days;
     }
 
-    /** Taps the cell of that day on the card (which shows its month). */
-    static void tapDay(CalendarCard card, Calendar day) {
-        int cell = day.get(Calendar.DAY_OF_MONTH) - 1 + DateUtil.getWeekDayFromDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
-        float x = card.getWidth() / 7f * (cell % 7 + 0.5f), y = card.getHeight() / 6f * (cell / 7 + 0.5f);
-        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+    /** Waits until the day report shows the backend's maximum heart rate of that day, under that date. */
+    void showsHeartRateOf(MainActivity main, String date) throws Exception {
+        final View screen = main.getWindow().getDecorView();
+        final String max = s(R.string.simplestatisfragment_bigger_heat)
+                + report("appSleepReport/sleepReport", date).getJSONObject("data").getJSONObject("realHr").getInt("max");
+        final String label = date.substring(0, 4) + "年" + date.substring(4, 6) + "月" + date.substring(6) + "日";
+        waitUntil(() -> texts(screen, R.id.total_time).contains(max) && texts(screen, R.id.date).contains(label));
     }
 }

@@ -1,0 +1,47 @@
+package com.garsatix.ibreezee.atys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garsatix.ibreezee.MainActivity;
+import com.garsatix.ibreezee.R;
+import com.garsatix.ibreezee.ReportsTestBase;
+import com.garsatix.ibreezee.utils.UIUtils;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class ChooseUserExActivityTest extends ReportsTestBase {
+
+    /** Job #27: the name on the reports tab opens the user list; picking another user shows that user's report. */
+    @Test
+    public void pickedUsersReportIsShown() throws Exception {
+        loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);
+        final String carol = userWithSensor("Carol", "A1B2C3D4E5A5", System.currentTimeMillis() - 30 * DAY);
+        final MainActivity main = reportsTab();
+        ChooseUserExActivity chooser = open(ChooseUserExActivity.class, clickOpens(main, R.id.leftClick, 0));
+        mainScreen.pause();
+        waitTexts(chooser, R.id.tvPopName, 2);
+        for (View name : shown(chooser.getWindow().getDecorView(), R.id.tvPopName)) {
+            if (((TextView) name).getText().toString().equals("Carol")) {
+                while (name.getId() != R.id.fuitem) name = (View) name.getParent();
+                name.performClick();
+            }
+        }
+        assertEquals(true, chooser.isFinishing());
+        mainScreen.resume();
+        final String max = UIUtils.getString(R.string.simplestatisfragment_bigger_heat)
+                + post("8081/iBreezeeCommon/appSleepReport/sleepReport", "user_id=" + carol + "&date=" + lastNight())
+                .getJSONObject("data").getJSONObject("realHr").getInt("max");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(main.getWindow().getDecorView(), R.id.total_time).contains(max);
+            }
+        });
+        assertEquals("Carol", ((TextView) main.findViewById(R.id.stat_name)).getText().toString());
+    }
+}
