@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,11 +123,19 @@ public abstract class ReportsTestBase extends AppTestBase {
 
     /** The main screen switched to tab 2 (the reports). */
     protected MainActivity openReportsTab() {
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true); // as the shown window gets focus
         opened.add(mainScreen);
         MainActivity main = mainScreen.get();
         click(main, R.id.tabNeiyi);
         return main;
+    }
+
+    /** waitUntil, letting the main looper's clock run on (100 ms a round) for the screens' delayed tasks. */
+    protected static void waitRunning(final Callable<Boolean> condition) throws Exception {
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
     }
 
     /** The day the reports tab opens on: today, or yesterday before noon (yyyyMMdd). */

@@ -573,7 +573,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator"); // mTabStrip before design 28
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -41,6 +41,7 @@ public class RealTimeFragmentTest extends LiveTestBase {
         String mac = "A1B2C3D4E5F1"; // device_config 2, Wi-Fi
         MainActivity main = loggedInWithSensor(mac, true);
         waitForReading(main, BedSensor.of(mac));
+        pass(1500); // the heart wave as drawn meanwhile
         List<PointF> wave = new ArrayList<>(((RealTimeView) main.findViewById(R.id.hrRealWave)).mValues);
         wave.addAll(((RealTimeView) main.findViewById(R.id.hrRealWave)).mValues2);
         float min = 4096, max = 0;
@@ -48,8 +49,8 @@ public class RealTimeFragmentTest extends LiveTestBase {
             min = Math.min(min, p.y);
             max = Math.max(max, p.y);
         }
-        boolean outOfBed = text(main, R.id.tvMainAtyStatus).equals(UIUtils.getString(R.string.realtimefragment_outworking));
-        assertEquals("heart wave " + min + ".." + max, !outOfBed, max - min > 100); // it beats only with someone in bed
+        boolean heartRate = !text(main, R.id.hr).equals("--");
+        assertEquals("heart wave " + min + ".." + max, heartRate, max - min > 100); // it beats while a heart rate shows
     }
 
     /**

@@ -20,12 +20,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -182,10 +180,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 120; y <= 1000; y += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1000, 0));
-        waitUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the spinner's animation
-            return texts(screen, R.id.total_time).size() == 4;
-        });
+        waitRunning(() -> texts(screen, R.id.total_time).size() == 4); // after the spinner's animation
     }
 
     /** The days the statistics calendar marks, as yyyyMMdd. */
@@ -201,6 +196,6 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         final String max = s(R.string.simplestatisfragment_bigger_heat)
                 + report("appSleepReport/sleepReport", date).getJSONObject("data").getJSONObject("realHr").getInt("max");
         final String label = date.substring(0, 4) + "年" + date.substring(4, 6) + "月" + date.substring(6) + "日";
-        waitUntil(() -> texts(screen, R.id.total_time).contains(max) && texts(screen, R.id.date).contains(label));
+        waitRunning(() -> texts(screen, R.id.total_time).contains(max) && texts(screen, R.id.date).contains(label));
     }
 }
