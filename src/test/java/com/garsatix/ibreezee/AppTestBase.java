@@ -23,16 +23,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,11 +92,27 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return started(Robolectric.buildActivity(cls, intent).setup());
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        return started(Robolectric.buildActivity(cls).setup());
+    }
+
+    private static final List<ActivityController<?>> mains = new ArrayList<>();
+
+    private static <T extends Activity> T started(ActivityController<T> c) {
+        if (c.get() instanceof MainActivity) mains.add(c);
+        return c.get();
+    }
+
+    /** Main screens end with their test: their home tab stops its drawing thread, its timer and its socket. */
+    @After
+    public void destroyMainScreens() {
+        for (ActivityController<?> c : mains) {
+            c.pause().stop().destroy();
+        }
+        mains.clear();
     }
 
     protected static void type(Activity activity, int id, String text) {

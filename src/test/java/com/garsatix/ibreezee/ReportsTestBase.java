@@ -46,8 +46,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -154,12 +154,7 @@ public abstract class ReportsTestBase extends AppTestBase {
     /** Waits until the activity shows at least n views with this id; returns their texts. */
     protected static List<String> waitTexts(Activity activity, final int id, final int n) throws Exception {
         final View root = activity.getWindow().getDecorView();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(root, id).size() >= n;
-            }
-        });
+        waitUntil(() -> shown(root, id).size() >= n);
         return texts(root, id);
     }
 
@@ -206,13 +201,8 @@ public abstract class ReportsTestBase extends AppTestBase {
 
     /** Waits until the first heart-rate chart on the screen has data. */
     protected static void waitForChart(final View screen) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(screen, R.id.hartchart_heart).size() > 0
-                        && ((LineChart) shown(screen, R.id.hartchart_heart).get(0)).getData() != null;
-            }
-        });
+        waitUntil(() -> shown(screen, R.id.hartchart_heart).size() > 0
+                && ((LineChart) shown(screen, R.id.hartchart_heart).get(0)).getData() != null);
     }
 
     /** The heart-rate chart's maxima line has a point at day i for each day with a reading, at that day's maximum. */

@@ -23,6 +23,7 @@ public class DetailedAtyTest extends ReportsTestBase {
     @Test
     public void reportOfTheUserAndDateItWasOpenedFor() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);
+        reportsTab(); // the app's start; the users tab opens this screen with the extras below
         Calendar day = Calendar.getInstance();
         day.setTime(new SimpleDateFormat("yyyyMMdd").parse(lastNight()));
         day.add(Calendar.DAY_OF_MONTH, -3);

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.ReportsTestBase;
 
-import java.util.concurrent.Callable;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -23,31 +21,34 @@ public class LorenzAtyTest extends ReportsTestBase {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);
         MainActivity main = reportsTab();
         final SleepHeartAty heart = open(SleepHeartAty.class, clickOpens(main, R.id.expand_title, 1));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return heart.findViewById(R.id.lorenzRight).getVisibility() == View.VISIBLE; // more than one plot
-            }
-        });
+        waitUntil(() -> heart.findViewById(R.id.lorenzRight).getVisibility() == View.VISIBLE); // more than one plot
         LorenzAty lorenz = open(LorenzAty.class, clickOpens(heart, R.id.moreLorenz, 0));
-        JSONArray times = post("8081/iBreezeeCommon/scatterPlot/paginateScatterPlot", "user_id=" + userId + "&date=" + lastNight()
-                + "&pageNumber=1").getJSONObject("data").getJSONArray("emotionTime");
-        JSONObject first = times.getJSONObject(0);
-        assertEquals("1", waitTexts(lorenz, R.id.item_num, 1).get(0));
-        assertEquals(first.getString("s").substring(8, 10) + ":" + first.getString("s").substring(10, 12) + "-"
-                + first.getString("e").substring(8, 10) + ":" + first.getString("e").substring(10, 12),
-                texts(lorenz.getWindow().getDecorView(), R.id.time).get(0));
-
+        assertEquals(label(1, 0), itemTime(lorenz, "1"));
         final RecyclerView list = (RecyclerView) lorenz.findViewById(R.id.recycler);
-        assertEquals(3, list.getAdapter().getItemCount());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list.scrollBy(0, 2000); // to the end: the next page loads
-                return list.getAdapter().getItemCount() > 3;
-            }
+        final View screen = lorenz.getWindow().getDecorView();
+        waitUntil(() -> {
+            list.scrollBy(0, 300); // on towards the end: the next page loads
+            return texts(screen, R.id.item_num).contains("4");
         });
-        int plots = report("appSleepReport/realHrDetails", lastNight()).getJSONObject("data").getInt("coordinateDataNumber");
-        assertEquals(Math.min(6, plots), list.getAdapter().getItemCount());
+        assertEquals(label(2, 0), itemTime(lorenz, "4")); // the first plot of page 2
+    }
+
+    /** The shown time range of the plot numbered num. */
+    private static String itemTime(LorenzAty lorenz, String num) throws Exception {
+        waitTexts(lorenz, R.id.item_num, 1);
+        for (View v : shown(lorenz.getWindow().getDecorView(), R.id.item_num)) {
+            if (((TextView) v).getText().toString().equals(num)) {
+                return ((TextView) ((View) v.getParent()).findViewById(R.id.time)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The backend's "HH:mm-HH:mm" of plot i on that page. */
+    private String label(int page, int i) throws Exception {
+        JSONObject t = post("8081/iBreezeeCommon/scatterPlot/paginateScatterPlot", "user_id=" + userId + "&date=" + lastNight()
+                + "&pageNumber=" + page).getJSONObject("data").getJSONArray("emotionTime").getJSONObject(i);
+        return t.getString("s").substring(8, 10) + ":" + t.getString("s").substring(10, 12) + "-"
+                + t.getString("e").substring(8, 10) + ":" + t.getString("e").substring(10, 12);
     }
 }

@@ -9,7 +9,6 @@ import com.garsatix.ibreezee.ReportsTestBase;
 import com.garsatix.ibreezee.utils.UIUtils;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,12 +21,7 @@ public class SleepBreathAtyTest extends ReportsTestBase {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);
         MainActivity main = reportsTab();
         final SleepBreathAty breath = open(SleepBreathAty.class, clickOpens(main, R.id.expand_title, 2));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !texts(breath.getWindow().getDecorView(), R.id.value).get(1).equals("--");
-            }
-        });
+        waitUntil(() -> !texts(breath.getWindow().getDecorView(), R.id.value).get(1).equals("--"));
         JSONObject d = report("appSleepReport/realRrDetails", lastNight()).getJSONObject("data");
         String times = UIUtils.getString(R.string.detailstatisfragment_next);
         assertEquals(Arrays.asList(d.getInt("max") + "bmp", d.getInt("min") + "bmp", d.getInt("avg") + "bmp",

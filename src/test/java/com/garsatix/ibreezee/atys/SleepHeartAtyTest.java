@@ -12,7 +12,6 @@ import com.garsatix.ibreezee.ReportsTestBase;
 import com.garsatix.ibreezee.utils.UIUtils;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,12 +24,7 @@ public class SleepHeartAtyTest extends ReportsTestBase {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);
         MainActivity main = reportsTab();
         final SleepHeartAty heart = open(SleepHeartAty.class, clickOpens(main, R.id.expand_title, 1));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !texts(heart.getWindow().getDecorView(), R.id.value).get(1).equals("--");
-            }
-        });
+        waitUntil(() -> !texts(heart.getWindow().getDecorView(), R.id.value).get(1).equals("--"));
         JSONObject d = report("appSleepReport/realHrDetails", lastNight()).getJSONObject("data");
         String times = UIUtils.getString(R.string.detailstatisfragment_next);
         assertEquals(Arrays.asList(d.getInt("max") + "bmp", d.getInt("min") + "bmp", d.getInt("avg") + "bmp",

@@ -77,7 +77,6 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         day.set(Calendar.DAY_OF_MONTH, 15);
         tapDay(calendar(openPicker(main, 1), -1), day);
         String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
-
         final View screen = main.getWindow().getDecorView();
         waitForChart(screen);
         JSONArray hr = report("appWeekReport/weekReport", date).getJSONObject("data").getJSONObject("realHrData").getJSONArray("data");
@@ -93,7 +92,6 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         loggedInWithSensor(System.currentTimeMillis() - 62 * DAY);
         MainActivity main = reportsTab();
         String yyyyMM = pickLastMonth(main);
-
         final View screen = main.getWindow().getDecorView();
         waitForChart(screen);
         assertEquals(yyyyMM.substring(0, 4) + "/" + yyyyMM.substring(4), ((TextView) screen.findViewById(R.id.chooseDate)).getText().toString());
@@ -107,7 +105,6 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         loggedInWithSensor(fromEndOfLastYear());
         MainActivity main = reportsTab();
         String year = pickLastYear(main);
-
         final View screen = main.getWindow().getDecorView();
         waitForChart(screen);
         JSONObject data = report("appYearReport/yearReport", year).getJSONObject("data");
