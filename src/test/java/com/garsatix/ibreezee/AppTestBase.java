@@ -65,6 +65,7 @@ public abstract class AppTestBase {
         MApplication.setGuanLi(null);
         MApplication.setMasterUser(null);
         MApplication.setCurrentUser(null);
+        MainActivity.device = ""; // no sensor chosen on the home tab
     }
 
     /** Runs the main looper until the condition holds (background requests answer on it), at most 15 s. */

@@ -11,16 +11,10 @@ import com.garsatix.ibreezee.utils.PreferenceUtil;
 import com.garsatix.ibreezee.utils.UIUtils;
 import com.garsatix.ibreezee.utils.Utils;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
@@ -67,26 +61,11 @@ public abstract class LiveTestBase extends AppTestBase {
         return startMain(nextStarted(login));
     }
 
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
-
-    /** Starts MainActivity; it is destroyed after the test (its live tab stops its threads and closes its socket). */
-    protected MainActivity startMain(Intent intent) {
-        // shown, its window gets the focus, as on a phone
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
-        started.add(c);
-        return c.get();
-    }
-
-    @Before
-    public void newProcess() {
-        MainActivity.device = ""; // nothing chosen yet
-    }
-
-    @After
-    public void destroyMain() {
-        for (ActivityController<MainActivity> c : started) {
-            c.pause().stop().destroy();
-        }
+    /** Starts MainActivity, whose window then gets the focus, as on a phone. */
+    protected static MainActivity startMain(Intent intent) {
+        MainActivity main = start(MainActivity.class, intent);
+        main.onWindowFocusChanged(true);
+        return main;
     }
 
     /** As waitUntil, but the main looper's clock follows real time, so the app's delayed messages fire (20 s max). */
