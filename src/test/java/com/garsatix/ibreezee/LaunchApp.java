@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// app classes instrumented: EasyConfigActivity's System.loadLibrary("simpleconfiglib") is then a no-op
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.garsatix.ibreezee")
 public class LaunchApp {
 
     public static void main(String[] args) {
