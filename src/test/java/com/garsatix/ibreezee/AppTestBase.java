@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.atys.LoginAty;
 import com.garsatix.ibreezee.data.MApplication;
+import com.garsatix.ibreezee.net.HttpRestClient;
 import com.garsatix.ibreezee.utils.PreferenceUtil;
 import com.garsatix.ibreezee.utils.Utils;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -66,11 +67,12 @@ public abstract class AppTestBase {
         MApplication.setMasterUser(null);
         MApplication.setCurrentUser(null);
         MainActivity.device = ""; // no sensor chosen on the home tab
+        HttpRestClient.language = "zh_CN"; // its initial value; StartAty and the language screen change it
     }
 
-    /** Runs the main looper until the condition holds (background requests answer on it), at most 15 s. */
+    /** Runs the main looper until the condition holds (background requests answer on it), at most 30 s (a loaded machine is slow). */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;

@@ -23,6 +23,9 @@ import com.garsatix.ibreezee.data.User;
 import com.garsatix.ibreezee.fragments.DateDayFragment;
 import com.garsatix.ibreezee.fragments.StatisticFragment;
 import com.garsatix.ibreezee.fragments.StatisticsFragment;
+import com.garsatix.ibreezee.uihelp.DayUiHelper;
+import com.garsatix.ibreezee.uihelp.MonthUiHelper;
+import com.garsatix.ibreezee.uihelp.WeekUiHelper;
 import com.garsatix.ibreezee.utils.Utils;
 import com.garsatix.ibreezee.view.calendar.CalendarCard;
 import com.garsatix.ibreezee.view.calendar.CalendarViewAdapter;
@@ -31,6 +34,7 @@ import com.garsatix.ibreezee.view.calendar.DateUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -40,6 +44,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.xutils.http.HttpManager;
 
 import backend.BackendServer;
 
@@ -99,12 +108,26 @@ public abstract class ReportsTestBase extends AppTestBase {
 
     /** The statics a new process starts with (they outlive a test here). */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
+        // no subscribers yet: report screens other tests left open would take this test's date picks
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         StatisticsFragment.selectPosition = 0;
+        StatisticsFragment.selectPos = 0;
+        StatisticsFragment.isStaticData = true; // no user's detail screen open
+        StatisticsFragment.isRegister = false; // the next report screen registers its receivers
+        StatisticFragment.isFirst = true;
+        StatisticFragment.isChoose = false;
         StatisticFragment.daysWithData.clear();
         StatisticsFragment.daysWithData.clear();
         DateUtil.currentDate = null;
         DateUtil.withReportDates1.clear();
+        DayUiHelper.temptime = ""; // the last dates the report pages showed
+        WeekUiHelper.tempWeek = "";
+        WeekUiHelper.tempMonth = "";
+        WeekUiHelper.tempYear = "";
+        MonthUiHelper.tempMonth = "";
     }
 
     @After
@@ -118,7 +141,20 @@ public abstract class ReportsTestBase extends AppTestBase {
         final MainActivity main = openReportsTab();
         final View screen = main.getWindow().getDecorView();
         waitUntil(() -> texts(screen, R.id.total_time).size() == 4);
+        // its second load (half a second in) and the calendar's (a second in) go out and come back: an answer after
+        // the next step would overwrite what that step shows
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        answered();
         return main;
+    }
+
+    /** Waits until the app has no request out (the x.http stand-in's client) and the answers have reached the screens. */
+    protected static void answered() throws Exception {
+        Field client = HttpManager.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        final Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
+        waitUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The main screen switched to tab 2 (the reports). */

@@ -21,7 +21,8 @@ public class LorenzAtyTest extends ReportsTestBase {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);
         MainActivity main = reportsTab();
         final SleepHeartAty heart = open(SleepHeartAty.class, clickOpens(main, R.id.expand_title, 1));
-        waitUntil(() -> heart.findViewById(R.id.lorenzRight).getVisibility() == View.VISIBLE); // more than one plot
+        // the night's figures came: the title counts more than one plot (the arrow shows before the answer too)
+        waitUntil(() -> ((TextView) heart.findViewById(R.id.sleepLorenz)).getText().toString().endsWith(")"));
         LorenzAty lorenz = open(LorenzAty.class, clickOpens(heart, R.id.moreLorenz, 0));
         assertEquals(label(1, 0), itemTime(lorenz, "1"));
         final RecyclerView list = (RecyclerView) lorenz.findViewById(R.id.recycler);

@@ -2,6 +2,7 @@ package com.garsatix.ibreezee.fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,16 +15,19 @@ import com.garsatix.ibreezee.utils.UIUtils;
 import com.garsatix.ibreezee.view.calendar.CustomDate;
 import com.garsatix.ibreezee.view.calendar.DateUtil;
 
+import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -167,17 +171,27 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         final MainActivity main = openReportsTab();
         final View screen = main.getWindow().getDecorView();
         waitUntil(() -> shown(screen, R.id.nothing).size() == 5);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tab's own later loads go out (and come back) before the link
+        answered();
 
         String device = post("8083/appServer/device/batchAddDevice", "guardian_id=" + guardianId + "&device_mac=A1B2C3D4E5A5")
                 .getJSONObject("device").getString("device_id");
         BackendServer.deviceOnline("A1B2C3D4E5A5", System.currentTimeMillis() - 30 * DAY);
         post("8083/appServer/device/relateDevice", "guardian_id=" + guardianId + "&param=" + device + "@" + userId);
 
-        View swipe = main.findViewById(R.id.swipeLayout);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeLayout);
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 120; y <= 1000; y += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1000, 0));
-        waitRunning(() -> texts(screen, R.id.total_time).size() == 4); // after the spinner's animation
+        assertEquals(true, swipe.isRefreshing()); // the pull was far enough
+        // The layout calls its listener from the spinner view's onAnimationEnd, which a drawn frame calls once the
+        // spinner is in place; Robolectric plays view animations without it, so it is called here at that point.
+        final View spinner = swipe.getChildAt(swipe.getChildAt(0).getId() == R.id.nac_root ? 1 : 0);
+        waitRunning(() -> spinner.getAnimation() == null);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+        waitUntil(() -> texts(screen, R.id.total_time).size() == 4);
     }
 
     /** The days the statistics calendar marks, as yyyyMMdd. */
