@@ -93,41 +93,15 @@ final class Reports {
         if (src == null) return fail("SYS003", "No such user");
         String date = r.param("date").replace("-", "");
         Map<String, Object> data;
-        switch (key) {
-            case "commonReport/getValidDate": {
-                if (!date.matches("\\d{4}")) return fail("SYS002", "date must be yyyy");
-                return ok("data", validDays(src, date + "0101", date + "1231"));
-            }
-            case "sleepReport/getMonthReportNew":
-            case "sleepReport/getYearReportNew": {
-                boolean month = key.contains("Month");
-                if (!date.matches(month ? "\\d{6}" : "\\d{4}")) return fail("SYS002", "date must be " + (month ? "yyyyMM" : "yyyy"));
-                String from = month ? date + "01" : date + "0101";
-                String to = month ? lastOfMonth(date + "01") : date + "1231";
-                List<String> valid = validDays(src, from, to);
-                if (valid.isEmpty()) return fail("SYS004", "No sleep data in this period", "getAllValidList", valid);
-                String last = valid.get(valid.size() - 1);
-                List<Object> reports = new ArrayList<>();
-                if (month) {
-                    for (String d : valid) reports.add(summary(d, nights(src, list1(d))));
-                } else {
-                    for (int m = 1; m <= 12; m++) {
-                        String first = date + String.format(Locale.US, "%02d", m) + "01";
-                        List<Night> ns = nights(src, dates(first, lastOfMonth(first)));
-                        if (!ns.isEmpty()) reports.add(summary(first.substring(0, 6), ns));
-                    }
-                }
-                return ok("getAllValidList", valid, "lastDate", last.substring(0, 4) + "-" + last.substring(4, 6) + "-"
-                        + last.substring(6), "sleepReport", reports);
-            }
-            default:
-                break;
+        if (key.equals("commonReport/getValidDate")) {
+            if (!date.matches("\\d{4}")) return fail("SYS002", "date must be yyyy");
+            return ok("data", validDays(src, date + "0101", date + "1231"));
         }
         // after the month or year picker the app sends the period itself (yyyyMM, yyyy)
         if (key.startsWith("appMonthReport/") && date.matches("\\d{6}")) date += "01";
         if (key.startsWith("appYearReport/") && date.matches("\\d{4}")) date += "0101";
         if (!date.matches("\\d{8}")) return fail("SYS002", "date must be yyyyMMdd");
-        if (key.startsWith("appSleepReport/") || key.startsWith("scatterPlot/") || key.equals("sleepReport/getSleepReportVone")) {
+        if (key.startsWith("appSleepReport/") || key.startsWith("scatterPlot/")) {
             Night n = night(src, date);
             if (n == null) return fail("SYS004", "No sleep data for this day");
             switch (key) {
@@ -139,8 +113,6 @@ final class Reports {
                     return ok("data", details(n, false));
                 case "scatterPlot/paginateScatterPlot":
                     return ok("data", scatterPage(n, (int) Math.max(1, Store.id(r.param("pageNumber")))));
-                case "sleepReport/getSleepReportVone":
-                    return quickReport(n);
                 default:
                     return fail("SYS404", "Unknown interface " + key);
             }
@@ -169,9 +141,6 @@ final class Reports {
                 break;
             case "yearReport":
                 data = yearReport(dates, nights);
-                break;
-            case "sleepStatusDetails":
-                data = obj("weekSleepStatusData", statusDays(dates, nights));
                 break;
             case "realHrDetails":
                 data = key.startsWith("appYear") ? yearDetails(dates, nights, true) : periodDetails(dates, nights, true);
@@ -271,19 +240,6 @@ final class Reports {
         List<Object> points = new ArrayList<>();
         for (int[] c : cells.values()) points.add(obj("x", c[0], "y", c[1], "number", c[2]));
         return points;
-    }
-
-    private static Map<String, Object> quickReport(Night n) {
-        List<Object> points = new ArrayList<>();
-        for (Object p : lorenz(n, n.first, n.last + 1)) points.add(p);
-        String[] rows = {"", "" + n.hrMax, "" + n.hrMin, "" + n.hrAvg, "" + n.rrMax, "" + n.rrMin, "" + n.rrAvg,
-                "" + n.stops.size(), "" + n.moves.size(), "" + n.leaves.size()};
-        Map<String, Object> day = dayReport(n);
-        return ok("emotionContent", obj("emotionContentData", points),
-                "sleepReport", obj("hr_max", n.hrMax, "hr_min", n.hrMin, "rr_max", n.rrMax, "rr_min", n.rrMin, "sleepReport", rows),
-                "sleepQuality", day.get("sleepQuality"), "hrStatisticsContent", bins(n.bins(true)),
-                "rrStatisticsContent", bins(n.bins(false)), "realSleepStatus", day.get("realSleepStatus"),
-                "realRr", day.get("realRr"), "realHr", day.get("realHr"));
     }
 
     // ------------------------------------------------------------------------------------------------ several nights
@@ -418,41 +374,6 @@ final class Reports {
         return months;
     }
 
-    /** One data.SleepReport entry over some nights. */
-    private static Map<String, Object> summary(String date, List<Night> ns) {
-        double sleep = 0, move = 0, unmonitored = 0;
-        int rate = 0, moves = 0, errors = 0, score = 0, hrMax = 0, hrMin = 0, hrAvg = 0, rrMax = 0, rrMin = 0, rrAvg = 0;
-        for (Night n : ns) {
-            sleep += n.asleepMin / 60.0;
-            rate += n.inBedMin == 0 ? 0 : 100 * n.asleepMin / n.inBedMin;
-            moves += n.moves.size();
-            move += n.bodySec / 3600.0;
-            unmonitored += n.errorSec / 3600.0;
-            errors += n.errors.size();
-            score += n.score;
-            hrMax = Math.max(hrMax, n.hrMax);
-            hrMin = hrMin == 0 ? n.hrMin : Math.min(hrMin, n.hrMin);
-            hrAvg += n.hrAvg;
-            rrMax = Math.max(rrMax, n.rrMax);
-            rrMin = rrMin == 0 ? n.rrMin : Math.min(rrMin, n.rrMin);
-            rrAvg += n.rrAvg;
-        }
-        int k = ns.size();
-        return obj("date", date, "avgSleepHour", round1(sleep / k), "avgSleepRate", rate / k, "avgMoveNum", moves / k,
-                "avgMoveHour", round1(move / k), "avgUnMonitorHour", round1(unmonitored / k), "avgUnMonitorNum", errors / k,
-                "avgScore", score / k, "hr_max", hrMax, "hr_min", hrMin, "hr_avg", hrAvg / k,
-                "rr_max", rrMax, "rr_min", rrMin, "rr_avg", rrAvg / k);
-    }
-
-    private static List<Night> nights(Source src, List<String> dates) {
-        List<Night> ns = new ArrayList<>();
-        for (String d : dates) {
-            Night n = night(src, d);
-            if (n != null) ns.add(n);
-        }
-        return ns;
-    }
-
     private static List<Object> bins(Map<Integer, Integer> bins) {
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : bins.entrySet()) list.add(obj("index", e.getKey(), "num", e.getValue()));
@@ -480,12 +401,6 @@ final class Reports {
         return list;
     }
 
-    private static List<String> list1(String d) {
-        List<String> l = new ArrayList<>();
-        l.add(d);
-        return l;
-    }
-
     static String lastOfMonth(String date) {
         Calendar c = day(date.substring(0, 6) + "01");
         c.add(Calendar.MONTH, 1);
@@ -503,10 +418,6 @@ final class Reports {
 
     private static String percent(long part, long whole) {
         return whole == 0 ? "0" : "" + Math.round(100.0 * part / whole);
-    }
-
-    private static double round1(double v) {
-        return Math.round(v * 10) / 10.0;
     }
 
     // ------------------------------------------------------------------------------------------------ the night

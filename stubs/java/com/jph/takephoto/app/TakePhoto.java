@@ -13,17 +13,12 @@ import com.jph.takephoto.model.TResult;
 
 public interface TakePhoto {
 
-    /** Picks one image (ACTION_GET_CONTENT, image/*); the result is a copy of it, compressed if enabled. */
-    void onPickFromGallery();
-
     /**
-     * Picks one image and crops it to the options (centre crop to the aspect ratio, then scaled to the output size).
-     * outPutUri is a file: Uri where the cropped image is written; any other Uri (or null) means a cache file.
+     * Picks one image (ACTION_GET_CONTENT, image/*) and crops it to the options (centre crop to the aspect ratio);
+     * the result is compressed if enabled. outPutUri is a file: Uri where the cropped image is written; any other
+     * Uri (or null) means a cache file.
      */
     void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options);
-
-    /** Would take a photo into outPutUri; with no camera it picks an image as onPickFromGalleryWithCrop(outPutUri, null). */
-    void onPickFromCapture(Uri outPutUri);
 
     /** Would take a photo and crop it; with no camera it is onPickFromGalleryWithCrop(outPutUri, options). */
     void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options);

@@ -37,22 +37,12 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     @Override
-    public void onPickFromGallery() {
-        onPickFromGalleryWithCrop(null, null);
-    }
-
-    @Override
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         this.outPutUri = outPutUri;
         this.cropOptions = options;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         activity.startActivityForResult(intent, REQUEST_PICK);
-    }
-
-    @Override
-    public void onPickFromCapture(Uri outPutUri) {
-        onPickFromGalleryWithCrop(outPutUri, null);
     }
 
     @Override
@@ -125,10 +115,10 @@ public class TakePhotoImpl implements TakePhoto {
         write(out, jpeg.toByteArray());
     }
 
-    /** Centre crop to the aspect ratio (or the output ratio), then scale to the output size if one is given. */
+    /** Centre crop to the aspect ratio. */
     private static Bitmap crop(Bitmap bitmap, CropOptions options) {
-        int ax = options.getAspectX() > 0 ? options.getAspectX() : options.getOutputX();
-        int ay = options.getAspectY() > 0 ? options.getAspectY() : options.getOutputY();
+        int ax = options.getAspectX();
+        int ay = options.getAspectY();
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         if (ax > 0 && ay > 0) {
@@ -138,9 +128,6 @@ public class TakePhotoImpl implements TakePhoto {
                 h = (int) ((long) w * ay / ax);
             }
             bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - w) / 2, (bitmap.getHeight() - h) / 2, Math.max(1, w), Math.max(1, h));
-        }
-        if (options.getOutputX() > 0 && options.getOutputY() > 0) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, options.getOutputX(), options.getOutputY(), true);
         }
         return bitmap;
     }

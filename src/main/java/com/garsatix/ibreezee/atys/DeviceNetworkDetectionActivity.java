@@ -3,9 +3,7 @@ package com.garsatix.ibreezee.atys;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,8 +24,7 @@ import org.xutils.x;
 /**
  * Opened from the live screen when the device is not connected (extra "blueName"). Shows the
  * device, whether the phone is online, whether Bluetooth is on, whether a BLE scan finds the
- * device nearby, and the device's network as its last Wi-Fi set-up reported it (SleepUnpack), and
- * offers to configure the device's Wi-Fi again.
+ * device nearby, and the device's network as its last Wi-Fi set-up reported it (SleepUnpack).
  */
 @ContentView(R.layout.activity_device_network_detection)
 public class DeviceNetworkDetectionActivity extends SwipeActivity {
@@ -47,8 +44,6 @@ public class DeviceNetworkDetectionActivity extends SwipeActivity {
     private TextView mDeviceScan;//附近是否扫描到设备
     @ViewInject(R.id.tv_device_net)
     private TextView mDeviceNet;//设备网络
-    @ViewInject(R.id.btn_config_wifi)
-    private Button mConfigWifi;//重新配置wifi
 
     private String blueName;
     private BluetoothClient mClient;
@@ -69,15 +64,6 @@ public class DeviceNetworkDetectionActivity extends SwipeActivity {
             @Override
             public void onClick(View v) {
                 finish();
-            }
-        });
-        mConfigWifi.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(DeviceNetworkDetectionActivity.this, WifiDeviceConfigActivity1.class);
-                intent.putExtra("blueName", blueName);
-                intent.putExtra("tag", "0");
-                startActivity(intent);
             }
         });
     }

@@ -46,13 +46,10 @@ public class ProtocalC {
     public static final byte TAIL1 = 0x69;
     public static final byte TAIL2 = 0x42;
 
-    public static final byte CMD_REALTIME = 0x10;
     public static final byte CMD_DATA = 0x11;
     public static final byte CMD_RR_WAVE = 0x12;
     public static final byte CMD_HR_WAVE = 0x13;
     public static final byte CMD_WIFI = 0x30;
-    public static final byte CMD_AP_RESULT = 0x31;
-    public static final byte CMD_WIFI_WHOLE = 0x32;
 
     /** One frame taken from the send queue. */
     public static class MulCycQue {

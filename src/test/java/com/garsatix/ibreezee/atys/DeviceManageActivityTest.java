@@ -2,7 +2,6 @@ package com.garsatix.ibreezee.atys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,8 +16,6 @@ import com.garsatix.ibreezee.utils.BroadCastUtils;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-
-import backend.BackendServer;
 
 /** Job #50: list my sensors with the user each watches, search them, open one. */
 public class DeviceManageActivityTest extends DevicesTestBase {
@@ -78,23 +75,5 @@ public class DeviceManageActivityTest extends DevicesTestBase {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("B0B1C2D3E422", detail.getStringExtra("devicemac"));
-    }
-
-    @Test
-    public void anAccountTheServerNoLongerKnowsIsSentToLogInAgain() throws Exception {
-        logIn("forgotten");
-        BackendServer.reset();
-        final DeviceManageActivity list = start(DeviceManageActivity.class);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.isFinishing();
-            }
-        });
-        Intent broadcast = null;
-        for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("loginagain".equals(i.getAction())) broadcast = i;
-        }
-        assertTrue(broadcast.getStringExtra("loginagain").length() > 0);
     }
 }

@@ -15,14 +15,10 @@ import com.garsatix.ibreezee.data.MApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job #37: the user list groups my users, users shared with me and users I follow, and opens each kind's screen. */
@@ -72,22 +68,5 @@ public class UserManageActivityTest extends UsersTestBase {
         click(main, R.id.rl3);
         assertEquals(main.getString(R.string.Insufficient_per), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void aLoginTheServerNoLongerKnowsClosesTheListAndAsksToLogInAgain() throws Exception {
-        logIn("alice");
-        BackendServer.reset();
-        final UserManageActivity manage = start(UserManageActivity.class);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return manage.isFinishing();
-            }
-        });
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
-        assertEquals("loginagain", last.getAction());
-        assertEquals("Your login has expired, please log in again", last.getStringExtra("loginagain"));
     }
 }

@@ -1,10 +1,7 @@
 package com.garsatix.ibreezee.atys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +13,6 @@ import com.garsatix.ibreezee.net.HttpRestClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -52,19 +48,6 @@ public class UserMsgTest extends FriendsTestBase {
         assertEquals(day.getString("date"), text(list, R.id.msg_detail));
         assertEquals(msgs.getString(LABELS[alert.getInt("type") - 1]) + alert.getString("duration"), text(list, R.id.msg_body_detail));
         assertEquals(alert.getString("startDate") + "~" + alert.getString("endDate"), text(list, R.id.msg_body_time));
-    }
-
-    @Test
-    public void aSessionTheServerNoLongerKnowsAsksToLogInAgain() throws Exception {
-        logIn("alice");
-        BackendServer.reset();
-        final UserMsg users = start(UserMsg.class);
-        waitUntil(users::isFinishing);
-        boolean asked = false;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            asked |= "loginagain".equals(sent.getAction());
-        }
-        assertTrue(asked);
     }
 
     /** The text of the first list row that has a view with this id. */

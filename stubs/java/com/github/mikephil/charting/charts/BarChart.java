@@ -48,9 +48,8 @@ public class BarChart extends BarLineChartBase<BarData> {
         mDrawBarShadow = enabled;
     }
 
-    /** a tap on a stacked bar highlights the whole bar instead of one part */
+    /** nothing is highlighted in this stand-in */
     public void setHighlightFullBarEnabled(boolean enabled) {
-        mHighlightFullBarEnabled = enabled;
     }
 
     @Override

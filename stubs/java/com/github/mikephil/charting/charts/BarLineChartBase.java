@@ -25,22 +25,17 @@ import com.github.mikephil.charting.data.CandleData;
 import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.ChartData;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.LineScatterCandleRadarDataSet;
 import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.formatter.IValueFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 
-import java.util.Collections;
-import java.util.List;
 
 public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<? extends IBarLineScatterCandleBubbleDataSet<? extends Entry>>>
         extends Chart<T> {
@@ -60,7 +55,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     // bar settings, public through BarChart and CombinedChart
     protected boolean mDrawValueAboveBar = true;
     protected boolean mDrawBarShadow = false;
-    protected boolean mHighlightFullBarEnabled = false;
 
     protected Paint mGridBackgroundPaint;
     protected Paint mBorderPaint;
@@ -85,7 +79,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         super.init();
         mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
         mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-        mHighlightPerDrag = true;
         mGridBackgroundPaint = new Paint();
         mGridBackgroundPaint.setStyle(Paint.Style.FILL);
         mGridBackgroundPaint.setColor(Color.rgb(240, 240, 240));
@@ -134,9 +127,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mBorderPaint.setColor(color);
     }
 
-    /** without zoom there is nothing to pan, so dragging only moves the highlight */
+    /** without zoom there is nothing to pan, and charts take no touch input */
     public void setDragEnabled(boolean enabled) {
-        mHighlightPerDrag = enabled;
     }
 
     // the zoom settings are stored only: this stand-in always shows the whole range
@@ -238,19 +230,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         return mViewPortHandler.contentBottom() - f * mViewPortHandler.contentHeight();
     }
 
-    protected float pixelToX(float px) {
-        float f = (px - mViewPortHandler.contentLeft()) / mViewPortHandler.contentWidth();
-        return mXAxis.mAxisMinimum + f * (mXAxis.mAxisMaximum - mXAxis.mAxisMinimum);
-    }
-
-    protected float pixelToY(float py, YAxis.AxisDependency dep) {
-        YAxis axis = getAxis(dep);
-        float f = axis.isInverted()
-                ? (py - mViewPortHandler.contentTop()) / mViewPortHandler.contentHeight()
-                : (mViewPortHandler.contentBottom() - py) / mViewPortHandler.contentHeight();
-        return axis.mAxisMinimum + f * (axis.mAxisMaximum - axis.mAxisMinimum);
-    }
-
     // ---------------------------------------------------------------- drawing
 
     @Override
@@ -267,7 +246,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         int save = c.save();
         c.clipRect(mViewPortHandler.getContentRect());
         drawData(c);
-        if (valuesToHighlight()) drawHighlights(c);
         c.restoreToCount(save);
 
         drawExtras(c);
@@ -287,17 +265,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
 
     /** draws the value texts */
     protected abstract void drawValues(Canvas c);
-
-    /** the data objects of the chart: just mData, or the parts of a CombinedData */
-    @SuppressWarnings("unchecked")
-    protected List<BarLineScatterCandleBubbleData> getSubData() {
-        return Collections.<BarLineScatterCandleBubbleData>singletonList(mData);
-    }
-
-    private ChartData<?> dataForHighlight(Highlight h) {
-        if (mData instanceof CombinedData) return ((CombinedData) mData).getDataByIndex(h.getDataIndex());
-        return mData;
-    }
 
     private void drawAxisLines(Canvas c) {
         if (mXAxis.isEnabled() && mXAxis.isDrawAxisLineEnabled()) {
@@ -439,14 +406,10 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
 
     // ---------------------------------------------------------------- renderers
 
-    private int visibleCount(IDataSet<?> set) {
-        return (int) Math.ceil(set.getEntryCount() * mPhaseX);
-    }
-
     protected void drawLineData(Canvas c, LineData data) {
         for (int i = 0; i < data.getDataSetCount(); i++) {
             LineDataSet set = (LineDataSet) data.getDataSetByIndex(i);
-            int count = visibleCount(set);
+            int count = set.getEntryCount();
             if (!set.isVisible() || count < 1) continue;
             YAxis.AxisDependency dep = set.getAxisDependency();
             float[] px = new float[count];
@@ -454,7 +417,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             for (int j = 0; j < count; j++) {
                 Entry e = set.getEntryForIndex(j);
                 px[j] = xToPixel(e.getX());
-                py[j] = yToPixel(e.getY() * mPhaseY, dep);
+                py[j] = yToPixel(e.getY(), dep);
             }
             Path line = new Path();
             line.moveTo(px[0], py[0]);
@@ -542,11 +505,11 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             float radius = set.getCircleRadius();
             float hole = set.getCircleHoleRadius();
             boolean drawHole = set.isDrawCircleHoleEnabled() && hole < radius && hole > 0f;
-            int count = visibleCount(set);
+            int count = set.getEntryCount();
             for (int j = 0; j < count; j++) {
                 Entry e = set.getEntryForIndex(j);
                 float x = xToPixel(e.getX());
-                float y = yToPixel(e.getY() * mPhaseY, set.getAxisDependency());
+                float y = yToPixel(e.getY(), set.getAxisDependency());
                 if (!inContent(x, y)) continue;
                 mRenderPaint.setColor(set.getCircleColor(j));
                 c.drawCircle(x, y, radius, mRenderPaint);
@@ -569,11 +532,11 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             ScatterDataSet set = (ScatterDataSet) data.getDataSetByIndex(i);
             if (!set.isVisible()) continue;
             float half = Utils.convertDpToPixel(set.getScatterShapeSize()) / 2f;
-            int count = visibleCount(set);
+            int count = set.getEntryCount();
             for (int j = 0; j < count; j++) {
                 Entry e = set.getEntryForIndex(j);
                 float x = xToPixel(e.getX());
-                float y = yToPixel(e.getY() * mPhaseY, set.getAxisDependency());
+                float y = yToPixel(e.getY(), set.getAxisDependency());
                 mRenderPaint.setColor(set.getColor(j));
                 if (set.getScatterShape() == ScatterChart.ScatterShape.CIRCLE) {
                     c.drawCircle(x, y, half, mRenderPaint);
@@ -589,12 +552,12 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             CandleDataSet set = (CandleDataSet) data.getDataSetByIndex(i);
             if (!set.isVisible()) continue;
             YAxis.AxisDependency dep = set.getAxisDependency();
-            int count = visibleCount(set);
+            int count = set.getEntryCount();
             for (int j = 0; j < count; j++) {
                 CandleEntry e = set.getEntryForIndex(j);
                 float x = xToPixel(e.getX());
-                float open = yToPixel(e.getOpen() * mPhaseY, dep);
-                float close = yToPixel(e.getClose() * mPhaseY, dep);
+                float open = yToPixel(e.getOpen(), dep);
+                float close = yToPixel(e.getClose(), dep);
                 int bodyColor;
                 Paint.Style style;
                 if (e.getOpen() > e.getClose()) {
@@ -611,7 +574,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
                 mRenderPaint.setStyle(Paint.Style.STROKE);
                 mRenderPaint.setStrokeWidth(set.getShadowWidth());
                 mRenderPaint.setColor(set.getShadowColorSameAsCandle() ? bodyColor : candleColor(set.getShadowColor(), set, j));
-                c.drawLine(x, yToPixel(e.getHigh() * mPhaseY, dep), x, yToPixel(e.getLow() * mPhaseY, dep), mRenderPaint);
+                c.drawLine(x, yToPixel(e.getHigh(), dep), x, yToPixel(e.getLow(), dep), mRenderPaint);
                 // body from open to close
                 float left = xToPixel(e.getX() - 0.5f + set.getBarSpace());
                 float right = xToPixel(e.getX() + 0.5f - set.getBarSpace());
@@ -633,8 +596,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     /** pixel rect {left, top, right, bottom} of a bar from y1 to y2 */
     private float[] barRect(BarData data, float x, float y1, float y2, YAxis.AxisDependency dep) {
         float half = data.getBarWidth() / 2f;
-        float a = yToPixel(y1 * mPhaseY, dep);
-        float b = yToPixel(y2 * mPhaseY, dep);
+        float a = yToPixel(y1, dep);
+        float b = yToPixel(y2, dep);
         return new float[]{xToPixel(x - half), Math.min(a, b), xToPixel(x + half), Math.max(a, b)};
     }
 
@@ -663,7 +626,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             BarDataSet set = (BarDataSet) data.getDataSetByIndex(i);
             if (!set.isVisible()) continue;
             YAxis.AxisDependency dep = set.getAxisDependency();
-            int count = visibleCount(set);
+            int count = set.getEntryCount();
             for (int j = 0; j < count; j++) {
                 BarEntry e = set.getEntryForIndex(j);
                 if (mDrawBarShadow) {
@@ -698,7 +661,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             mValuePaint.setTextSize(set.getValueTextSize());
             float textHeight = Utils.calcTextHeight(mValuePaint, "8");
             IValueFormatter formatter = getValueFormatter(set);
-            int count = visibleCount(set);
+            int count = set.getEntryCount();
             for (int j = 0; j < count; j++) {
                 BarEntry e = set.getEntryForIndex(j);
                 float[][] parts = barParts(e);
@@ -731,122 +694,15 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             }
             mValuePaint.setTextSize(set.getValueTextSize());
             IValueFormatter formatter = getValueFormatter(set);
-            int count = visibleCount(set);
+            int count = set.getEntryCount();
             for (int j = 0; j < count; j++) {
                 Entry e = set.getEntryForIndex(j);
                 float top = e instanceof CandleEntry ? ((CandleEntry) e).getHigh() : e.getY();
                 float x = xToPixel(e.getX());
-                float y = yToPixel(top * mPhaseY, set.getAxisDependency());
+                float y = yToPixel(top, set.getAxisDependency());
                 if (!inContent(x, y)) continue;
                 drawValue(c, formatter, e.getY(), e, i, x, y - valOffset, set.getValueTextColor());
             }
         }
-    }
-
-    private void drawHighlights(Canvas c) {
-        for (Highlight h : mIndicesToHighlight) {
-            ChartData<?> data = dataForHighlight(h);
-            if (data == null) continue;
-            IDataSet<?> set = data.getDataSetByIndex(h.getDataSetIndex());
-            Entry e = data.getEntryForHighlight(h);
-            if (set == null || e == null || !set.isHighlightEnabled()) continue;
-            float[] pos = getMarkerPosition(h);
-            if (set instanceof BarDataSet) {
-                BarDataSet bs = (BarDataSet) set;
-                BarEntry be = (BarEntry) e;
-                float from = 0f, to = be.getY();
-                if (be.isStacked()) {
-                    float[][] parts = barParts(be);
-                    if (!mHighlightFullBarEnabled && h.getStackIndex() >= 0 && h.getStackIndex() < parts.length) {
-                        from = parts[h.getStackIndex()][0];
-                        to = parts[h.getStackIndex()][1];
-                    } else {
-                        from = -be.getNegativeSum();
-                        to = be.getPositiveSum();
-                    }
-                }
-                float[] r = barRect((BarData) data, be.getX(), from, to, bs.getAxisDependency());
-                mRenderPaint.setStyle(Paint.Style.FILL);
-                mRenderPaint.setColor(bs.getHighLightColor());
-                mRenderPaint.setAlpha(bs.getHighLightAlpha());
-                c.drawRect(r[0], r[1], r[2], r[3], mRenderPaint);
-            } else if (set instanceof LineScatterCandleRadarDataSet) {
-                LineScatterCandleRadarDataSet<?> ls = (LineScatterCandleRadarDataSet<?>) set;
-                setLinePaint(ls.getHighLightColor(), ls.getHighlightLineWidth(), ls.getDashPathEffectHighlight());
-                if (ls.isVerticalHighlightIndicatorEnabled()) {
-                    c.drawLine(pos[0], mViewPortHandler.contentTop(), pos[0], mViewPortHandler.contentBottom(), mLinePaint);
-                }
-                if (ls.isHorizontalHighlightIndicatorEnabled()) {
-                    c.drawLine(mViewPortHandler.contentLeft(), pos[1], mViewPortHandler.contentRight(), pos[1], mLinePaint);
-                }
-                mLinePaint.setPathEffect(null);
-            }
-        }
-    }
-
-    @Override
-    protected float[] getMarkerPosition(Highlight h) {
-        ChartData<?> data = dataForHighlight(h);
-        if (data == null) return null;
-        IDataSet<?> set = data.getDataSetByIndex(h.getDataSetIndex());
-        Entry e = data.getEntryForHighlight(h);
-        if (set == null || e == null) return null;
-        float y = e.getY();
-        if (e instanceof BarEntry && ((BarEntry) e).isStacked()) {
-            BarEntry be = (BarEntry) e;
-            float[][] parts = barParts(be);
-            y = !mHighlightFullBarEnabled && h.getStackIndex() >= 0 && h.getStackIndex() < parts.length
-                    ? parts[h.getStackIndex()][1] : be.getPositiveSum();
-        }
-        float[] pos = new float[]{xToPixel(e.getX()), yToPixel(y * mPhaseY, set.getAxisDependency())};
-        return pos;
-    }
-
-    /**
-     * The entry closest to the touch: per data set the entries nearest in x, then the one nearest
-     * in pixels (bars: horizontal distance only), within the maximum highlight distance.
-     */
-    @Override
-    protected Highlight getHighlightByTouchPoint(float tx, float ty) {
-        if (mData == null) return null;
-        float xVal = pixelToX(tx);
-        Highlight best = null;
-        float bestDist = mMaxHighlightDistance;
-        List<BarLineScatterCandleBubbleData> all = getSubData();
-        for (int d = 0; d < all.size(); d++) {
-            ChartData<?> data = all.get(d);
-            for (int i = 0; i < data.getDataSetCount(); i++) {
-                IDataSet<?> set = data.getDataSetByIndex(i);
-                if (!set.isVisible() || !set.isHighlightEnabled() || set.getEntryCount() == 0) continue;
-                float minDx = Float.MAX_VALUE;
-                for (int j = 0; j < set.getEntryCount(); j++) {
-                    minDx = Math.min(minDx, Math.abs(set.getEntryForIndex(j).getX() - xVal));
-                }
-                boolean bar = set instanceof BarDataSet;
-                for (int j = 0; j < set.getEntryCount(); j++) {
-                    Entry e = set.getEntryForIndex(j);
-                    if (Math.abs(e.getX() - xVal) != minDx) continue;
-                    float px = xToPixel(e.getX());
-                    float py = yToPixel(e.getY(), set.getAxisDependency());
-                    float dist = bar ? Math.abs(px - tx) : (float) Math.hypot(px - tx, py - ty);
-                    if (dist > bestDist) continue;
-                    bestDist = dist;
-                    best = new Highlight(e.getX(), e.getY(), i);
-                    if (mData instanceof CombinedData) best.setDataIndex(d);
-                    if (e instanceof BarEntry && ((BarEntry) e).isStacked()) {
-                        best.setStackIndex(stackIndex((BarEntry) e, pixelToY(ty, set.getAxisDependency())));
-                    }
-                }
-            }
-        }
-        return best;
-    }
-
-    private int stackIndex(BarEntry e, float yVal) {
-        float[][] parts = barParts(e);
-        for (int k = 0; k < parts.length; k++) {
-            if (yVal >= Math.min(parts[k][0], parts[k][1]) && yVal <= Math.max(parts[k][0], parts[k][1])) return k;
-        }
-        return yVal > 0 ? parts.length - 1 : 0;
     }
 }

@@ -1,19 +1,15 @@
 // Stand-in for MPAndroidChart v3.0.3 (not served by any registry): base of all charts. Keeps the data and the
-// components, draws the no-data text, legend, description and marker, and turns taps into highlights.
-// Zoom, pan and fling gestures are not implemented; tapping (and dragging on axis charts) selects values.
+// components and draws the no-data text, a one-row legend and the description. Charts are static: touches,
+// highlighting, markers and animations are not implemented (the listener and marker set are only kept).
 package com.github.mikephil.charting.charts;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.animation.LinearInterpolator;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Description;
@@ -21,22 +17,18 @@ import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
-import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends ViewGroup {
@@ -46,9 +38,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected Description mDescription = new Description();
     protected Legend mLegend = new Legend();
     protected IMarker mMarker;
-    protected boolean mDrawMarkers = true;
     protected OnChartValueSelectedListener mSelectionListener;
-    protected Highlight[] mIndicesToHighlight;
     protected ViewPortHandler mViewPortHandler = new ViewPortHandler();
     protected IValueFormatter mDefaultValueFormatter = new DefaultValueFormatter(1);
 
@@ -60,25 +50,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected Paint mValuePaint;
 
     private float mExtraTopOffset = 0.f, mExtraRightOffset = 0.f, mExtraBottomOffset = 0.f, mExtraLeftOffset = 0.f;
-    protected boolean mTouchEnabled = true;
-    private boolean mDragDecelerationEnabled = true;
-    protected boolean mHighLightPerTapEnabled = true;
-    /** dragging a finger over an unzoomed axis chart highlights the values under it */
-    protected boolean mHighlightPerDrag = false;
-    protected float mMaxHighlightDistance;
-
-    /** animation phases, 1 = fully drawn */
-    protected float mPhaseX = 1f;
-    protected float mPhaseY = 1f;
-
-    private float mTouchStartX, mTouchStartY;
-    private boolean mTouchMoved;
-    private Highlight mLastHighlighted;
-
-    // legend layout, worked out by computeLegendSize
-    private List<List<LegendEntry>> mLegendLines = new ArrayList<>();
-    protected float mLegendNeededWidth;
-    protected float mLegendNeededHeight;
 
     public Chart(Context context) {
         super(context);
@@ -97,7 +68,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     protected void init() {
         setWillNotDraw(false);
-        mMaxHighlightDistance = Utils.convertDpToPixel(500f);
         mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mInfoPaint.setColor(Color.rgb(247, 189, 51));
         mInfoPaint.setTextAlign(Paint.Align.CENTER);
@@ -113,8 +83,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void setData(T data) {
         mData = data;
-        mIndicesToHighlight = null;
-        mLastHighlighted = null;
         if (data == null) return;
         setupDefaultFormatter(data.getYMin(), data.getYMax());
         notifyDataSetChanged();
@@ -210,126 +178,41 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mExtraRightOffset;
     }
 
+    // touch settings: this stand-in takes no touch input, so they change nothing
+
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
     }
 
-    /** stored only: fling after a drag is not implemented */
     public void setDragDecelerationEnabled(boolean enabled) {
-        mDragDecelerationEnabled = enabled;
     }
 
-    /** furthest distance (dp) from a touch at which a value is still selected */
     public void setMaxHighlightDistance(float distance) {
-        mMaxHighlightDistance = Utils.convertDpToPixel(distance);
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        mHighLightPerTapEnabled = enabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
         mSelectionListener = l;
     }
 
-    // ---------------------------------------------------------------- highlight
-
-    /** sets the highlighted values (null clears them) without calling the listener */
+    /** nothing is ever highlighted, so this only redraws */
     public void highlightValues(Highlight[] highs) {
-        mIndicesToHighlight = highs;
-        mLastHighlighted = highs == null || highs.length == 0 ? null : highs[0];
         invalidate();
     }
 
-    public void highlightValue(Highlight high, boolean callListener) {
-        Entry e = null;
-        if (high != null && mData != null) e = mData.getEntryForHighlight(high);
-        if (e == null) {
-            mIndicesToHighlight = null;
-            high = null;
-        } else {
-            mIndicesToHighlight = new Highlight[]{high};
-        }
-        mLastHighlighted = high;
-        if (callListener && mSelectionListener != null) {
-            if (high == null) mSelectionListener.onNothingSelected();
-            else mSelectionListener.onValueSelected(e, high);
-        }
-        invalidate();
-    }
-
-    protected boolean valuesToHighlight() {
-        return mIndicesToHighlight != null && mIndicesToHighlight.length > 0 && mIndicesToHighlight[0] != null;
-    }
-
-    /** the value closest to a touch point, or null */
-    protected abstract Highlight getHighlightByTouchPoint(float x, float y);
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!mTouchEnabled || mData == null) return false;
-        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mTouchStartX = event.getX();
-                mTouchStartY = event.getY();
-                mTouchMoved = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!mTouchMoved && Math.hypot(event.getX() - mTouchStartX, event.getY() - mTouchStartY) > slop) {
-                    mTouchMoved = true;
-                }
-                if (mTouchMoved && mHighlightPerDrag) {
-                    Highlight h = getHighlightByTouchPoint(event.getX(), event.getY());
-                    if (h != null && !h.equalTo(mLastHighlighted)) highlightValue(h, true);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!mTouchMoved && mHighLightPerTapEnabled) {
-                    Highlight h = getHighlightByTouchPoint(event.getX(), event.getY());
-                    // tapping the selected value again clears the selection
-                    if (h == null || h.equalTo(mLastHighlighted)) highlightValue(null, true);
-                    else highlightValue(h, true);
-                }
-                break;
-            default:
-                break;
-        }
-        return true;
-    }
-
-    // ---------------------------------------------------------------- animation
+    // animations are not played: the chart is drawn complete at once
 
     public void animateX(int durationMillis) {
-        animate(durationMillis, true);
+        invalidate();
     }
 
     public void animateX(int durationMillis, Easing.EasingOption easing) {
-        animate(durationMillis, true);
-    }
-
-    public void animateY(int durationMillis) {
-        animate(durationMillis, false);
+        invalidate();
     }
 
     public void animateY(int durationMillis, Easing.EasingOption easing) {
-        animate(durationMillis, false);
-    }
-
-    private void animate(int durationMillis, final boolean x) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(durationMillis);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float phase = (Float) animation.getAnimatedValue();
-                if (x) mPhaseX = phase;
-                else mPhaseY = phase;
-                invalidate();
-            }
-        });
-        animator.start();
+        invalidate();
     }
 
     // ---------------------------------------------------------------- layout and drawing
@@ -363,23 +246,17 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             }
             return;
         }
-        computeLegend();
-        computeLegendSize();
         prepareAndCalculateOffsets();
         drawChart(canvas);
         drawLegend(canvas);
         drawDescription(canvas);
-        drawMarkers(canvas);
     }
 
     /** works out the axis ranges (if any) and the content area */
     protected abstract void prepareAndCalculateOffsets();
 
-    /** draws everything but the legend, description and marker */
+    /** draws everything but the legend and description */
     protected abstract void drawChart(Canvas canvas);
-
-    /** the pixel position a marker is drawn at for the given highlight */
-    protected abstract float[] getMarkerPosition(Highlight h);
 
     protected void drawDescription(Canvas c) {
         if (mDescription == null || !mDescription.isEnabled() || TextUtils.isEmpty(mDescription.getText())) return;
@@ -392,21 +269,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         c.drawText(mDescription.getText(), x, y, mDescPaint);
     }
 
-    protected void drawMarkers(Canvas canvas) {
-        if (mMarker == null || !mDrawMarkers || !valuesToHighlight()) return;
-        for (Highlight h : mIndicesToHighlight) {
-            Entry e = mData.getEntryForHighlight(h);
-            if (e == null) continue;
-            float[] pos = getMarkerPosition(h);
-            if (pos == null || pos[0] < mViewPortHandler.contentLeft() - 1 || pos[0] > mViewPortHandler.contentRight() + 1
-                    || pos[1] < mViewPortHandler.contentTop() - 1 || pos[1] > mViewPortHandler.contentBottom() + 1) {
-                continue;
-            }
-            mMarker.refreshContent(e, h);
-            mMarker.draw(canvas, pos[0], pos[1]);
-        }
-    }
-
     /** draws the value text of an entry */
     protected void drawValue(Canvas c, IValueFormatter formatter, float value, Entry entry, int dataSetIndex,
                              float x, float y, int color) {
@@ -416,219 +278,67 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     // ---------------------------------------------------------------- legend
 
-    /** fills the legend with one entry per colour of each data set (unless custom entries are set) */
-    protected void computeLegend() {
-        if (mLegend.isLegendCustom()) return;
+    /** the custom legend entries, else one per data set in its first colour */
+    private List<LegendEntry> legendEntries() {
+        if (mLegend.getEntries() != null) return Arrays.asList(mLegend.getEntries());
         List<LegendEntry> entries = new ArrayList<>();
         for (int i = 0; i < mData.getDataSetCount(); i++) {
             IDataSet<?> set = mData.getDataSetByIndex(i);
-            List<Integer> clrs = set.getColors();
-            int entryCount = set.getEntryCount();
-            if (set instanceof BarDataSet && ((BarDataSet) set).isStacked()) {
-                String[] sLabels = ((BarDataSet) set).getStackLabels();
-                for (int j = 0; j < clrs.size() && j < ((BarDataSet) set).getStackSize(); j++) {
-                    entries.add(legendEntry(sLabels[j % sLabels.length], set, clrs.get(j)));
-                }
-                if (set.getLabel() != null) {
-                    entries.add(new LegendEntry(set.getLabel(), Legend.LegendForm.NONE, Float.NaN, Float.NaN, null, ColorTemplate.COLOR_NONE));
-                }
-            } else if (set instanceof PieDataSet) {
-                for (int j = 0; j < clrs.size() && j < entryCount; j++) {
-                    entries.add(legendEntry(((PieEntry) set.getEntryForIndex(j)).getLabel(), set, clrs.get(j)));
-                }
-                if (set.getLabel() != null) {
-                    entries.add(new LegendEntry(set.getLabel(), Legend.LegendForm.NONE, Float.NaN, Float.NaN, null, ColorTemplate.COLOR_NONE));
-                }
-            } else {
-                for (int j = 0; j < clrs.size() && j < entryCount; j++) {
-                    // all colours but the last share the set label, which is drawn once after them
-                    String label = j < clrs.size() - 1 && j < entryCount - 1 ? null : set.getLabel();
-                    entries.add(legendEntry(label, set, clrs.get(j)));
-                }
-            }
+            entries.add(new LegendEntry(set.getLabel(), null, 0, 0, null, set.getColor()));
         }
-        mLegend.setEntries(entries.toArray(new LegendEntry[entries.size()]));
+        return entries;
     }
 
-    private LegendEntry legendEntry(String label, IDataSet<?> set, int color) {
-        return new LegendEntry(label, set.getForm(), set.getFormSize(), set.getFormLineWidth(), null, color);
+    private boolean legendShown() {
+        return mLegend.isEnabled() && !legendEntries().isEmpty();
     }
 
-    private float formSize(LegendEntry e) {
-        return Utils.convertDpToPixel(Float.isNaN(e.formSize) ? mLegend.getFormSize() : e.formSize);
-    }
-
-    private boolean hasForm(LegendEntry e) {
-        return e.form != Legend.LegendForm.NONE && e.formColor != ColorTemplate.COLOR_NONE;
-    }
-
-    private float legendEntryWidth(LegendEntry e) {
-        float w = hasForm(e) ? formSize(e) : 0f;
-        if (e.label != null) {
-            if (w > 0) w += Utils.convertDpToPixel(mLegend.getFormToTextSpace());
-            w += mLegendLabelPaint.measureText(e.label);
-        }
-        return w;
-    }
-
-    /** space after an entry: a small gap inside a group of colours, the entry space after a label */
-    private float legendEntryGap(LegendEntry e) {
-        return e.label == null ? Utils.convertDpToPixel(3f) : Utils.convertDpToPixel(mLegend.getXEntrySpace());
-    }
-
-    private float legendLineWidth(List<LegendEntry> line) {
-        float w = 0;
-        for (int i = 0; i < line.size(); i++) {
-            w += legendEntryWidth(line.get(i));
-            if (i < line.size() - 1) w += legendEntryGap(line.get(i));
-        }
-        return w;
-    }
-
-    private float legendLineHeight() {
-        float h = Utils.getLineHeight(mLegendLabelPaint);
-        return Math.max(h, Utils.convertDpToPixel(mLegend.getFormSize()));
-    }
-
-    /** splits the legend into lines and works out the space it needs */
-    protected void computeLegendSize() {
-        mLegendLines.clear();
-        mLegendNeededWidth = 0;
-        mLegendNeededHeight = 0;
-        if (!mLegend.isEnabled()) return;
+    private float legendHeight() {
         mLegendLabelPaint.setTextSize(mLegend.getTextSize());
+        return Utils.getLineHeight(mLegendLabelPaint) + mLegend.getYOffset();
+    }
+
+    /** adds the row the legend takes above or below the content to offsets {left, top, right, bottom} */
+    protected void addLegendOffsets(float[] offsets) {
+        if (!legendShown()) return;
+        if (mLegend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP) offsets[1] += legendHeight();
+        else offsets[3] += legendHeight();
+    }
+
+    /** one plain row: a square in each entry's colour, then its label */
+    protected void drawLegend(Canvas c) {
+        if (!legendShown()) return;
+        List<LegendEntry> entries = legendEntries();
+        float h = legendHeight();
         mLegendLabelPaint.setTypeface(mLegend.getTypeface());
         mLegendLabelPaint.setColor(mLegend.getTextColor());
-        List<LegendEntry> entries = new ArrayList<>();
-        Collections.addAll(entries, mLegend.getEntries());
-        if (mLegend.getDirection() == Legend.LegendDirection.RIGHT_TO_LEFT) Collections.reverse(entries);
-        if (entries.isEmpty()) return;
-        boolean horizontal = mLegend.getOrientation() == Legend.LegendOrientation.HORIZONTAL;
-        float maxWidth = getWidth() * 0.95f;
-        List<LegendEntry> line = new ArrayList<>();
-        for (LegendEntry e : entries) {
-            if (!line.isEmpty()) {
-                LegendEntry prev = line.get(line.size() - 1);
-                boolean newLine;
-                if (horizontal) {
-                    newLine = mLegend.isWordWrapEnabled()
-                            && legendLineWidth(line) + legendEntryGap(prev) + legendEntryWidth(e) > maxWidth;
-                } else {
-                    newLine = prev.label != null;
-                }
-                if (newLine) {
-                    mLegendLines.add(line);
-                    line = new ArrayList<>();
-                }
-            }
-            line.add(e);
-        }
-        mLegendLines.add(line);
-        for (List<LegendEntry> l : mLegendLines) mLegendNeededWidth = Math.max(mLegendNeededWidth, legendLineWidth(l));
-        int n = mLegendLines.size();
-        mLegendNeededHeight = n * legendLineHeight() + (n - 1) * Utils.convertDpToPixel(mLegend.getYEntrySpace());
-    }
-
-    /** adds the room the legend takes outside the content to offsets {left, top, right, bottom} */
-    protected void addLegendOffsets(float[] offsets) {
-        if (!mLegend.isEnabled() || mLegend.isDrawInsideEnabled() || mLegendLines.isEmpty()) return;
-        float w = Math.min(mLegendNeededWidth, getWidth() * 0.95f) + mLegend.getXOffset();
-        float h = Math.min(mLegendNeededHeight, getHeight() * 0.95f) + mLegend.getYOffset();
-        if (mLegend.getOrientation() == Legend.LegendOrientation.VERTICAL
-                && mLegend.getHorizontalAlignment() != Legend.LegendHorizontalAlignment.CENTER) {
-            if (mLegend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.LEFT) offsets[0] += w;
-            else offsets[2] += w;
-        } else if (mLegend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP) {
-            offsets[1] += h;
-        } else if (mLegend.getVerticalAlignment() == Legend.LegendVerticalAlignment.BOTTOM) {
-            offsets[3] += h;
-        }
-    }
-
-    protected void drawLegend(Canvas c) {
-        if (!mLegend.isEnabled() || mLegendLines.isEmpty()) return;
-        boolean inside = mLegend.isDrawInsideEnabled();
-        boolean vertical = mLegend.getOrientation() == Legend.LegendOrientation.VERTICAL;
-        float lineHeight = legendLineHeight();
-        float lineSpace = Utils.convertDpToPixel(mLegend.getYEntrySpace());
-        // horizontal legends line up with the content sides, vertical ones sit beside or inside it
-        boolean contentX = !vertical || inside;
-        boolean contentY = vertical && (inside || mLegend.getHorizontalAlignment() != Legend.LegendHorizontalAlignment.CENTER);
-        float left = contentX ? mViewPortHandler.contentLeft() : 0;
-        float right = contentX ? mViewPortHandler.contentRight() : getWidth();
-        float top = contentY ? mViewPortHandler.contentTop() : 0;
-        float bottom = contentY ? mViewPortHandler.contentBottom() : getHeight();
-
-        float y;
-        switch (mLegend.getVerticalAlignment()) {
-            case TOP:
-                y = top + mLegend.getYOffset();
+        float box = mLegend.getTextSize() * 0.8f;
+        float gap = box / 2f;
+        float width = 0;
+        for (LegendEntry e : entries) width += box + gap + (e.label == null ? 0 : mLegendLabelPaint.measureText(e.label) + gap);
+        float x;
+        switch (mLegend.getHorizontalAlignment()) {
+            case LEFT:
+                x = mLegend.getXOffset();
                 break;
             case CENTER:
-                y = (top + bottom) / 2f - mLegendNeededHeight / 2f;
+                x = (getWidth() - width) / 2f;
                 break;
             default:
-                y = bottom - mLegend.getYOffset() - mLegendNeededHeight;
+                x = getWidth() - mLegend.getXOffset() - width;
                 break;
         }
         Paint.FontMetrics fm = mLegendLabelPaint.getFontMetrics();
-        for (List<LegendEntry> line : mLegendLines) {
-            // vertical legends align all lines on the widest one
-            float lineWidth = vertical ? mLegendNeededWidth : legendLineWidth(line);
-            float x;
-            switch (mLegend.getHorizontalAlignment()) {
-                case LEFT:
-                    x = left + mLegend.getXOffset();
-                    break;
-                case CENTER:
-                    x = (left + right) / 2f - lineWidth / 2f;
-                    break;
-                default:
-                    x = right - mLegend.getXOffset() - lineWidth;
-                    break;
-            }
-            float centerY = y + lineHeight / 2f;
-            for (LegendEntry e : line) {
-                if (hasForm(e)) {
-                    drawLegendForm(c, x, centerY, e);
-                    x += formSize(e);
-                    if (e.label != null) x += Utils.convertDpToPixel(mLegend.getFormToTextSpace());
-                }
-                if (e.label != null) {
-                    c.drawText(e.label, x, centerY - (fm.ascent + fm.descent) / 2f, mLegendLabelPaint);
-                    x += mLegendLabelPaint.measureText(e.label);
-                }
-                x += legendEntryGap(e);
-            }
-            y += lineHeight + lineSpace;
-        }
-    }
-
-    private void drawLegendForm(Canvas c, float x, float y, LegendEntry entry) {
-        if (entry.formColor == ColorTemplate.COLOR_SKIP) return;
-        Legend.LegendForm form = entry.form == Legend.LegendForm.DEFAULT ? mLegend.getForm() : entry.form;
-        float size = formSize(entry);
-        float half = size / 2f;
-        mLegendFormPaint.setColor(entry.formColor);
-        mLegendFormPaint.setPathEffect(null);
-        switch (form) {
-            case CIRCLE:
-                mLegendFormPaint.setStyle(Paint.Style.FILL);
-                c.drawCircle(x + half, y, half, mLegendFormPaint);
-                break;
-            case LINE:
-                float w = Utils.convertDpToPixel(Float.isNaN(entry.formLineWidth) ? mLegend.getFormLineWidth() : entry.formLineWidth);
-                mLegendFormPaint.setStyle(Paint.Style.STROKE);
-                mLegendFormPaint.setStrokeWidth(w);
-                mLegendFormPaint.setPathEffect(entry.formLineDashEffect);
-                c.drawLine(x, y, x + size, y, mLegendFormPaint);
-                break;
-            case NONE:
-                break;
-            default:
-                mLegendFormPaint.setStyle(Paint.Style.FILL);
-                c.drawRect(x, y - half, x + size, y + half, mLegendFormPaint);
-                break;
+        float baseline = mLegend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP
+                ? mLegend.getYOffset() - fm.ascent : getHeight() - h - fm.ascent;
+        float centerY = baseline + (fm.ascent + fm.descent) / 2f;
+        for (LegendEntry e : entries) {
+            mLegendFormPaint.setColor(e.formColor);
+            c.drawRect(x, centerY - box / 2f, x + box, centerY + box / 2f, mLegendFormPaint);
+            x += box + gap;
+            if (e.label == null) continue;
+            c.drawText(e.label, x, baseline, mLegendLabelPaint);
+            x += mLegendLabelPaint.measureText(e.label) + gap;
         }
     }
 }

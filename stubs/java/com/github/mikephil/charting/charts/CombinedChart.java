@@ -6,10 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
 import com.github.mikephil.charting.data.CombinedData;
-
-import java.util.List;
 
 public class CombinedChart extends BarLineChartBase<CombinedData> {
 
@@ -48,13 +45,8 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
         mDrawBarShadow = enabled;
     }
 
+    /** nothing is highlighted in this stand-in */
     public void setHighlightFullBarEnabled(boolean enabled) {
-        mHighlightFullBarEnabled = enabled;
-    }
-
-    @Override
-    protected List<BarLineScatterCandleBubbleData> getSubData() {
-        return mData.getAllData();
     }
 
     @Override

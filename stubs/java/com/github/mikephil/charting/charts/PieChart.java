@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart v3.0.3 (not served by any registry): pie chart with optional hole, centre text,
-// entry labels and values. Slices are selected by tapping; rotating by gesture is not implemented.
+// entry labels and values. Selecting slices and rotating by gesture are not implemented.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.github.mikephil.charting.utils.Utils;
 
@@ -194,21 +193,15 @@ public class PieChart extends Chart<PieData> {
         for (int j = 0; j < mDrawAngles.length; j++) {
             drawSlice(c, ps, j, r);
         }
-        if (valuesToHighlight() && set.isHighlightEnabled()) {
-            for (Highlight h : mIndicesToHighlight) {
-                int j = (int) h.getX();
-                if (j >= 0 && j < mDrawAngles.length) drawSlice(c, ps, j, r + ps.getSelectionShift());
-            }
-        }
         drawHole(c, r);
         drawCenterText(c, r);
         drawValuesAndLabels(c, ps, r);
     }
 
     private void drawSlice(Canvas c, com.github.mikephil.charting.data.PieDataSet set, int j, float r) {
-        float sweep = mDrawAngles[j] * mPhaseY;
+        float sweep = mDrawAngles[j];
         if (sweep <= 0f) return;
-        float start = mRotationAngle + (mAbsoluteAngles[j] - mDrawAngles[j]) * mPhaseY;
+        float start = mRotationAngle + (mAbsoluteAngles[j] - mDrawAngles[j]);
         float spaceAngle = (float) Math.toDegrees(set.getSliceSpace() / r);
         if (spaceAngle > 0f && sweep > spaceAngle && mDrawAngles.length > 1) {
             start += spaceAngle / 2f;
@@ -234,7 +227,7 @@ public class PieChart extends Chart<PieData> {
         float cy = mCircleBox.centerY();
         float hole = r * mHoleRadiusPercent / 100f;
         float ring = r * mTransparentCircleRadiusPercent / 100f;
-        if (ring > hole && mTransparentCirclePaint.getAlpha() > 0 && mPhaseY >= 1f) {
+        if (ring > hole && mTransparentCirclePaint.getAlpha() > 0) {
             Path path = new Path();
             path.addCircle(cx, cy, ring, Path.Direction.CW);
             path.addCircle(cx, cy, hole, Path.Direction.CCW);
@@ -263,7 +256,7 @@ public class PieChart extends Chart<PieData> {
     }
 
     private float[] labelPosition(int j, float r) {
-        double angle = Math.toRadians(mRotationAngle + (mAbsoluteAngles[j] - mDrawAngles[j] / 2f) * mPhaseY);
+        double angle = Math.toRadians(mRotationAngle + (mAbsoluteAngles[j] - mDrawAngles[j] / 2f));
         float lr = labelRadius(r);
         return new float[]{(float) (mCircleBox.centerX() + lr * Math.cos(angle)),
                 (float) (mCircleBox.centerY() + lr * Math.sin(angle))};
@@ -291,30 +284,5 @@ public class PieChart extends Chart<PieData> {
                 c.drawText(e.getLabel(), p[0], p[1] + lineHeight / 2f, mEntryLabelsPaint);
             }
         }
-    }
-
-    @Override
-    protected float[] getMarkerPosition(Highlight h) {
-        int j = (int) h.getX();
-        if (j < 0 || j >= mDrawAngles.length) return null;
-        float[] p = labelPosition(j, radius());
-        return p;
-    }
-
-    /** the slice under the touch point, or null outside the pie */
-    @Override
-    protected Highlight getHighlightByTouchPoint(float x, float y) {
-        IPieDataSet set = mData.getDataSet();
-        if (set == null || mDrawAngles.length == 0) return null;
-        float dx = x - mCircleBox.centerX();
-        float dy = y - mCircleBox.centerY();
-        if (Math.hypot(dx, dy) > radius() + ((PieDataSet) set).getSelectionShift()) return null;
-        float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
-        angle = ((angle - mRotationAngle) % 360f + 360f) % 360f;
-        angle /= mPhaseY;
-        for (int j = 0; j < mAbsoluteAngles.length; j++) {
-            if (mAbsoluteAngles[j] > angle) return new Highlight(j, set.getEntryForIndex(j).getY(), 0);
-        }
-        return null;
     }
 }

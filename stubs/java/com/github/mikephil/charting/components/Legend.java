@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart v3.0.3 (not served by any registry): legend settings and entries.
+// Stand-in for MPAndroidChart v3.0.3 (not served by any registry): legend settings and entries. The chart draws
+// the legend as one plain row, so only the alignment and the custom entries are read.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.utils.Utils;
@@ -6,13 +7,7 @@ import com.github.mikephil.charting.utils.Utils;
 public class Legend extends ComponentBase {
 
     public enum LegendForm {
-        /** no form, no space */
-        NONE,
-        /** the legend's own form */
-        DEFAULT,
-        SQUARE,
-        CIRCLE,
-        LINE
+        NONE, DEFAULT, SQUARE, CIRCLE, LINE
     }
 
     public enum LegendHorizontalAlignment {
@@ -31,20 +26,10 @@ public class Legend extends ComponentBase {
         LEFT_TO_RIGHT, RIGHT_TO_LEFT
     }
 
-    private LegendEntry[] mEntries = new LegendEntry[]{};
-    private boolean mIsLegendCustom = false;
+    /** fixed entries that replace the ones taken from the data, or null */
+    private LegendEntry[] mEntries;
     private LegendHorizontalAlignment mHorizontalAlignment = LegendHorizontalAlignment.LEFT;
     private LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
-    private boolean mDrawInside = false;
-    private LegendDirection mDirection = LegendDirection.LEFT_TO_RIGHT;
-    private LegendForm mShape = LegendForm.SQUARE;
-    private float mFormSize = 8f;
-    private float mFormLineWidth = 3f;
-    private float mXEntrySpace = 6f;
-    private float mYEntrySpace = 0f;
-    private float mFormToTextSpace = 5f;
-    private boolean mWordWrapEnabled = false;
 
     public Legend() {
         mTextSize = Utils.convertDpToPixel(10f);
@@ -52,23 +37,12 @@ public class Legend extends ComponentBase {
         mYOffset = Utils.convertDpToPixel(3f);
     }
 
-    /** entries computed from the data (ignored while custom entries are set) */
-    public void setEntries(LegendEntry[] entries) {
-        if (!mIsLegendCustom) mEntries = entries;
-    }
-
     public LegendEntry[] getEntries() {
         return mEntries;
     }
 
-    /** fixed entries that replace the ones computed from the data */
     public void setCustom(LegendEntry[] entries) {
         mEntries = entries;
-        mIsLegendCustom = true;
-    }
-
-    public boolean isLegendCustom() {
-        return mIsLegendCustom;
     }
 
     public LegendHorizontalAlignment getHorizontalAlignment() {
@@ -87,78 +61,29 @@ public class Legend extends ComponentBase {
         mVerticalAlignment = value;
     }
 
-    public LegendOrientation getOrientation() {
-        return mOrientation;
-    }
+    // settings that do not change the one plain row drawn
 
     public void setOrientation(LegendOrientation value) {
-        mOrientation = value;
-    }
-
-    public boolean isDrawInsideEnabled() {
-        return mDrawInside;
     }
 
     public void setDrawInside(boolean value) {
-        mDrawInside = value;
-    }
-
-    public LegendDirection getDirection() {
-        return mDirection;
     }
 
     public void setDirection(LegendDirection pos) {
-        mDirection = pos;
-    }
-
-    public LegendForm getForm() {
-        return mShape;
     }
 
     public void setForm(LegendForm shape) {
-        mShape = shape;
     }
 
-    /** form size in dp */
     public void setFormSize(float size) {
-        mFormSize = size;
     }
 
-    public float getFormSize() {
-        return mFormSize;
-    }
-
-    public float getFormLineWidth() {
-        return mFormLineWidth;
-    }
-
-    /** space between entries in dp */
     public void setXEntrySpace(float space) {
-        mXEntrySpace = space;
     }
 
-    public float getXEntrySpace() {
-        return mXEntrySpace;
-    }
-
-    /** space between lines in dp */
     public void setYEntrySpace(float space) {
-        mYEntrySpace = space;
-    }
-
-    public float getYEntrySpace() {
-        return mYEntrySpace;
-    }
-
-    public float getFormToTextSpace() {
-        return mFormToTextSpace;
     }
 
     public void setWordWrapEnabled(boolean enabled) {
-        mWordWrapEnabled = enabled;
-    }
-
-    public boolean isWordWrapEnabled() {
-        return mWordWrapEnabled;
     }
 }

@@ -17,7 +17,6 @@ import java.lang.ref.WeakReference;
 public class MarkerView extends RelativeLayout implements IMarker {
 
     private MPPointF mOffset = new MPPointF();
-    private MPPointF mOffset2 = new MPPointF();
     private WeakReference<Chart> mWeakChart;
 
     public MarkerView(Context context, int layoutResource) {
@@ -46,26 +45,11 @@ public class MarkerView extends RelativeLayout implements IMarker {
         return mWeakChart == null ? null : mWeakChart.get();
     }
 
-    /** the offset, moved so that the marker stays inside the chart */
+    // charts draw no markers in this stand-in, so a marker is neither placed nor drawn
+
     @Override
     public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
-        MPPointF offset = getOffset();
-        mOffset2.x = offset.x;
-        mOffset2.y = offset.y;
-        Chart chart = getChartView();
-        float width = getWidth();
-        float height = getHeight();
-        if (posX + mOffset2.x < 0) {
-            mOffset2.x = -posX;
-        } else if (chart != null && posX + width + mOffset2.x > chart.getWidth()) {
-            mOffset2.x = chart.getWidth() - posX - width;
-        }
-        if (posY + mOffset2.y < 0) {
-            mOffset2.y = -posY;
-        } else if (chart != null && posY + height + mOffset2.y > chart.getHeight()) {
-            mOffset2.y = chart.getHeight() - posY - height;
-        }
-        return mOffset2;
+        return getOffset();
     }
 
     /** subclasses update their views here and call super, which re-measures the layout */
@@ -76,10 +60,5 @@ public class MarkerView extends RelativeLayout implements IMarker {
 
     @Override
     public void draw(Canvas canvas, float posX, float posY) {
-        MPPointF offset = getOffsetForDrawingAtPoint(posX, posY);
-        int saveId = canvas.save();
-        canvas.translate(posX + offset.x, posY + offset.y);
-        draw(canvas);
-        canvas.restoreToCount(saveId);
     }
 }

@@ -9,31 +9,12 @@ import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
-    private int mStackSize = 1;
     private int mBarShadowColor = Color.rgb(215, 215, 215);
     private float mBarBorderWidth = 0f;
     private int mBarBorderColor = Color.BLACK;
-    private int mHighLightAlpha = 120;
-    private String[] mStackLabels = new String[]{"Stack"};
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         super(yVals, label);
-        mHighLightColor = Color.rgb(0, 0, 0);
-        calcStackSize();
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        calcStackSize();
-    }
-
-    private void calcStackSize() {
-        mStackSize = 1;
-        for (BarEntry e : mValues) {
-            float[] vals = e.getYVals();
-            if (vals != null && vals.length > mStackSize) mStackSize = vals.length;
-        }
     }
 
     @Override
@@ -44,14 +25,6 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         }
         if (-e.getNegativeSum() < mYMin) mYMin = -e.getNegativeSum();
         if (e.getPositiveSum() > mYMax) mYMax = e.getPositiveSum();
-    }
-
-    public int getStackSize() {
-        return mStackSize;
-    }
-
-    public boolean isStacked() {
-        return mStackSize > 1;
     }
 
     public int getBarShadowColor() {
@@ -70,19 +43,11 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         return mBarBorderColor;
     }
 
+    /** nothing is highlighted in this stand-in */
     public void setHighLightAlpha(int alpha) {
-        mHighLightAlpha = alpha;
     }
 
-    public int getHighLightAlpha() {
-        return mHighLightAlpha;
-    }
-
+    /** the one-row legend shows one entry per data set, so stack labels are not kept */
     public void setStackLabels(String[] labels) {
-        mStackLabels = labels;
-    }
-
-    public String[] getStackLabels() {
-        return mStackLabels;
     }
 }

@@ -3,7 +3,6 @@ package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.IValueFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
@@ -120,19 +119,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         calcMinMax();
     }
 
-    /** the entry a highlight points at, or null */
-    public Entry getEntryForHighlight(Highlight highlight) {
-        T set = getDataSetByIndex(highlight.getDataSetIndex());
-        if (set == null) return null;
-        for (int i = 0; i < set.getEntryCount(); i++) {
-            Entry e = set.getEntryForIndex(i);
-            if (e.getX() == highlight.getX() && e.getY() == highlight.getY()) {
-                return e;
-            }
-        }
-        return null;
-    }
-
     public void setValueFormatter(IValueFormatter f) {
         if (f == null) return;
         for (T set : mDataSets) set.setValueFormatter(f);
@@ -148,10 +134,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
 
     public void setDrawValues(boolean enabled) {
         for (T set : mDataSets) set.setDrawValues(enabled);
-    }
-
-    public void setHighlightEnabled(boolean enabled) {
-        for (T set : mDataSets) set.setHighlightEnabled(enabled);
     }
 
     public int getEntryCount() {

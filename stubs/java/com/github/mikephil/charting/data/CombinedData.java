@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart v3.0.3 (not served by any registry): line, bar, scatter and candle data in one chart.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
 
 import java.util.ArrayList;
@@ -58,11 +57,6 @@ public class CombinedData extends BarLineScatterCandleBubbleData<IBarLineScatter
         return data;
     }
 
-    public BarLineScatterCandleBubbleData getDataByIndex(int index) {
-        List<BarLineScatterCandleBubbleData> all = getAllData();
-        return index < 0 || index >= all.size() ? null : all.get(index);
-    }
-
     public LineData getLineData() {
         return mLineData;
     }
@@ -77,11 +71,5 @@ public class CombinedData extends BarLineScatterCandleBubbleData<IBarLineScatter
 
     public CandleData getCandleData() {
         return mCandleData;
-    }
-
-    @Override
-    public Entry getEntryForHighlight(Highlight highlight) {
-        BarLineScatterCandleBubbleData data = getDataByIndex(highlight.getDataIndex());
-        return data == null ? null : data.getEntryForHighlight(highlight);
     }
 }

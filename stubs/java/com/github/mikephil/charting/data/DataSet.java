@@ -3,7 +3,6 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -18,17 +17,12 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     protected List<Integer> mColors = new ArrayList<>();
     private String mLabel;
     protected YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
-    protected boolean mHighlightEnabled = true;
-    protected int mHighLightColor = Color.rgb(255, 187, 115);
     protected transient IValueFormatter mValueFormatter;
     protected int mValueTextColor = Color.BLACK;
     protected float mValueTextSize = 17f;
     protected boolean mDrawValues = true;
     protected boolean mVisible = true;
     protected boolean mDrawIcons = true;
-    private Legend.LegendForm mForm = Legend.LegendForm.DEFAULT;
-    private float mFormSize = Float.NaN;
-    private float mFormLineWidth = Float.NaN;
 
     protected float mYMax = -Float.MAX_VALUE;
     protected float mYMin = Float.MAX_VALUE;
@@ -143,22 +137,12 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
     }
 
-    @Override
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
-    }
+    // nothing is highlighted in this stand-in
 
-    @Override
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
     }
 
     public void setHighLightColor(int color) {
-        mHighLightColor = color;
-    }
-
-    public int getHighLightColor() {
-        return mHighLightColor;
     }
 
     @Override
@@ -220,30 +204,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mAxisDependency;
     }
 
-    public void setForm(Legend.LegendForm form) {
-        mForm = form;
-    }
-
-    @Override
-    public Legend.LegendForm getForm() {
-        return mForm;
-    }
+    // the one-row legend draws a plain square, whatever the form settings
 
     public void setFormSize(float formSize) {
-        mFormSize = formSize;
-    }
-
-    @Override
-    public float getFormSize() {
-        return mFormSize;
     }
 
     public void setFormLineWidth(float formLineWidth) {
-        mFormLineWidth = formLineWidth;
-    }
-
-    @Override
-    public float getFormLineWidth() {
-        return mFormLineWidth;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart v3.0.3 (not served by any registry): pie chart data (a single data set).
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 
 public class PieData extends ChartData<IPieDataSet> {
@@ -16,13 +15,5 @@ public class PieData extends ChartData<IPieDataSet> {
 
     public IPieDataSet getDataSet() {
         return mDataSets.isEmpty() ? null : mDataSets.get(0);
-    }
-
-    /** a pie highlight's x is the index of the slice */
-    @Override
-    public Entry getEntryForHighlight(Highlight highlight) {
-        IPieDataSet set = getDataSet();
-        int i = (int) highlight.getX();
-        return set == null || i < 0 || i >= set.getEntryCount() ? null : set.getEntryForIndex(i);
     }
 }

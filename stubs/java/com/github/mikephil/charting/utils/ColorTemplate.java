@@ -5,8 +5,6 @@ import android.graphics.Color;
 
 public class ColorTemplate {
 
-    /** a colour that means "draw no form" in a legend entry */
-    public static final int COLOR_NONE = 0x00112233;
     /** a colour that means "skip this value", e.g. "use the data set colour" */
     public static final int COLOR_SKIP = 0x00112234;
 

@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart v3.0.3 (not served by any registry): what charts and ChartData read from a data set.
 package com.github.mikephil.charting.interfaces.datasets;
 
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -32,10 +31,6 @@ public interface IDataSet<T extends Entry> {
 
     int getColor(int index);
 
-    boolean isHighlightEnabled();
-
-    void setHighlightEnabled(boolean enabled);
-
     void setValueFormatter(IValueFormatter f);
 
     IValueFormatter getValueFormatter();
@@ -55,10 +50,4 @@ public interface IDataSet<T extends Entry> {
     boolean isVisible();
 
     YAxis.AxisDependency getAxisDependency();
-
-    Legend.LegendForm getForm();
-
-    float getFormSize();
-
-    float getFormLineWidth();
 }
