@@ -13,10 +13,6 @@ public final class BedSensor {
 
     private static final Map<String, BedSensor> SENSORS = new LinkedHashMap<>();
 
-    static {
-        SensorAccessPoint.start(); // the access point a sensor waiting for configuration serves
-    }
-
     /** The sensor with that MAC (12 hex chars, upper case), made on first use; one per MAC in this JVM. */
     public static BedSensor of(String mac) {
         String key = mac.replace(":", "").toUpperCase();

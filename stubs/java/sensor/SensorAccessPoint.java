@@ -1,8 +1,8 @@
 // Device stand-in (the bed sensor is hardware, not rebuilt): the socket a sensor serves on its own Wi-Fi access
-// point, where the app (net.SClientTest) sends the Wi-Fi credentials in AP mode. One listener per JVM on port 8899 of
-// the loopback address 127.0.0.1 (another loopback address plays a place without the sensor's access point);
-// it speaks for the first sensor still waiting for configuration. If the port is taken (another process already
-// plays the sensors) it stays off.
+// point, where the app (net.SClientTest) sends the Wi-Fi credentials in AP mode. It runs on the app's side (the
+// launcher and the tests start it; the backend stand-in never does): one listener per JVM on port 8899 of the loopback
+// address 127.0.0.1 (another loopback address plays a place without the sensor's access point). It speaks for the
+// first sensor named in the system property sensor.macs that still waits for configuration.
 package sensor;
 
 import java.io.InputStream;
@@ -19,7 +19,7 @@ public final class SensorAccessPoint {
     private SensorAccessPoint() {
     }
 
-    static synchronized void start() {
+    public static synchronized void start() {
         if (started) return;
         started = true;
         final ServerSocket server;
@@ -50,9 +50,9 @@ public final class SensorAccessPoint {
             public void run() {
                 try {
                     BedSensor target = null;
-                    for (BedSensor s : BedSensor.all()) {
-                        if (!s.provisioned()) {
-                            target = s;
+                    for (String mac : System.getProperty("sensor.macs", "").split(",")) {
+                        if (mac.trim().length() > 0 && !BedSensor.of(mac.trim()).provisioned()) {
+                            target = BedSensor.of(mac.trim());
                             break;
                         }
                     }

@@ -55,6 +55,7 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
+        sensor.SensorAccessPoint.start(); // the access point of a sensor beside the phone (sensor.macs)
     }
 
     @Before

@@ -55,6 +55,7 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.commitInt("server", 4);
         PreferenceUtil.commitString("devhost", System.getProperty("devhost", "localhost"));
+        sensor.SensorAccessPoint.start(); // the access point of a sensor beside the phone (-Dsensor.macs)
         String name = System.getProperty("launch.activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -408,7 +408,7 @@ public class DeviceBindActivity extends SwipeActivity {
                                     BluetoothAdapter adapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
                                     boolean enabled = adapter.isEnabled();
                                     if (enabled) {
-                                        Intent intent = new Intent(DeviceBindActivity.this, WifiDeviceConfigActivity1.class);
+                                        Intent intent = new Intent(DeviceBindActivity.this, WifiDeviceConfigActivity.class);
                                         intent.putExtra("jump", true);
                                         intent.putExtra("tag", "0");
                                         intent.putExtra("blueName", bluename);
@@ -828,7 +828,7 @@ public class DeviceBindActivity extends SwipeActivity {
                             // open.
                             if (isBind) {
                                 if ("2".equals(config) || "6".equals(config)) {
-                                    Intent intent1 = new Intent(DeviceBindActivity.this, WifiDeviceConfigActivity1.class);
+                                    Intent intent1 = new Intent(DeviceBindActivity.this, WifiDeviceConfigActivity.class);
                                     intent1.putExtra("jump", true);
                                     intent1.putExtra("tag", "0");
                                     intent1.putExtra("blueName", bluename);
@@ -838,7 +838,7 @@ public class DeviceBindActivity extends SwipeActivity {
                                     overridePendingTransition(R.anim.push_right_in,
                                             R.anim.push_right_out);
                                 } else if ("1".equals(config)) {
-                                    Intent intent1 = new Intent(DeviceBindActivity.this, WifiDeviceConfigActivity1.class);
+                                    Intent intent1 = new Intent(DeviceBindActivity.this, WifiDeviceConfigActivity.class);
                                     intent1.putExtra("jump", true);
                                     intent1.putExtra("tag", "0");
                                     intent1.putExtra("blueName", bluename);

@@ -135,8 +135,8 @@ public class DeviceConnectUserActivity extends SwipeActivity {
         for (int i = 0; i < MApplication.getGuardian().getSubUsers().size(); i++) {
             users.add(MApplication.getGuardian().getSubUsers().get(i));
         }
-        // Rows are built from this copy of the guardian's sub-users. loadData stores a fresh user
-        // list on the guardian but does not change this list.
+        // Rows are built from this copy of the guardian's sub-users until loadData refills them
+        // with the fresh user list it stores on the guardian.
         this.users.addAll(users);
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras. A null bundle throws here, and deviceUserid must
@@ -266,6 +266,8 @@ public class DeviceConnectUserActivity extends SwipeActivity {
                                 }
                                 MyPrint.print("返回结果@@@@@@...setSubUsers");
                                 MApplication.getGuardian().setSubUsers(userlist);
+                                users.clear();
+                                users.addAll(userlist);
                                 MyPrint.print("返回结果@@@@@@...user_list");
                                 // The device_list_msg panel is shown only when the server returns
                                 // an empty user list.

@@ -466,7 +466,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 				boolean usable = mBluetoothAdapter.isEnabled();
 				if (usable) {
 					Intent intent = new Intent(DeviceDetailActivity.this,
-							WifiDeviceConfigActivity1.class);
+							WifiDeviceConfigActivity.class);
 					intent.putExtra("mac", devicemac);
 					intent.putExtra("blueName", blueName);
 					intent.putExtra("tag", "0");
@@ -630,7 +630,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 					boolean usable = mBluetoothAdapter.isEnabled();
 					if (usable) {
 						Intent intent = new Intent(DeviceDetailActivity.this,
-								WifiDeviceConfigActivity1.class);
+								WifiDeviceConfigActivity.class);
 						intent.putExtra("mac", devicemac);
 						intent.putExtra("blueName", blueName);
 						intent.putExtra("tag", "0");

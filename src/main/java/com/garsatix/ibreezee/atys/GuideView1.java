@@ -566,7 +566,7 @@ public class GuideView1 extends Activity {
                             device_id = deviceInfo.getDevice_id();
                             mac = deviceInfo.getMac();
                             blueName = deviceInfo.getBlueName();
-                            Intent intent = new Intent(GuideView1.this, WifiDeviceConfigActivity1.class);
+                            Intent intent = new Intent(GuideView1.this, WifiDeviceConfigActivity.class);
                             intent.putExtra("mac", deviceInfo.getMac());
                             if (blueName != null) {
                                 intent.putExtra("blueName", blueName);
@@ -1136,7 +1136,7 @@ public class GuideView1 extends Activity {
                             device_id = deviceInfo.getDevice_id();
                             mac = deviceInfo.getMac();
                             blueName = deviceInfo.getBlueName();
-                            Intent intent1 = new Intent(GuideView1.this, WifiDeviceConfigActivity1.class);
+                            Intent intent1 = new Intent(GuideView1.this, WifiDeviceConfigActivity.class);
                             intent1.putExtra("mac", deviceInfo.getMac());
                             if (blueName != null) {
                                 intent1.putExtra("blueName", blueName);

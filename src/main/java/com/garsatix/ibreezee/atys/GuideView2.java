@@ -286,7 +286,7 @@ public class GuideView2 extends Activity {
                     //判断蓝牙是否打开
                     final BluetoothAdapter mBluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
                     if (mBluetoothAdapter.isEnabled()) {
-                        Intent in = new Intent(GuideView2.this, WifiDeviceConfigActivity1.class);
+                        Intent in = new Intent(GuideView2.this, WifiDeviceConfigActivity.class);
                         in.putExtra("mac", mac);
                         if (blueName != null) {
                             in.putExtra("blueName", blueName);

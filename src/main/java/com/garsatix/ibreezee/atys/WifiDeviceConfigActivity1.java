@@ -228,7 +228,8 @@ public class WifiDeviceConfigActivity1 extends Activity {
     public void initData() {
         refreshWifiName();
         // From Android P the connected SSID and BSSID are reported only with location permission.
-        // For that reason the receiver is registered here only while coarse location is granted.
+        // For that reason the receiver is registered here while coarse location is granted, or
+        // once the user grants it.
         if (isSDKAtLeastP()) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -409,6 +410,15 @@ public class WifiDeviceConfigActivity1 extends Activity {
     }
 
     private static final int REQUEST_PERMISSION = 1;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            registerBroadcastReceiver();
+        }
+    }
 
     private boolean mReceiverRegistered = false;
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

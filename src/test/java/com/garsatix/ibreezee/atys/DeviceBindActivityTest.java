@@ -116,7 +116,7 @@ public class DeviceBindActivityTest extends DevicesTestBase {
         click(bind, R.id.btnBind);
 
         Intent next = nextStarted(bind);
-        assertEquals(WifiDeviceConfigActivity1.class.getName(), next.getComponent().getClassName());
+        assertEquals(WifiDeviceConfigActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BedSensor.of("A0B1C2D3E400").bleName(), next.getStringExtra("blueName"));
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
     }

@@ -99,4 +99,20 @@ public class DeviceConnectUserActivityTest extends DevicesTestBase {
         });
         assertEquals("", watcherOf(me, "D0B1C2D3E411"));
     }
+
+    @Test
+    public void aUserAddedFromTheListIsListedOnReturn() throws Exception {
+        String me = logIn("adder");
+        bind(me, "D0B1C2D3E421");
+        DeviceDetailActivity detail = details("D0B1C2D3E421");
+        click(detail, R.id.cotrol_device_guanlian);
+        org.robolectric.android.controller.ActivityController<DeviceConnectUserActivity> screen =
+                org.robolectric.Robolectric.buildActivity(DeviceConnectUserActivity.class, nextStarted(detail)).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.user_list);
+        click(screen.get(), R.id.btnBindDevice);
+        assertEquals(UserAddActivity.class.getName(), nextStarted(screen.get()).getComponent().getClassName());
+        post("user/saveUser", "guardian_id", me, "nickname", "Grandpa"); // saved there
+        screen.pause().resume();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+    }
 }

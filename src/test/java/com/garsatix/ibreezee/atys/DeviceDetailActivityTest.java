@@ -76,7 +76,7 @@ public class DeviceDetailActivityTest extends DevicesTestBase {
         click(bluetoothSensor, R.id.cotrol_device_wifi); // asks first
         clickInDialog(ShadowAlertDialog.getLatestAlertDialog(), R.id.getup_dialog_yes);
         Intent setup = shadowOf(bluetoothSensor).getNextStartedActivity();
-        assertEquals(WifiDeviceConfigActivity1.class.getName(), setup.getComponent().getClassName());
+        assertEquals(WifiDeviceConfigActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("1", setup.getStringExtra("type"));
 
         bluetooth(false);

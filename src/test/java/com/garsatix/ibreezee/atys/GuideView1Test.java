@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.garsatix.ibreezee.AppTestBase;
+import com.garsatix.ibreezee.DevicesTestBase;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.data.MApplication;
 
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import sensor.BedSensor;
 
 /** Jobs #13 and #14: bind the first sensor by its MAC or QR code, then go on by the sensor's device_config. */
-public class GuideView1Test extends AppTestBase {
+public class GuideView1Test extends DevicesTestBase {
 
     private static final int[] FIELDS = {R.id.mac_index1, R.id.mac_index2, R.id.mac_index3, R.id.mac_index4,
             R.id.mac_index5, R.id.mac_index6};
@@ -74,14 +74,20 @@ public class GuideView1Test extends AppTestBase {
 
     @Test
     public void aBluetoothSensorTurnsBluetoothOnAndThenGoesToSetup() throws Exception {
-        Radios.bluetooth(false);
+        bluetooth(false);
         GuideView1 page = bindingPage("erin");
         bind(page, "A0B1C2D3E4F0");
         Intent next = nextStarted(page);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        assertEquals(WifiDeviceConfigActivity1.class.getName(), next.getComponent().getClassName());
+        assertEquals(WifiDeviceConfigActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("A0B1C2D3E4F0", next.getStringExtra("mac"));
         assertEquals(BedSensor.of("A0B1C2D3E4F0").bleName(), next.getStringExtra("blueName"));
+
+        joinWifi("HomeNet", "aa:bb:cc:dd:ee:13");
+        WifiDeviceConfigActivity setup = start(WifiDeviceConfigActivity.class, next);
+        WifiDeviceConfigActivityTest.setUp(setup);
+        assertEquals("HomeNet", BedSensor.of("A0B1C2D3E4F0").ssid());
+        assertEquals(GuideView3.class.getName(), nextStarted(setup).getComponent().getClassName());
     }
 
     @Test

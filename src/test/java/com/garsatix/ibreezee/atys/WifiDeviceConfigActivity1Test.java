@@ -86,4 +86,20 @@ public class WifiDeviceConfigActivity1Test extends DevicesTestBase {
         assertEquals(setup.getString(R.string.check_config), text(setup, R.id.status_details));
         assertTrue(!setup.isFinishing());
     }
+
+    @Test
+    public void onAFreshInstallItAsksForLocationAndSetsUpOnceAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        BedSensor sensor = onlyWaiting("E0B1C2D3E403");
+        joinWifi("HomeNet", "aa:bb:cc:dd:ee:03");
+        final WifiDeviceConfigActivity1 setup = start(WifiDeviceConfigActivity1.class, new Intent().putExtra("tag", "0"));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(setup).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        setup.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED}); // "Allow"
+        type(setup, R.id.et_wifi_pwd, "homepass1");
+        click(setup, R.id.wifi_next);
+        waitUntil(setup::isFinishing);
+        assertEquals("HomeNet", sensor.ssid());
+    }
 }
