@@ -7,8 +7,8 @@ import android.view.View;
 import com.garsatix.ibreezee.manager.IbreezeeActivityManager;
 
 /**
- * Template base of MainActivity: onCreate runs initView, setListener, processLogic and initDate
- * in that order. No content view is set here; initView sets it (after its window features).
+ * Template base of MainActivity: onCreate runs initView, setListener and processLogic in that
+ * order. No content view is set here; initView sets it (after its window features).
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -21,7 +21,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         initView(savedInstanceState);
         setListener();
         processLogic(savedInstanceState);
-        initDate();
     }
 
     /** Sets the content view and finds the views. */
@@ -33,7 +32,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /** Starts the screen's own work. */
     protected abstract void processLogic(Bundle savedInstanceState);
 
-    /** Fills the views with data; also called again by subclasses. */
+    /** Fills the views with data; called by subclasses (MainActivity, once, from onResume). */
     protected void initDate() {
     }
 

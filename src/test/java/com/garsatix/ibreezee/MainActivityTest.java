@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -32,6 +33,8 @@ public class MainActivityTest extends AppTestBase {
                 return d != null && d.isShowing();
             }
         });
+        // one dialog for the one "loginagain" broadcast
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.getup_dialog_yes) != null).count());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.getup_dialog_yes).performClick();
         assertEquals(LoginAty.class.getName(), nextStarted(main).getComponent().getClassName());
         assertFalse(main.getSharedPreferences("user_login", Context.MODE_PRIVATE).getBoolean("isLogin", true));

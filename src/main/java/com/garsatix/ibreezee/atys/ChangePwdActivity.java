@@ -74,6 +74,9 @@ public class ChangePwdActivity extends SwipeActivity {
         } else if (newPwd.length() == 0) {
             MyPrint.toast(this, getString(R.string.edit_passwd));
             return;
+        } else if (newPwd.length() < 6 || newPwd.length() > 16) {
+            MyPrint.toast(this, getString(R.string.login_check_pwd));
+            return;
         } else if (newPwd1.length() == 0) {
             MyPrint.toast(this, getString(R.string.pwd_again));
             return;

@@ -1770,7 +1770,8 @@ public class RealTimeFragment extends Fragment {
                 float uy = 0;
                 float[] obj = new float[4];   //oy 代表心跳，uy代表呼吸
                 if (SleepUnpack.bluetoothWaveType == SleepUnpack.WAVE_TYPE_SIMULATE) {//模拟
-                    if (sleepData == null) {
+                    SleepData frame = sleepData; // read once: a switch sets the field to null meanwhile
+                    if (frame == null) {
                         if (SleepUnpack.realHr > 0 && SleepUnpack.realHr < 255)
                             hrVal = SleepUnpack.realHr;
                         else
@@ -1783,13 +1784,13 @@ public class RealTimeFragment extends Fragment {
                         for (int i = 0; i < 2; i++)
                             oy += SleepUnpack.protocalC.GetBcgSimhrWave(hrVal, SleepUnpack.signalState, SleepUnpack.hrIndex, 0);
                     } else {
-                        if (sleepData.getHr() > 0 && sleepData.getHr() < 255)
-                            hrVal = sleepData.getHr();
+                        if (frame.getHr() > 0 && frame.getHr() < 255)
+                            hrVal = frame.getHr();
                         else
                             hrVal = 0;
                         for (int i = 0; i < 2; i++) {
                             if (sleepData != null) {
-                                oy += SleepUnpack.protocalC.GetBcgSimhrWave(hrVal, sleepData.getStatus(), sleepData.getHrIndex(), 0);
+                                oy += SleepUnpack.protocalC.GetBcgSimhrWave(hrVal, frame.getStatus(), frame.getHrIndex(), 0);
 
                             }
                         }

@@ -681,7 +681,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                             month = 12;
                         } else
                             month = month - 1;
-                        currentDate = year + "" + (month < 10 ? ("0" + month) : month) + currentDate.substring(6, 8);
+                        currentDate = year + "" + (month < 10 ? ("0" + month) : month) + currentDate.substring(6);
                         MyPrint.print("currentDate...downMonth" + currentDate);
                     } else {
                         int year = Integer.parseInt(DetailedAty.time.substring(0, 4));
@@ -706,7 +706,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                             month = 1;
                         } else
                             month = month + 1;
-                        currentDate = year + "" + (month < 10 ? ("0" + month) : month) + currentDate.substring(6, 8);
+                        currentDate = year + "" + (month < 10 ? ("0" + month) : month) + currentDate.substring(6);
                         MyPrint.print("currentDate...upMonth" + currentDate);
                     } else {
                         int year = Integer.parseInt(DetailedAty.time.substring(0, 4));
@@ -724,8 +724,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                     break;
                 case "downYear":
                     if (isStaticData) {
-                        currentDate = (Integer.parseInt(currentDate.substring(0, 4)) - 1) + currentDate.substring(4, 6) +
-                                currentDate.substring(6, 8);
+                        currentDate = (Integer.parseInt(currentDate.substring(0, 4)) - 1) + currentDate.substring(4);
                         MyPrint.print("currentDate...downYear" + currentDate);
                     } else {
                         DetailedAty.time = (Integer.parseInt(DetailedAty.time.substring(0, 4)) - 1) +
@@ -735,8 +734,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                     break;
                 case "upYear":
                     if (isStaticData) {
-                        currentDate = (Integer.parseInt(currentDate.substring(0, 4)) + 1) + currentDate.substring(4, 6) +
-                                currentDate.substring(6, 8);
+                        currentDate = (Integer.parseInt(currentDate.substring(0, 4)) + 1) + currentDate.substring(4);
                         MyPrint.print("currentDate...upYear" + currentDate);
                     } else {
                         DetailedAty.time = (Integer.parseInt(DetailedAty.time.substring(0, 4)) + 1) +

@@ -310,7 +310,7 @@ public class MonthUiHelper{
                 setDate(s);
             }
         } else {
-            String begin = currentDate.substring(0,4)+"-"+currentDate.substring(4,6)+"-"+currentDate.substring(6,8);
+            String begin = currentDate.substring(0,4)+"-"+currentDate.substring(4,6)+"-01";
             String engData = UIUtils.getEngData(begin);
             setDate(engData.substring(engData.indexOf(",")+1, engData.indexOf(" ")));
         }

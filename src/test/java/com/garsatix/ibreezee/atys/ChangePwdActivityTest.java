@@ -62,7 +62,11 @@ public class ChangePwdActivityTest extends AppTestBase {
     @Test
     public void mismatchedNewPasswordsAreRefusedAndAWrongOldPasswordIsTold() throws Exception {
         logIn("anna");
-        ChangePwdActivity change = fill("secret1", "newpass1", "newpass2");
+        ChangePwdActivity change = fill("secret1", "abc", "abc"); // shorter than login accepts
+        click(change, R.id.btn_change_pwd);
+        assertEquals(change.getString(R.string.login_check_pwd), ShadowToast.getTextOfLatestToast());
+
+        change = fill("secret1", "newpass1", "newpass2");
         click(change, R.id.btn_change_pwd);
         assertEquals(change.getString(R.string.pwd_wrong), ShadowToast.getTextOfLatestToast());
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class SleepBedAtyTest extends ReportsTestBase {
 
-    /** Job #33: the body-movement card opens the counts of movements, times out of bed and breath pauses. */
+    /** Job #33: the body-movement card opens the counts of movements, times out of bed and breath pauses (the monitoring row last). */
     @Test
     public void inBedStatusOfTheNight() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);
@@ -24,5 +24,8 @@ public class SleepBedAtyTest extends ReportsTestBase {
         String times = UIUtils.getString(R.string.detailstatisfragment_next);
         assertEquals(Arrays.asList(s.getInt("bodyNumber") + times, s.getInt("leaveNumber") + times, s.getInt("errorNumber") + times),
                 waitTexts(bed, R.id.value, 4).subList(1, 4));
+        // the monitoring row: its label, and no average
+        assertEquals(Arrays.asList(UIUtils.getString(R.string.looking), ""), Arrays.asList(waitTexts(bed, R.id.attribute, 5).get(4),
+                waitTexts(bed, R.id.last, 5).get(4)));
     }
 }

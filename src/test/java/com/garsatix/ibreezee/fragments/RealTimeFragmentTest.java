@@ -2,6 +2,7 @@ package com.garsatix.ibreezee.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.support.v4.app.Fragment;
 import com.garsatix.ibreezee.LiveTestBase;
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
+import com.garsatix.ibreezee.atys.ChooseUserExAty;
+import com.garsatix.ibreezee.data.sleep.SleepData;
 import com.garsatix.ibreezee.net.ISocketResponse;
 import com.garsatix.ibreezee.utils.UIUtils;
 import com.garsatix.ibreezee.view.RealTimeView;
@@ -22,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -51,6 +55,43 @@ public class RealTimeFragmentTest extends LiveTestBase {
         }
         boolean heartRate = !text(main, R.id.hr).equals("--");
         assertEquals("heart wave " + min + ".." + max, heartRate, max - min > 100); // it beats while a heart rate shows
+    }
+
+    /** Job #21: the user switches to another sensor while the drawing thread reads a frame; the heart wave goes on. */
+    @Test
+    public void heartWaveGoesOnAfterASwitch() throws Exception {
+        String second = "A1B2C3D4E5FB";
+        MainActivity main = loggedInWithSensor("A1B2C3D4E5F1", true);
+        post("device/batchAddDevice", "guardian_id", guardianId, "device_mac", second);
+        waitForReading(main, BedSensor.of("A1B2C3D4E5F1"));
+        CountDownLatch reading = new CountDownLatch(1), switched = new CountDownLatch(1);
+        SleepData frame = new SleepData() {
+            @Override
+            public int getHr() { // the drawing thread stays within this frame until the switch drops it
+                if (Thread.currentThread() instanceof RealTimeFragment.DrawWaveThread && reading.getCount() > 0) {
+                    reading.countDown();
+                    while (RealTimeFragment.sleepData != null && switched.getCount() > 0 && !Thread.currentThread().isInterrupted()) {
+                        Thread.yield();
+                    }
+                }
+                return super.getHr();
+            }
+        };
+        frame.setHr(64);
+        while (!reading.await(50, TimeUnit.MILLISECONDS)) RealTimeFragment.sleepData = frame; // a new frame may replace it
+        click(main, R.id.anLlBack);
+        ChooseUserExAty chooser = start(ChooseUserExAty.class, nextStarted(main));
+        clickRow(chooser, 0, UIUtils.getString(R.string.ChooseUserAty_titleB)); // the device tab
+        clickRow(chooser, R.id.device, second);
+        switched.countDown();
+        String wave = wave(main);
+        pass(500);
+        assertNotEquals(wave, wave(main));
+    }
+
+    private static String wave(MainActivity main) {
+        RealTimeView view = (RealTimeView) main.findViewById(R.id.hrRealWave);
+        return view.mValues + " " + view.mValues2;
     }
 
     /**

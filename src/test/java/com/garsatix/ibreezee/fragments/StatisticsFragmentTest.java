@@ -2,6 +2,7 @@ package com.garsatix.ibreezee.fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.ReportsTestBase;
+import com.garsatix.ibreezee.atys.YearHrDetailAty;
+import com.garsatix.ibreezee.atys.YearRrDetailAty;
+import com.garsatix.ibreezee.net.HttpRestClient;
 import com.garsatix.ibreezee.utils.UIUtils;
 import com.garsatix.ibreezee.view.calendar.CustomDate;
 import com.garsatix.ibreezee.view.calendar.DateUtil;
@@ -27,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
@@ -90,7 +95,10 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         assertDailyMaxima(hr, screen);
     }
 
-    /** Job #24: the month tab (a past month from the picker) shows the backend's month: header and daily heart rates. */
+    /**
+     * Job #24: the month tab (a past month from the picker) shows the backend's month: header and daily heart rates;
+     * the arrows step to the month before and back.
+     */
     @Test
     public void monthlyReportShowsTheBackendMonth() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 62 * DAY);
@@ -99,11 +107,33 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         final View screen = main.getWindow().getDecorView();
         waitForChart(screen);
         assertEquals(yyyyMM.substring(0, 4) + "/" + yyyyMM.substring(4), ((TextView) screen.findViewById(R.id.chooseDate)).getText().toString());
-        JSONArray hr = report("appMonthReport/monthReport", yyyyMM).getJSONObject("data").getJSONObject("realHrData").getJSONArray("data");
+        JSONArray hr = monthHr(yyyyMM);
         assertDailyMaxima(hr, screen);
+
+        click(main, R.id.left);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -2);
+        JSONArray hrBefore = monthHr(new SimpleDateFormat("yyyyMM").format(before.getTime()));
+        waitFor(() -> assertDailyMaxima(hrBefore, screen));
+        click(main, R.id.right);
+        waitFor(() -> assertDailyMaxima(hr, screen));
     }
 
-    /** Job #25: the year tab (last year from the picker) shows the backend's year: shares of the time in bed, heart rates. */
+    /** Job #24 in English: the month picked loads its report. */
+    @Test
+    public void monthlyReportInEnglish() throws Exception {
+        HttpRestClient.language = "en_US";
+        loggedInWithSensor(System.currentTimeMillis() - 62 * DAY);
+        MainActivity main = reportsTab();
+        String yyyyMM = pickLastMonth(main);
+        waitForChart(main.getWindow().getDecorView());
+        assertDailyMaxima(monthHr(yyyyMM), main.getWindow().getDecorView());
+    }
+
+    /**
+     * Job #25: the year tab (last year from the picker) shows the backend's year: shares of the time in bed, heart rates;
+     * the next arrow shows this year, whose heart-rate and breathing cards open their histograms.
+     */
     @Test
     public void yearlyReportShowsTheBackendYear() throws Exception {
         loggedInWithSensor(fromEndOfLastYear());
@@ -111,14 +141,45 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         String year = pickLastYear(main);
         final View screen = main.getWindow().getDecorView();
         waitForChart(screen);
+        showsYear(screen, year);
+
+        click(main, R.id.right);
+        showsYear(screen, "" + Calendar.getInstance().get(Calendar.YEAR));
+        int half = Calendar.getInstance().get(Calendar.MONTH) < 6 ? R.id.hrView : R.id.hrView1; // the half year holding now
+        List<Class<? extends Activity>> cards = Arrays.asList(YearHrDetailAty.class, YearRrDetailAty.class);
+        for (int card = 0; card < 2; card++) {
+            Activity detail = open(cards.get(card), openCard(main, R.id.hartchart_heart, card));
+            waitUntil(() -> ((BarChart) detail.findViewById(half)).getData() != null);
+        }
+    }
+
+    /** Waits until the year tab shows the backend's year: shares of the time in bed and the highest heart rate. */
+    void showsYear(View screen, String year) throws Exception {
         JSONObject data = report("appYearReport/yearReport", year).getJSONObject("data");
         JSONObject status = data.getJSONObject("realStatusData");
-        assertEquals(Arrays.asList(status.getString("monitorRate") + "%", status.getString("bodyMoveRate") + "%"),
-                Arrays.asList(texts(screen, R.id.percent1).get(0), texts(screen, R.id.percent2).get(0)));
         JSONArray hr = data.getJSONObject("realHrData").getJSONArray("data");
         int max = 0;
         for (int i = 0; i < hr.length(); i++) max = Math.max(max, hr.getJSONObject(i).getInt("max"));
-        assertEquals("" + max, texts(screen, R.id.zuigao).get(0));
+        List<String> shown = Arrays.asList(status.getString("monitorRate") + "%", status.getString("bodyMoveRate") + "%", "" + max);
+        waitFor(() -> assertEquals(shown, Arrays.asList(texts(screen, R.id.percent1).get(0), texts(screen, R.id.percent2).get(0),
+                texts(screen, R.id.zuigao).get(0))));
+    }
+
+    /** The backend's daily heart rates of the month (yyyyMM). */
+    JSONArray monthHr(String yyyyMM) throws Exception {
+        return report("appMonthReport/monthReport", yyyyMM).getJSONObject("data").getJSONObject("realHrData").getJSONArray("data");
+    }
+
+    /** Waits until the check passes (the screen follows the answers as they come back). */
+    static void waitFor(ThrowingRunnable check) throws Exception {
+        waitUntil(() -> {
+            try {
+                check.run();
+                return true;
+            } catch (Throwable e) {
+                return false;
+            }
+        });
     }
 
     /**
