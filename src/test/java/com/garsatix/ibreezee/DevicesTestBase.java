@@ -78,6 +78,12 @@ public abstract class DevicesTestBase extends AppTestBase {
         return mine;
     }
 
+    /** The sensor beside the phone, whose own access point the phone can join (sensor.macs, until the test ends). */
+    protected static BedSensor besidePhone(String mac) {
+        System.setProperty("sensor.macs", mac);
+        return BedSensor.of(mac);
+    }
+
     /** Whether the backend's realtime socket streams data for this sensor (it does once the sensor is online). */
     protected static boolean backendSeesOnline(String mac) throws Exception {
         try (Socket s = new Socket("localhost", 10002)) {
@@ -141,6 +147,7 @@ public abstract class DevicesTestBase extends AppTestBase {
 
     @org.junit.After
     public void closeOpened() {
+        System.clearProperty("sensor.macs");
         for (org.robolectric.android.controller.ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }

@@ -35,7 +35,6 @@ public class ApConfigTest extends DevicesTestBase {
     @After
     public void accessPointBack() {
         System.clearProperty("sensor.ap.host");
-        System.clearProperty("sensor.macs");
     }
 
     private static Callable<Boolean> finishing(final ApConfig ap) {
@@ -60,8 +59,7 @@ public class ApConfigTest extends DevicesTestBase {
     public void fromTheMorePageTheSensorGetsTheNetworkAndThePersonIsAskedAboutItsLight() throws Exception {
         String mac = "A1B1C2D3E401";
         BedSensor other = BedSensor.of("A1B1C2D3E4FF"); // another account's sensor, also waiting, far away
-        System.setProperty("sensor.macs", mac); // the one beside the phone
-        final BedSensor sensor = BedSensor.of(mac);
+        final BedSensor sensor = besidePhone(mac);
         joinWifi("RAK475-2F01", "aa:bb:cc:dd:ee:05"); // the sensor's own access point
         ApConfig ap = open(ApConfig.class, fromEasySetup("HomeNet", "homepass1", null, "moreactivity"));
         assertEquals("HomeNet", ((TextView) ap.findViewById(R.id.et_wifi_name)).getText().toString());
@@ -87,7 +85,7 @@ public class ApConfigTest extends DevicesTestBase {
     public void withTheSensorsMacItWaitsUntilTheServerSeesTheSensorOnline() throws Exception {
         String mac = "A1B1C2D3E402";
         logIn("apwait"); // the realtime server's address comes with the first request
-        System.setProperty("sensor.macs", mac);
+        besidePhone(mac);
         joinWifi("RAK475-2F02", "aa:bb:cc:dd:ee:06");
         ApConfig ap = open(ApConfig.class, fromEasySetup("HomeNet", "homepass1", mac, "0"));
         click(ap, R.id.wifi_next);

@@ -29,7 +29,7 @@ public class DeviceWifiActivityTest extends DevicesTestBase {
     public void theSavedNetworkIsPushedToTheSensor() throws Exception {
         String mac = "A2B1C2D3E401";
         logIn("pusher");
-        final BedSensor sensor = onlyWaiting(mac);
+        final BedSensor sensor = besidePhone(mac);
         joinWifi("RAK475-2F05", "aa:bb:cc:dd:ee:13");
         final MoreActivity more = open(MoreActivity.class, new Intent());
         assertEquals(View.GONE, more.findViewById(R.id.rlble).getVisibility()); // the row is hidden in this version
