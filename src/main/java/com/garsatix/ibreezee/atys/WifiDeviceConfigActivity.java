@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
@@ -36,6 +37,7 @@ import com.garsatix.ibreezee.utils.UIUtils;
 import java.util.UUID;
 
 import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
 
 /**
  * 蓝牙配网：把手机连接的wifi名称和密码通过蓝牙写给设备（blueName），设备回复后配置成功。
@@ -74,7 +76,6 @@ public class WifiDeviceConfigActivity extends Activity {
                     statusDetails.setText(R.string.wifi_connectting);
                     break;
                 case 4:
-                    removeMessages(5);
                     MyPrint.toast(WifiDeviceConfigActivity.this, UIUtils.getString(R.string.guideview2_configed));
                     statusDetails.setText(R.string.config_success);
                     if (mTag != null && mTag.equals("guideview")) {
@@ -89,6 +90,10 @@ public class WifiDeviceConfigActivity extends Activity {
                 case 5:
                     // 超过12秒没有配置成功
                     statusDetails.setText(timeStatus == 0 ? R.string.blue_connectting_fail : R.string.wifi_connectting_fail);
+                    stop();
+                    break;
+                case 9:
+                    statusDetails.setText(R.string.blue_connect_interrupt);
                     stop();
                     break;
                 default:
@@ -180,7 +185,20 @@ public class WifiDeviceConfigActivity extends Activity {
         });
     }
 
+    /**
+     * 配置中蓝牙连接断开
+     */
+    private final BleConnectStatusListener mBleConnectStatusListener = new BleConnectStatusListener() {
+        @Override
+        public void onConnectStatusChanged(String mac, int status) {
+            if (status == STATUS_DISCONNECTED && mHandler.hasMessages(5)) {
+                mHandler.sendEmptyMessage(9);
+            }
+        }
+    };
+
     private void toConfig(final String mac) {
+        mClient.registerConnectStatusListener(mac, mBleConnectStatusListener);
         BleConnectOptions options = new BleConnectOptions.Builder()
                 .setConnectRetry(3)
                 .setConnectTimeout(5000)
@@ -222,11 +240,12 @@ public class WifiDeviceConfigActivity extends Activity {
             @Override
             public void onNotify(UUID service, UUID character, byte[] value) {
                 String hex = MyUtil.ByteArrayToHex(value).toString();
-                if (hex.contains("03 30 02") || hex.contains("03 30 03") || hex.contains("03 30 04")) {
+                if ((hex.contains("03 30 02") || hex.contains("03 30 03") || hex.contains("03 30 04"))
+                        && mHandler.hasMessages(5)) {
+                    mHandler.removeMessages(5);
+                    mHandler.sendEmptyMessage(4);
                     mClient.disconnect(mac);
-                    if (mHandler.hasMessages(5)) {
-                        mHandler.sendEmptyMessage(4);
-                    }
+                    connectedMac = null;
                 }
             }
 
