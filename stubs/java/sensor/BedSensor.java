@@ -26,11 +26,18 @@ public final class BedSensor {
         }
     }
 
-    /** Every sensor made so far, plus the MACs named in the system property sensor.macs (comma separated). */
-    public static BedSensor[] all() {
+    /** The sensors named in the system property sensor.macs (comma separated), in that order. */
+    public static java.util.List<BedSensor> named() {
+        java.util.List<BedSensor> named = new java.util.ArrayList<>();
         for (String m : System.getProperty("sensor.macs", "").split(",")) {
-            if (m.trim().length() > 0) of(m.trim());
+            if (m.trim().length() > 0) named.add(of(m.trim()));
         }
+        return named;
+    }
+
+    /** Every sensor made so far, plus the MACs named in the system property sensor.macs. */
+    public static BedSensor[] all() {
+        named();
         synchronized (SENSORS) {
             return SENSORS.values().toArray(new BedSensor[0]);
         }

@@ -50,9 +50,9 @@ public final class SensorAccessPoint {
             public void run() {
                 try {
                     BedSensor target = null;
-                    for (String mac : System.getProperty("sensor.macs", "").split(",")) {
-                        if (mac.trim().length() > 0 && !BedSensor.of(mac.trim()).provisioned()) {
-                            target = BedSensor.of(mac.trim());
+                    for (BedSensor s : BedSensor.named()) {
+                        if (!s.provisioned()) {
+                            target = s;
                             break;
                         }
                     }

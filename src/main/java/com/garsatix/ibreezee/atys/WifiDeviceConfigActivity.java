@@ -73,6 +73,7 @@ public class WifiDeviceConfigActivity extends Activity {
                     configWifiUi();
                     break;
                 case 1:
+                    timeStatus = 1;
                     statusDetails.setText(R.string.wifi_connectting);
                     break;
                 case 4:
@@ -227,7 +228,6 @@ public class WifiDeviceConfigActivity extends Activity {
                             }
                         }
                         writeToBlue(mac, sendData);
-                        timeStatus = 1;
                         mHandler.sendEmptyMessage(1);
                     }
                 });
