@@ -8,7 +8,9 @@
 // - device_config comes from the last hex digit d of the MAC: d % 5 = 0 Bluetooth (1), 1 Wi-Fi (2), 2 GPRS (3),
 //   3 NB (5), 4 Wi-Fi over BLE set-up (6). GPRS and NB sensors have their own SIM: they are online once bound.
 // - A sensor is online once it says so (GET sensor/online?mac=), once named in backend.online, or through
-//   BackendServer.deviceOnline. From then its readings count as stored, from 30 days before (its memory) onward.
+//   BackendServer.deviceOnline. From then its readings count as stored, from 731 days before (its memory) onward,
+//   so that last year's reports have data.
+// - An account named (username or phone) in backend.organisations is an organisation's: it logs in with appAccount false.
 // - SYS039: a Map-post signed (guardianIdAndName) by an account this server doesn't know (not getVerifyCode).
 // - friend/aliasFriend naming one of the account's own users (the remark on UserDetailsAtivity) renames that user.
 package backend;
@@ -37,7 +39,7 @@ import static backend.BackendServer.ok;
 
 final class Store {
 
-    static final long HISTORY_MS = 30L * 24 * 3600 * 1000;
+    static final long HISTORY_MS = 731L * 24 * 3600 * 1000;
     private static final int[] CONFIGS = {1, 2, 3, 5, 6};
 
     static final class Guardian {
@@ -271,9 +273,18 @@ final class Store {
             observer = visible.isEmpty() ? null : visible.get(0);
         }
         Map<String, Object> guardian = obj("guardian_id", "" + g.id, "username", g.username, "phone", g.phone,
-                "email", g.email, "userOrgCode", "0", "pushAlias", pushAlias(g), "appAccount", true,
+                "email", g.email, "userOrgCode", "0", "pushAlias", pushAlias(g), "appAccount", !organisation(g),
                 "permissionList", list("device", "user"), "loginSelfUser", self == null ? emptyUser() : userJson(self));
         return ok("guardian", guardian, "observerUser", observer == null ? emptyUser() : userJson(observer));
+    }
+
+    /** An organisation's account: its username or phone is named in backend.organisations (it logs in with appAccount false). */
+    private static boolean organisation(Guardian g) {
+        for (String a : System.getProperty("backend.organisations", "").split(",")) {
+            String name = a.trim();
+            if (name.length() > 0 && (name.equals(g.username) || name.equals(g.phone))) return true;
+        }
+        return false;
     }
 
     private Map<String, Object> resetPwd(BackendServer.Request r) {

@@ -61,6 +61,7 @@ public abstract class AppTestBase {
     @Before
     public void pointAppAtBackend() {
         BackendServer.reset();
+        System.clearProperty("backend.organisations"); // every account logs in as an app account
         PreferenceUtil.commitInt("server", 4);
         PreferenceUtil.commitString("devhost", "localhost");
         // as in a new process: nobody is logged in (the app keeps its login in statics)

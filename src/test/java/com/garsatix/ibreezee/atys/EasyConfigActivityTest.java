@@ -50,8 +50,8 @@ public class EasyConfigActivityTest extends DevicesTestBase {
     @Test
     public void theSensorGetsTheHomeNetworkAndComesOnline() throws Exception {
         final String mac = "F0B1C2D3E401";
+        System.setProperty("backend.organisations", "easy"); // an organisation's account: the "more" page offers the easy setup
         logIn("easy");
-        HttpRestClient.appAccount = false; // an organisation's account: the "more" page offers the easy setup
         final BedSensor sensor = onlyWaiting(mac);
         joinWifi("HomeNet", "aa:bb:cc:dd:ee:03");
         MoreActivity more = open(MoreActivity.class, new Intent());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.garsatix.ibreezee.FriendsTestBase;
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
-import com.garsatix.ibreezee.utils.PreferenceUtil;
 
 import java.util.Collections;
 
@@ -48,8 +47,8 @@ public class FriendManageActivityTest extends FriendsTestBase {
 
     @Test
     public void theFriendRowIsDisabledForAnAccountThatIsNotAnAppAccount() throws Exception {
+        System.setProperty("backend.organisations", "alice");
         logIn("alice");
-        PreferenceUtil.commitBoolean("appAccount", false);
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tabMore);
         click(main, R.id.rl2);

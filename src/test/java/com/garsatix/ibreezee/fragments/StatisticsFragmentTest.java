@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.ReportsTestBase;
@@ -132,25 +133,26 @@ public class StatisticsFragmentTest extends ReportsTestBase {
 
     /**
      * Job #25: the year tab (last year from the picker) shows the backend's year: shares of the time in bed, heart rates;
-     * the next arrow shows this year, whose heart-rate and breathing cards open their histograms.
+     * its heart-rate and breathing cards open their details, with a value for each month; the next arrow shows this year.
      */
     @Test
     public void yearlyReportShowsTheBackendYear() throws Exception {
-        loggedInWithSensor(fromEndOfLastYear());
+        loggedInWithSensor(System.currentTimeMillis() - 731 * DAY); // all the sensor keeps: since January 1 of last year
         MainActivity main = reportsTab();
         String year = pickLastYear(main);
         final View screen = main.getWindow().getDecorView();
         waitForChart(screen);
         showsYear(screen, year);
-
-        click(main, R.id.right);
-        showsYear(screen, "" + Calendar.getInstance().get(Calendar.YEAR));
-        int half = Calendar.getInstance().get(Calendar.MONTH) < 6 ? R.id.hrView : R.id.hrView1; // the half year holding now
         List<Class<? extends Activity>> cards = Arrays.asList(YearHrDetailAty.class, YearRrDetailAty.class);
         for (int card = 0; card < 2; card++) {
             Activity detail = open(cards.get(card), openCard(main, R.id.hartchart_heart, card));
-            waitUntil(() -> ((BarChart) detail.findViewById(half)).getData() != null);
+            waitUntil(() -> ((BarChart) detail.findViewById(R.id.hrView)).getData() != null
+                    && ((BarChart) detail.findViewById(R.id.hrView1)).getData() != null);
+            assertEquals(12, ((LineChart) detail.findViewById(R.id.hartchart_heart)).getData().getDataSetByIndex(0).getEntryCount());
         }
+
+        click(main, R.id.right);
+        showsYear(screen, "" + Calendar.getInstance().get(Calendar.YEAR));
     }
 
     /** Waits until the year tab shows the backend's year: shares of the time in bed and the highest heart rate. */
