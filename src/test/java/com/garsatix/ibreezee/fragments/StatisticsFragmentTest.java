@@ -1,8 +1,11 @@
 package com.garsatix.ibreezee.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -149,6 +152,11 @@ public class StatisticsFragmentTest extends ReportsTestBase {
             waitUntil(() -> ((BarChart) detail.findViewById(R.id.hrView)).getData() != null
                     && ((BarChart) detail.findViewById(R.id.hrView1)).getData() != null);
             assertEquals(12, ((LineChart) detail.findViewById(R.id.hartchart_heart)).getData().getDataSetByIndex(0).getEntryCount());
+            for (int histogram : new int[]{R.id.hrView, R.id.hrView1}) { // the left axis reaches the highest count
+                BarChart bars = detail.findViewById(histogram);
+                bars.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+                assertTrue(bars.getAxisLeft().getAxisMaximum() >= bars.getData().getYMax());
+            }
         }
 
         click(main, R.id.right);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Histogram of interval counts (year heart / breath detail): one bar per interval, x labels from
- * the interval bounds, y fixed at 0-100 without labels.
+ * the interval bounds, y from 0 to the highest count without labels.
  */
 public class SleepBarChart extends MyBarChart {
 
@@ -86,7 +86,6 @@ public class SleepBarChart extends MyBarChart {
         yAxis.setTextColor(UIUtils.getColor(R.color.xwordcolor));
         yAxis.setAxisLineColor(UIUtils.getColor(R.color.ibreezee_limit_grid));
         yAxis.setLabelCount(10);
-        yAxis.setAxisMaximum(100f);
         yAxis.setDrawLabels(false);
         yAxis.setAxisMinimum(0f);
         yAxis.setAxisLineWidth(0.7f);
