@@ -733,6 +733,10 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_SET_ALIAS);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         DataCleanManagerUtils.clearAllCache(this);
         StatisticFragment.daysWithData.clear();
         UserExFragment.daysWithData.clear();
@@ -1003,8 +1007,8 @@ public class MainActivity extends BaseActivity implements
     private void refreshDateWithData() {
         DateUtil.withReportDates.clear();
         if (fragmentcount == 2) {
-            for (int i = 0; i < StatisticsFragment.daysWithData.size(); i++) {
-                String urlInfo = StatisticsFragment.daysWithData.get(i);
+            for (int i = 0; i < StatisticFragment.daysWithData.size(); i++) {
+                String urlInfo = StatisticFragment.daysWithData.get(i);
                 CustomDate date = new CustomDate();
                 date.year = Integer.parseInt(urlInfo.substring(0, 4));
                 date.month = Integer.parseInt(urlInfo.substring(4, 6));
@@ -1286,7 +1290,7 @@ public class MainActivity extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        if ((permissionList.size() != 0 || permissionList.contains("device"))) {
+                        if (permissionList.contains("device")) {
                             Intent devicebind = new Intent(MainActivity.this, DeviceBindActivity.class);
                             devicebind.putExtra("action", "add");
                             startActivity(devicebind);
@@ -1302,7 +1306,7 @@ public class MainActivity extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        if (permissionList.size() == 0 && !permissionList.contains("device")) {
+                        if (!permissionList.contains("device")) {
                             MyPrint.toast(MainActivity.this, getString(R.string.Insufficient_permissions));
                         } else {
                             startActivity(new Intent(MainActivity.this, DeviceManageActivity.class));
@@ -1316,7 +1320,7 @@ public class MainActivity extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        if (permissionList.size() != 0 || permissionList.contains("user")) {
+                        if (permissionList.contains("user")) {
                             startActivity(new Intent(MainActivity.this, UserAddActivity.class));
                             realPopWindow.dismiss();
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
