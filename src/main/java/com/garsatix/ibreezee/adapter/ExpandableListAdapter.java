@@ -122,17 +122,17 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public ExpandableListAdapter(Context context) {
         mLayoutInflater = LayoutInflater.from(context);
         mContext = context;
-        // mstatusnames is loaded only here, and getGroupView reads it for every header.
+        // mstatusnames is loaded here, and getGroupView reads it for every header.
         mstatusnames = context.getResources().getStringArray(R.array.sleep);
     }
 
     public ExpandableListAdapter(Context context, String m7_state, String m8_state, String m9_state, String num_out_bed, String bed_time, String get_up_time,
                                  String wakeup_num, String movement_level, String sleep_eff, String resp_rate, String resp_mmax, String resp_mmin,
                                  String heart_mmax, String heart_mmin, String heart_smin, String state_sum, String sleep_time, String sleep_start, String sleep_end, String data_start_time) {
-        // Only the inflater and context are kept. The other arguments are not stored, and
-        // mstatusnames stays unset.
+        // The inflater, context and status names are kept. The other arguments are not stored.
         mLayoutInflater = LayoutInflater.from(context);
         mContext = context;
+        mstatusnames = context.getResources().getStringArray(R.array.sleep);
     }
 
     @Override
@@ -239,6 +239,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 break;
             default:
                 childView = convertView;
+                if (childView == null) {
+                    childView = new View(mContext);
+                }
                 break;
         }
         // Type 2 children are 160 dp tall, and all others 200 dp.
@@ -693,7 +696,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      */
     public void setHrRrDate(List<List<HrData>> m_hr_data, List<List<RrData>> m_rr_data, List<List<QualityData>> m_qd_data, final String firstendtime, final String firstetartime) {
         // firstendtime becomes the heart start time and firstetartime the breath start time.
-        // Processing runs on a pool thread, and the list refresh is posted back to the UI thread.
+        // Processing and the list refresh are posted from a pool thread back to the UI thread.
         mHrList = m_hr_data;
         mRrList = m_rr_data;
         firsthrtime = firstendtime;
@@ -703,14 +706,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void run() {
-                disposeHeartData(mHrList, firsthrtime, maxNum);
-                disposeBreatheData(mRrList, firstrrtime, maxNum);
-                disposeQualityData(mQualityList);
 
                 try {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            disposeHeartData(mHrList, firsthrtime, maxNum);
+                            disposeBreatheData(mRrList, firstrrtime, maxNum);
+                            disposeQualityData(mQualityList);
                             ExpandableListAdapter.this.notifyDataSetChanged();
                         }
                     });
@@ -844,7 +847,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     Integer str6 = Integer.parseInt(minutestartqd5);
                     int hortdnowqd = str5 * 60 + str6;
                     //加上1440，是换成第二天的时间
-                    if (Integer.parseInt(dday5) > Integer.parseInt(dday)) {
+                    if (Integer.parseInt(dday5) != Integer.parseInt(dday)) {
                         hortdnowqd = hortdnowqd + 1440;
                     }
                     int index5 = hortdnowqd - hortqd;
@@ -879,7 +882,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         Integer str7 = Integer.parseInt(hourstartqd6);
                         Integer str8 = Integer.parseInt(minutestartqd6);
                         int ixtdnex06 = str7 * 60 + str8;
-                        if (Integer.parseInt(dday6) > Integer.parseInt(dday)) {
+                        if (Integer.parseInt(dday6) != Integer.parseInt(dday)) {
                             ixtdnex06 = ixtdnex06 + 1440;
                             hortdlastqd = hortdlastqd + 1440;
                         }
@@ -896,7 +899,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 return;
             }
             timeMinuteArrQd = new ArrayList<>();
-            for (int index2 = 0; index2 < timeMinuteArrQd.size(); index2++) {
+            int minuteCount = hortdlastqd - hortqd;
+            for (int index2 = 0; index2 <= minuteCount; index2++) {
                 //设置x轴时间
                 int minute1 = hortqd / 60;
                 if (minute1 >= 24) {
@@ -1037,8 +1041,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         public void onBindViewHolder(ViewHolder holder, int position) {
             // mStartTime and mTime are read at the same position, so both lists must be the same
             // length.
-            viewHolder.tvTime.setText(mStartTime.get(position));
-            viewHolder.tvLen.setText(mTime.get(position));
+            holder.tvTime.setText(mStartTime.get(position));
+            holder.tvLen.setText(mTime.get(position));
         }
 
         @Override
