@@ -483,9 +483,12 @@ public class MonthExpandableAdapter extends BaseExpandableListAdapter {
             } catch (Exception e) {
             }
 
-            // Unlike the sections above, this call is not wrapped in try. An exception from it,
-            // including a null mentalPressureData, reaches the caller.
-            setJingshenData(bean.getData().getMentalPressureData());
+            // Like the sections above, this call is wrapped in try. An exception from it,
+            // including a null mentalPressureData, leaves only the stress chart empty.
+            try {
+                setJingshenData(bean.getData().getMentalPressureData());
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -616,8 +619,6 @@ public class MonthExpandableAdapter extends BaseExpandableListAdapter {
                             if (Integer.parseInt(lastTime) < Integer.parseInt(substring1)) {
                                 lastTime = substring1;
                             }
-                        } else {
-                            lastTime = substring1;
                         }
                     } else {
                         if (Integer.parseInt(lastTime) > 12) {
