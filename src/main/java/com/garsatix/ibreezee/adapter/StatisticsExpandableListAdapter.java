@@ -661,6 +661,8 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
                 // before the failure.
                 try {
                     realHr = data.getRealHr();
+                    heartDataSets.clear();
+                    timeMinuteArrHr = null;
                     dealRealHr(realHr);
                 } catch (Exception e) {
 
@@ -761,7 +763,7 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
                 }
             }
             if (maxValueTimes.length() > 2) {
-                maxValueTimes.substring(0, maxValueTimes.length() - 2);
+                maxValueTimes = maxValueTimes.substring(0, maxValueTimes.length() - 1);
             }
         }
     }
@@ -781,7 +783,7 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
             List<List<Integer>> bedtimes = new ArrayList<>();
             List<List<Integer>> errortimes = new ArrayList<>();
             List<List<Integer>> leavetimes = new ArrayList<>();
-            MyPrint.print("errortimes///....."+ bodyMoveData.size() + ".." + monitorData.size() + "..." + leaveData.size());
+            MyPrint.print("errortimes///....."+ (bodyMoveData == null ? 0 : bodyMoveData.size()) + ".." + (monitorData == null ? 0 : monitorData.size()) + "..." + (leaveData == null ? 0 : leaveData.size()));
             if (monitorData != null) {
                 MyPrint.print("errortimes///....."+1);
 
@@ -1336,9 +1338,9 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
             MyPrint.print("day!!!1" + startDay + ":" + startHou + ":" + startMin+"...."+startTimeStr);
             int sstartTime = Integer.parseInt(startHou) * 60 * 60 + Integer.parseInt(startMin) * 60 + Integer.parseInt(startSec);
 
-            // Times on a later day of the month than firstStartDay move 24 hours forward, so they
+            // Times on another day than firstStartDay move 24 hours forward, so they
             // stay after the evening start.
-            if (Integer.parseInt(startDay) > firstStartDay) {
+            if (Integer.parseInt(startDay) != firstStartDay) {
                 sstartTime = sstartTime + 24 * 60 * 60;
             }
             MyPrint.print("disposeHrStatus11111"+statusData.size());
@@ -1347,7 +1349,7 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
             String endMin = endTimeStr.substring(10, 12);
             String endSec = endTimeStr.substring(12, 14);
             int endTime = Integer.parseInt(endHou) * 60 *60 + Integer.parseInt(endMin) * 60 + Integer.parseInt(endSec);
-            if (Integer.parseInt(endDay) > firstStartDay) {
+            if (Integer.parseInt(endDay) != firstStartDay) {
                 endTime = endTime + 24 * 60 * 60;
             }
             // Every band has a constant height of (hr_max - hr_min) / 10 in integer division, so
@@ -1516,7 +1518,7 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
         firsthrTime = "";
         twohrTime = "";
         List<List<DayReport.DataBeanXXX.DataBean>> mDatasHr = realHr.getData();
-        MyPrint.print("DayChartHr///mHrList..." + mDatasHr.size());
+        MyPrint.print("DayChartHr///mHrList..." + (mDatasHr == null ? 0 : mDatasHr.size()));
         heartDataSets.clear();
         xAxisValues.clear();
         timeMinuteArrHr = null;
@@ -1548,6 +1550,8 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
             // values over all samples, zeros included.
             ll_max_hr = 0;
             ll_min_hr = 100;
+            hr_max = 0;
+            hr_min = 100;
             float qudata = 0;
             for (List<DayReport.DataBeanXXX.DataBean> mDatasHr0 : mDatasHr) {
                 for (DayReport.DataBeanXXX.DataBean mDataHr : mDatasHr0) {
@@ -1687,11 +1691,11 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
                         String substring = time.substring(6, 8);
                         int itemTime = Integer.parseInt(time.substring(8, 10)) * 60 + Integer.parseInt(time.substring(10, 12));
                         // Samples earlier in the day than the first sample count as after midnight
-                        // and move forward by 24 * 60 + 1 = 1441 minutes, not 1440. With the first
-                        // sample at 22:00 (1320), a sample at 00:30 (30) becomes 1471 and gets x =
-                        // 151.
+                        // and move forward by 24 * 60 = 1440 minutes. With the first
+                        // sample at 22:00 (1320), a sample at 00:30 (30) becomes 1470 and gets x =
+                        // 150.
                         if (itemTime < startTime) {
-                            itemTime = itemTime + 24 * 60 + 1;
+                            itemTime = itemTime + 24 * 60;
                         }
                         afterTime = itemTime - startTime;
                         // Each status maps to a height: 0 to 30, 1 to 60, 2 to 90, 3 to 120, 4 to
