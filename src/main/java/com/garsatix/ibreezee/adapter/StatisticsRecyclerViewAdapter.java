@@ -116,9 +116,12 @@ public class StatisticsRecyclerViewAdapter extends RecyclerView.Adapter<Statisti
                 holder.attribute.setText(label[position]);
                 //节律的正常值范围
                 holder.range.setText(signRangeValue[position]);
-                if (position == 0)
+                if (position == 0) {
+                    holder.attribute.getPaint().setFakeBoldText(false);
+                    holder.value.getPaint().setFakeBoldText(false);
+                    holder.range.getPaint().setFakeBoldText(false);
                      holder.value.setText(context.getString(R.string.value));
-                else {
+                } else {
                     TextPaint paint = holder.attribute.getPaint();
                     TextPaint paint1 = holder.value.getPaint();
                     TextPaint paint2 = holder.range.getPaint();
