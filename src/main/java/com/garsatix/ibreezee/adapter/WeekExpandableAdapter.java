@@ -365,8 +365,8 @@ public class WeekExpandableAdapter extends BaseExpandableListAdapter {
                 explain3.setVisibility(View.GONE);
                 title_score3.setVisibility(View.GONE);
                 ydanwei3.setVisibility(View.GONE);
-                // The pressure fields are static and are reset only when a report carries pressure
-                // data, so they can outlive one setWeekData call.
+                // The pressure fields are static; setWeekData nulls mJingshenDatas, so a week
+                // without pressure data shows the empty state.
                 if (mJingshenDatas != null&&mJingshenDatas.size()!=0&&timeJingshenArr!=null&&timeJingshenArr.size()!=0) {
                     ydanwei3.setVisibility(View.VISIBLE);
                     nothing4.setVisibility(View.GONE);
@@ -389,13 +389,14 @@ public class WeekExpandableAdapter extends BaseExpandableListAdapter {
 
     @RequiresApi(api = 24)
     public void setWeekData(WeekReport weekReport){
-            // getChildView tests these four fields to choose between chart and empty state.
+            // getChildView tests these fields to choose between chart and empty state.
             // Nulling them first means a null report or a failed section shows "nothing" instead
             // of the previous week.
             sleepQualityData=null;
             mHrdatas=null;
             mRrdatas=null;
             xValues0=null;
+            mJingshenDatas=null;
         if(weekReport==null)return;
         try {
         WeekReport.DataBeanXXX data = weekReport.getData();
@@ -524,7 +525,7 @@ public class WeekExpandableAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 if (e.equals("0")) {
-                    lastTime = e.substring(8, 10);
+                    continue;
                 }
                 // The end test uses "> 12" while the start test uses ">= 12", so an end at hour 12
                 // is ranked with the morning hours. Ends of 23 and 07 give lastTime "07", because
