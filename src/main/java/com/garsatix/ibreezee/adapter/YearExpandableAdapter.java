@@ -510,11 +510,13 @@ public class YearExpandableAdapter extends BaseExpandableListAdapter {
             try {
                 setHrData(yearbean.getData().getRealHrData().getData());
             } catch (Exception e) {
+                mHrdatas=null;
 
             }
             try {
                 setRrData(yearbean.getData().getRealRrData().getData());
             } catch (Exception e) {
+                mRrdatas=null;
 
             }
             try {
