@@ -107,8 +107,7 @@ public class ChildViewHolder {
 			}
 			tvName.setText("" + popUser.getNickname());
 			// The location icon is shown only when MainActivity.device is empty and this row is
-			// the current user. If there is no current user, mStatus keeps whatever visibility it
-			// already had.
+			// the current user. If there is no current user, mStatus is hidden.
 			if (MainActivity.device.length()==0) {
 				if (MApplication.getCurrentUser()!=null) {
 					if (popUser.getUid()!=null&&MApplication.getCurrentUser().getUid()!=null&&popUser.getUid().equals(MApplication.getCurrentUser().getUid())){
@@ -117,6 +116,8 @@ public class ChildViewHolder {
 					}else{
 						mStatus.setVisibility(View.GONE);
 					}
+				}else{
+					mStatus.setVisibility(View.GONE);
 				}
 			}else{
 				mStatus.setVisibility(View.GONE);
@@ -131,11 +132,14 @@ public class ChildViewHolder {
 		mFuItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (popUser == null) {
+					return;
+				}
 				MyPrint.print("ChooseUser..."+popUser.toString());
 				// Picking the guardian's own entry reports false and leaves the current user
 				// unchanged. Any other user becomes the current user and reports true.
 				// setOnClickListener must have been called before a tap.
-				if (popUser.getUid().equals(MApplication.getGuardian().getGuardian_id())){
+				if (popUser.getUid()!=null&&popUser.getUid().equals(MApplication.getGuardian().getGuardian_id())){
 					listener.onClick(false);
 				}else{
 					MApplication.setCurrentUser(popUser);
