@@ -89,13 +89,15 @@ public class AboutHelpActivity extends SwipeActivity {
 		HttpRestClient.doQuest(MApplication.getGuardian().getUsername(),
 				guardian_id, content, info,
 				new JsonHttpResponseHandler() {
-					// Both failure callbacks only delegate to the superclass, so the screen stays
-					// open and shows nothing.
+					// Both failure callbacks show the generic failure toast; the screen stays
+					// open.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						MyPrint.toast(AboutHelpActivity.this,
+								getString(R.string.suggestionaty_edit_defeat));
 					}
 
 					@Override
@@ -103,6 +105,8 @@ public class AboutHelpActivity extends SwipeActivity {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						MyPrint.toast(AboutHelpActivity.this,
+								getString(R.string.suggestionaty_edit_defeat));
 					}
 
 					@Override
