@@ -153,7 +153,7 @@ public class ActivateUserAty extends SwipeActivity implements View.OnClickListen
     }
 
     private PopupWindow pw;
-    private boolean isGettingVerifyCode = false;
+    private volatile boolean isGettingVerifyCode = false;
     public void getVerifyCode() {
         mPhone = mEditPhone.getText().toString().trim();
         if (mPhone.length() == 0) {
@@ -187,8 +187,9 @@ public class ActivateUserAty extends SwipeActivity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.put("phone", phone);
         params.put("tag", "activate");
-        params.put("timestamp", System.currentTimeMillis() + "");
-        params.put("token", Utils.stringMD5(phone + System.currentTimeMillis() + "app"));
+        String timestamp = System.currentTimeMillis() + "";
+        params.put("timestamp", timestamp);
+        params.put("token", Utils.stringMD5(phone + timestamp + "app"));
 
         HttpRestClient.post("api/getVerifyCode", params, HttpRestClient.TOKEN, new JsonHttpResponseHandler() {
             @Override
@@ -233,7 +234,7 @@ public class ActivateUserAty extends SwipeActivity implements View.OnClickListen
         });
     }
 
-    private int count = 60;
+    private volatile int count = 60;
 
     Handler reFreshVerifyCodeHandler = new Handler() {
         @Override
