@@ -126,6 +126,10 @@ public class ApConfig extends SwipeActivity {
     protected void onDestroy() {
         super.onDestroy();
         RealTimeFragment.isconfig = false;
+        if (mBroadcastReceiver != null) {
+            UIUtils.getContext().unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
     }
 
     /**
@@ -260,6 +264,7 @@ public class ApConfig extends SwipeActivity {
                         finish();
                     }
                 } else {
+                    DialogUtils.dismissLoadingDialog(mProgressDialog);
                     showAskDialog();
                 }
 
@@ -348,6 +353,7 @@ public class ApConfig extends SwipeActivity {
                     break;
                 // Server timeout: the client is dropped so the next attempt builds a new one.
                 case 0:
+                    mHandler.removeMessages(1);
                     DialogUtils.dismissLoadingDialog(mProgressDialog);
                     if (mClient != null) {
                         mClient.close();
