@@ -52,6 +52,7 @@ import com.garsatix.ibreezee.view.CustomProgressDialog;
 import com.garsatix.ibreezee.view.widget.ToggleButton;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,8 +101,8 @@ public class BluetoothUi extends SwipeActivity implements View.OnClickListener {
 
 	private List<String> mConnBlue = new ArrayList<String>(); // 正在连接蓝牙
 	private List<String> mDisConnBlue = new ArrayList<String>();// 连接蓝牙失败
-	private List<String> mConnWifi = new ArrayList<String>(); // 已经配置过网络的蓝牙
-	private List<String> mDisConnWifi = new ArrayList<String>();// 没有配置过的蓝牙
+	private List<String> mConnWifi = Collections.synchronizedList(new ArrayList<String>()); // 已经配置过网络的蓝牙
+	private List<String> mDisConnWifi = Collections.synchronizedList(new ArrayList<String>());// 没有配置过的蓝牙
 
 	@Override
 	public void initView() {
@@ -234,7 +235,7 @@ public class BluetoothUi extends SwipeActivity implements View.OnClickListener {
 						// With a user linked, the switch is forced back on and "bind" stays true.
 						// Only when no user is linked does the toggle unbind the device and store
 						// false.
-						if (deviceUserid.length() > 0) {
+						if (deviceUserid != null && deviceUserid.length() > 0) {
 							MyPrint.toast(
 									mContext,
 									getString(R.string.controldeviceaty_device_conning));
@@ -521,6 +522,7 @@ public class BluetoothUi extends SwipeActivity implements View.OnClickListener {
 			multiBluetoothLE.close();
 		}
 		unregisterReceiver(broadcast);
+		unregisterReceiver(mMessageReceiver);
 	}
 
 	// 解绑设备
