@@ -283,6 +283,7 @@ public class ChooseDeviceBindAty extends SwipeActivity  {
                 // The list is emptied before the result code is read, so any reply other than
                 // success leaves it empty until the next successful load.
                 mDevices.clear();
+                adapter.notifyDataSetChanged();
                 try {
                     resultCode = response.getString("resultcode");
                 } catch (JSONException e) {
@@ -298,9 +299,9 @@ public class ChooseDeviceBindAty extends SwipeActivity  {
                             // adapter and click handler read the mDevices field on every call, so
                             // they pick up the new list.
                             mDevices = JSON.parseArray(jsonArray.toString(),SleepDevice.class);
-                            // The guardian's device list is set to the same list object the
+                            // The guardian's device list is set to a copy of the list the
                             // adapter shows.
-                            MApplication.getGuardian().setDeviceList(mDevices);
+                            MApplication.getGuardian().setDeviceList(new ArrayList<>(mDevices));
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
