@@ -388,6 +388,9 @@ public class ChooseUserActivity extends BaseAty {
                         handler.sendMessage(Message.obtain(handler, 1));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(Message.obtain(handler, 2));
+                        mRecyclerView.refreshComplete(0);
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 } else {
                     try {
@@ -397,6 +400,8 @@ public class ChooseUserActivity extends BaseAty {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    mRecyclerView.refreshComplete(0);
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
                 }
             }
         });
