@@ -78,7 +78,7 @@ public class ChooseUserAty extends FragmentActivity {
     @ViewInject(R.id.choose_cancle)
     private TextView mCancle;
 
-    private List<User> friendLists;
+    private List<User> friendLists = new ArrayList<User>();
     private List<User> subUserLists;
     private List<User> shareToMeUserLists;
     private Handler handler;
@@ -416,6 +416,7 @@ public class ChooseUserAty extends FragmentActivity {
                         handler.sendMessage(Message.obtain(handler, 1));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(Message.obtain(handler, 2));
                     }
                 } else {
                     try {
@@ -505,7 +506,7 @@ public class ChooseUserAty extends FragmentActivity {
                 if (mBitmap != null) {
                     holder.head.setImageBitmap(mBitmap);
                 } else {
-                    if (user.avatar.trim().length() != 0) {
+                    if (user.avatar != null && user.avatar.trim().length() != 0) {
                         if (mBitmap == null) {
                             // Clearing the cache first makes the avatar load again rather than
                             // reuse an earlier image.
@@ -521,8 +522,9 @@ public class ChooseUserAty extends FragmentActivity {
                 holder.name.setText(user.name);
                 // Only the current user's row shows the "lookfor" icon; the others hide the status
                 // view.
-                if (user.uid.equals(MApplication.getCurrentUser().getUid())) {
+                if (user.uid != null && user.uid.equals(MApplication.getCurrentUser().getUid())) {
                     holder.status.setImageResource(R.drawable.lookfor);
+                    holder.status.setVisibility(View.VISIBLE);
                 } else {
                     holder.status.setVisibility(View.GONE);
                 }
