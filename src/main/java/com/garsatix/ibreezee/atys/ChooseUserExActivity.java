@@ -364,10 +364,11 @@ public class ChooseUserExActivity extends BaseAty {
                             mUser.setNickname(detailObj.getString("nickname"));
                             mUser.setAvatar(detailObj.getString("avatar"));
                             mUser.setRemark(detailObj.getString("remark"));
-                            // In this list age has no empty-string fallback. Empty or non-numeric
-                            // text throws and ends the parse.
+                            // Empty age becomes "0" before parsing. Non-numeric text throws and
+                            // ends the parse.
                             mUser.setAge(Integer.parseInt(detailObj
-                                    .getString("age")));
+                                    .getString("age").length() == 0 ? "0"
+                                    : detailObj.getString("age")));
                             mUser.setUid(detailObj.getString("user_id"));
                             mUser.setSex(detailObj.getString("sex"));
 
