@@ -102,7 +102,7 @@ public class CommEditSingleActivity extends SwipeActivity {
 		InputMethodManager m = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 显示键盘
-		m.showSoftInput(view, 0);
+		m.showSoftInput(mBeizhu, 0);
 		// 切换键盘
 		m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		
