@@ -217,6 +217,7 @@ public class DetailAty extends SwipeActivity {
 									
 									RealSleepStatus s = gson.fromJson(realSleepStatus, RealSleepStatus.class);
 									LogUtil.e("realSleepStatus",realSleepStatus);
+									MApplication.setSleepStatus(s);
 								} catch (Exception e) {
 									
 								}
