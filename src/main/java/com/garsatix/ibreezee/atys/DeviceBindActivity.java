@@ -80,6 +80,7 @@ public class DeviceBindActivity extends SwipeActivity {
      * true.
      */
     private boolean isBind;
+    private boolean receiverRegistered;
     private Button btnBind;
     private String mMac;
     private TextView IsBind;
@@ -200,7 +201,10 @@ public class DeviceBindActivity extends SwipeActivity {
         // it is turned on.
         IntentFilter paire = new IntentFilter(
                 BluetoothAdapter.ACTION_STATE_CHANGED);
-        this.registerReceiver(mStatusReceive, paire);
+        if (!receiverRegistered) {
+            this.registerReceiver(mStatusReceive, paire);
+            receiverRegistered = true;
+        }
     }
 
     //返回键
@@ -823,21 +827,9 @@ public class DeviceBindActivity extends SwipeActivity {
                         case BluetoothAdapter.STATE_ON:
                             MyPrint.print("startScan....STATE_ON");
                             // Only a bind that succeeded while Bluetooth was off continues here.
-                            // Config "2" or "6" opens the setup screen and closes this one with a
-                            // success toast. Config "1" opens the setup screen and leaves this one
-                            // open.
+                            // Config "1" or "6" opens the setup screen and leaves this one open.
                             if (isBind) {
-                                if ("2".equals(config) || "6".equals(config)) {
-                                    Intent intent1 = new Intent(DeviceBindActivity.this, WifiDeviceConfigActivity.class);
-                                    intent1.putExtra("jump", true);
-                                    intent1.putExtra("tag", "0");
-                                    intent1.putExtra("blueName", bluename);
-                                    startActivity(intent1);
-                                    MyPrint.toast(UIUtils.getContext(), UIUtils.getString(R.string.guideview1_bind_sucess));
-                                    finish();
-                                    overridePendingTransition(R.anim.push_right_in,
-                                            R.anim.push_right_out);
-                                } else if ("1".equals(config)) {
+                                if ("1".equals(config) || "6".equals(config)) {
                                     Intent intent1 = new Intent(DeviceBindActivity.this, WifiDeviceConfigActivity.class);
                                     intent1.putExtra("jump", true);
                                     intent1.putExtra("tag", "0");
