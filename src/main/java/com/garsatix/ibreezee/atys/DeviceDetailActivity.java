@@ -551,13 +551,14 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 					+ arg0.equalsIgnoreCase("ok"));
 			mWifiConfigProgressDialog.dismiss();
 			// Any reply other than ok, with case ignored, counts as failure, and the socket is
-			// closed only on ok. Results go through deviceQueryHandler so the UI changes run on
+			// closed either way. Results go through deviceQueryHandler so the UI changes run on
 			// the main thread.
 			if (arg0.equalsIgnoreCase("ok")) {
 				deviceQueryHandler.sendEmptyMessage(1);
 				sClient.close();
 			} else {
 				deviceQueryHandler.sendEmptyMessage(0);
+				sClient.close();
 			}
 		}
 
@@ -776,8 +777,8 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 			boolean usable = mBluetoothAdapter.isEnabled();
 
 			if (usable) {
-				// isConfig is only ever set to true, so the scan starts at most once per activity
-				// instance and later calls return here.
+				// isConfig is cleared when new credentials come back, so the scan starts once per
+				// configuration run and repeat calls within it return here.
 				if (isConfig) {
 					return;
 				} else {
@@ -848,6 +849,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 					// configuration. Without the extra they are allowed again.
 					isItemClicked = data.getBooleanExtra("isItemclicked", true);
 					mBluePlan.setVisibility(View.VISIBLE);
+					isConfig = false;
 					saoMiao();
 					mBlueStatus.setText(getString(R.string.deploying));
 					UIUtils.toast(getString(R.string.start_deploy));
@@ -875,7 +877,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 	/**
 	 * On success this sends a cancledevice broadcast carrying the mac and closes the screen. A
 	 * result code that fails the check sets the toggle back on and shows error_msg. A network
-	 * failure reaches only the super calls, so the toggle stays off.
+	 * failure also sets the toggle back on.
 	 */
 	private void CancleDevice() {
 		HttpRestClient.unBinDevice(String.valueOf(device_id),
@@ -886,6 +888,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 										  String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						mTogleButton.setToggleOn();
 					}
 
 					@Override
@@ -893,6 +896,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 										  Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						mTogleButton.setToggleOn();
 					}
 
 					@Override
@@ -1017,7 +1021,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 						if (!SleepUnpack.isWifiConfiging) {
 							if (SleepUnpack.isWifiConnected
 									&& SleepUnpack.isServerConnected) {
-								mConnWifi.add(mName);
+								addOnMain(mConnWifi, mName);
 								dispHandler.sendEmptyMessage(0);
 								// Removing what 10 cancels every pending 30 s timeout on
 								// dispHandler, not only this device's, so none of them can later
@@ -1031,7 +1035,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 									|| SleepUnpack.serverFailCnt > 3) {
 								switch (SleepUnpack.mConnStatus) {
 									case 4:
-										mConnWifi.add(mName);
+										addOnMain(mConnWifi, mName);
 										dispHandler.removeMessages(10);
 										dispHandler
 												.sendEmptyMessage(0);
@@ -1039,7 +1043,7 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 										break;
 									case 5:
 										SleepUnpack.wifiFailCnt = 0;
-										mDisConnWifi.add(mName);
+										addOnMain(mDisConnWifi, mName);
 										dispHandler.removeMessages(10);
 										dispHandler
 												.sendEmptyMessage(0);
@@ -1056,6 +1060,15 @@ public class DeviceDetailActivity extends Activity implements OnClickListener {
 			}
 		});
 
+	}
+
+	private void addOnMain(final List<String> list, final String name) {
+		dispHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				list.add(name);
+			}
+		});
 	}
 
 	/**
