@@ -216,6 +216,18 @@ public class DeviceWifiActivity extends SuperActivity {
                 mDataAdapter.notifyItemRemoved(pos);
                 mDataAdapter.getDataList().add(0, rb);
                 mDataAdapter.notifyItemInserted(0);
+                arrays.add(0, arrays.remove(pos));
+                arrayPass.add(0, arrayPass.remove(pos));
+                rbs.add(0, rbs.remove(pos));
+                recentlyChoosePosition = sp.getInt("recentlyChoosePosition", 0);
+                if (recentlyChoosePosition == pos) {
+                    edit.putInt("recentlyChoosePosition", 0);
+                } else if (recentlyChoosePosition >= 0 && recentlyChoosePosition < pos) {
+                    edit.putInt("recentlyChoosePosition", recentlyChoosePosition + 1);
+                }
+                edit.putString("gson", gson.toJson(rbs));
+                edit.commit();
+                mDataAdapter.setItemClicked(sp.getInt("recentlyChoosePosition", 0));
                 if (pos != mDataAdapter.getDataList().size()) { // 如果移除的是最后一个，忽略
                     // After moving a row to the top the size is unchanged at n, so this rebinds
                     // the first n-1 rows.
@@ -392,6 +404,8 @@ public class DeviceWifiActivity extends SuperActivity {
                     arrays.clear();
                     arrayPass.clear();
                     rbs.clear();
+                    mDataAdapter.clear();
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
                     clearData.setText(getString(R.string.record_empty));
                     clearData.setEnabled(false);
                 }
