@@ -261,9 +261,9 @@ public class DeviceWifiAty extends Activity implements View.OnClickListener {
             holder.net_wifi_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The password is looked up under a preference key equal to the network name.
+                    // The password is the one saved with the network on the last confirm.
                     // If none is stored, the field is set empty.
-                    String sta = PreferenceUtil.getString(list.get(position), "");
+                    String sta = PreferenceUtil.getString("wifipwd", "");
                     mWifiName.setText(list.get(position));
                     mWifiPwd.setText(sta);
                     // "nowWifi" marks the chosen row. Redrawing shows the check mark only on rows
