@@ -48,8 +48,9 @@ public class DeviceWifiDetailActivity extends SwipeActivity {
         }
         // startScan only requests a scan. getScanResults returns what the last completed scan
         // found, which may be older, or empty right after Wi-Fi is enabled.
-        if (mWifiManager.startScan()) {
-            List<ScanResult> mScanResults = mWifiManager.getScanResults();
+        mWifiManager.startScan();
+        List<ScanResult> mScanResults = mWifiManager.getScanResults();
+        if (mScanResults != null) {
             list = new ArrayList<>();
             for (ScanResult result : mScanResults) {
                 // Hidden networks report an empty SSID and are skipped. Names are not merged, so
@@ -71,7 +72,7 @@ public class DeviceWifiDetailActivity extends SwipeActivity {
             }
         });
 
-        // list stays null when the scan could not be started
+        // list stays null when no scan results are available
         if (list == null || list.size() == 0) {
             tvMessage.setText(R.string.MsgWifi);
         } else {
