@@ -76,7 +76,8 @@ public class EasyConfig extends SuperActivity {
     public CustomProgressDialog mCustomProgressDialog;
 
     /**
-     * UI-thread handler. Case 0 is the 30 s timeout: it shows the success text, clears
+     * UI-thread handler. Case 0 is the 30 s timeout: it shows the failure text unless a send is
+     * running (that worker reports failure itself), clears
      * ConfigureAPProFlag and stops sending. Because the flag is cleared, a worker that finishes
      * later takes the failure branch in startToConfigure. Case 1 is the normal completion.
      */
@@ -87,7 +88,9 @@ public class EasyConfig extends SuperActivity {
             switch (msg.what) {
                 case 0:
                     DialogUtils.dismissLoadingDialog(mCustomProgressDialog);
-                    MyPrint.toast(EasyConfig.this, getString(R.string.config_succes));
+                    if (!ConfigureAPProFlag) {
+                        MyPrint.toast(EasyConfig.this, getString(R.string.config_fialed));
+                    }
                     Is_back = true;
                     ConfigureAPProFlag = false;
                     TimesupFlag_cfg = true;
@@ -109,7 +112,7 @@ public class EasyConfig extends SuperActivity {
     /**
      * Set true when a run ends. It suppresses the failure dialog in showConfiguredList.
      */
-    boolean Is_back = false;
+    volatile boolean Is_back = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -218,7 +221,7 @@ public class EasyConfig extends SuperActivity {
                 MyPrint.PrintLog("yangeasyconfig",
                         "wifiname..." + wifiname);
 
-                WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+                final WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 
                 Is_back = false;
                 mCustomProgressDialog = DialogUtils
@@ -232,26 +235,29 @@ public class EasyConfig extends SuperActivity {
                 mHandler.sendEmptyMessageDelayed(0, 30 * 1000);
 
 
-                // If Wi-Fi is off, open it and poll every 500 ms until it reports enabled, then
-                // wait another 500 ms. This runs on the UI thread and has no retry limit.
-                if (!wifiManager.isWifiEnabled()) {
-                    SCLib.WifiOpen();
-                    while (true) {
-                        SystemClock.sleep(500);
-                        WifiManager wifiManagers = (WifiManager) getSystemService(WIFI_SERVICE);
-                        if (wifiManagers.isWifiEnabled()) {
-                            break;
-                        }
-                    }
-                    SystemClock.sleep(500);
-                }
-
                 // The UI callback proceeds only while this flag is still true and clears it after
                 // starting, so a second queued callback does nothing.
                 ConnectAPProFlag = true;
                 ThreadPoolFactory.getmNormalThread().executeTask(new Runnable() {
                     @Override
                     public void run() {
+                        // If Wi-Fi is off, open it and poll every 500 ms until it reports enabled,
+                        // then wait another 500 ms. This runs on the worker thread and stops when
+                        // the timeout above fires.
+                        if (!wifiManager.isWifiEnabled()) {
+                            SCLib.WifiOpen();
+                            while (!Is_back) {
+                                SystemClock.sleep(500);
+                                WifiManager wifiManagers = (WifiManager) getSystemService(WIFI_SERVICE);
+                                if (wifiManagers.isWifiEnabled()) {
+                                    break;
+                                }
+                            }
+                            if (Is_back) {
+                                return;
+                            }
+                            SystemClock.sleep(500);
+                        }
                         if (connect_action()) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -271,8 +277,8 @@ public class EasyConfig extends SuperActivity {
     }
 
     /**
-     * Runs on the worker thread. It returns true only when the phone's current SSID contains the
-     * entered name. The match is a substring test, so "Home" matches both "\"Home\"" and
+     * Runs on the worker thread. It returns true only when the phone's current SSID equals the
+     * entered name, with or without surrounding quotes, so "Home" matches "\"Home\"" but not
      * "\"Home5G\"". On a match it stores the password under key "psk" in preferences named after
      * the SSID, and hands SSID and password to SCCtlOps for Configure_action. On false nothing
      * else runs, and only the 30 s timeout closes the dialog.
@@ -281,7 +287,8 @@ public class EasyConfig extends SuperActivity {
         mWifiAdmin = new WLANAPI(getApplicationContext());
         boolean returnFlag = false;
 
-        if (mWifiAdmin.getSSID().contains(wifiname)) {
+        String currentSsid = mWifiAdmin.getSSID();
+        if (wifiname.equals(currentSsid) || ("\"" + wifiname + "\"").equals(currentSsid)) {
             SharedPreferences wifi = getSharedPreferences(wifiname,
                     Activity.MODE_PRIVATE);
             Editor ed = wifi.edit();
@@ -325,6 +332,7 @@ public class EasyConfig extends SuperActivity {
                             TimesupFlag_cfg = true;
                             SCLib.rtk_sc_stop();
                         } else {
+                            mHandler.removeMessages(0);
                             DialogUtils.dismissLoadingDialog(mCustomProgressDialog);
                             MyPrint.toast(EasyConfig.this, getString(R.string.config_fialed));
                             Is_back = true;
@@ -348,6 +356,7 @@ public class EasyConfig extends SuperActivity {
 
         if (SCCtlOps.ConnectedSSID == null) {
             MyPrint.PrintLog("yangeasyconfig", "connect AP_startToConfigure:4");
+            ConfigureAPProFlag = false;
             return;
         }
         ipNum = SCLib.WifiGetIpInt();
@@ -365,6 +374,7 @@ public class EasyConfig extends SuperActivity {
                 }
             });
             MyPrint.PrintLog("yangeasyconfig", "connect AP_startToConfigure:5");
+            ConfigureAPProFlag = false;
             return;
         }
         // Order: reset, then PIN, SSID, optional password and IP, then build the profile. The
@@ -600,11 +610,14 @@ public class EasyConfig extends SuperActivity {
 
     /**
      * getSSID returns the name in double quotes, so the first and last characters are dropped:
-     * "\"Home\"" becomes "Home". The platform's "<unknown ssid>" becomes "unknown ssid".
+     * "\"Home\"" becomes "Home". An unquoted value such as the platform's "<unknown ssid>" leaves it empty.
      */
     private void initData() {
         String ssidEx = getConnectWifiSsid().toString();
-        String ssid = ssidEx.substring(1, ssidEx.length() - 1);
+        String ssid = "";
+        if (ssidEx.length() >= 2 && ssidEx.startsWith("\"") && ssidEx.endsWith("\"")) {
+            ssid = ssidEx.substring(1, ssidEx.length() - 1);
+        }
         mWifiName.setText(ssid);
 
     }
