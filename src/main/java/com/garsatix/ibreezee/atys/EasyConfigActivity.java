@@ -485,22 +485,22 @@ public class EasyConfigActivity extends SuperActivity {
 
                 Is_back = false;
 
-                // If Wi-Fi is off, it is switched on and polled every 500 ms until enabled, with a
-                // further 500 ms to settle. This blocks the click handler until then.
-                if (!wifiManager.isWifiEnabled()) {
-                    SCLib.WifiOpen();
-                    do {
-                        SystemClock.sleep(500);
-                    }
-                    while (!((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
-                    SystemClock.sleep(500);
-                }
                 // Set before the background check. A failed SSID match with the flag still true
                 // sends the timeout message 0. Otherwise only the dialog is dismissed.
                 ConnectAPProFlag = true;
                 ThreadPoolFactory.getmNormalThread().executeTask(new Runnable() {
                     @Override
                     public void run() {
+                        // If Wi-Fi is off, it is switched on and polled every 500 ms until enabled, with a
+                        // further 500 ms to settle. This waits on the worker thread before the SSID check.
+                        if (!wifiManager.isWifiEnabled()) {
+                            SCLib.WifiOpen();
+                            do {
+                                SystemClock.sleep(500);
+                            }
+                            while (!((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+                            SystemClock.sleep(500);
+                        }
                         if (connect_action() == true) {
                             EasyConfigActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -1030,12 +1030,16 @@ public class EasyConfigActivity extends SuperActivity {
 
 
     /**
-     * Assumes the SSID arrives wrapped in quotes and drops the first and last characters. For
+     * Strips the quotes only when the SSID arrives wrapped in them. For
      * example, "\"home\"" becomes home.
      */
     private void refreshData() {
         String ssid = getConnectWifiSsid().toString();
-        String substring = ssid.substring(1, ssid.length() - 1);
+        String substring = ssid;
+        int indexOf = ssid.indexOf('\"');
+        if (indexOf >= 0) {
+            substring = ssid.substring(indexOf + 1, ssid.length() - 1);
+        }
         mWifiName.setText(substring);
 
     }
@@ -1047,7 +1051,7 @@ public class EasyConfigActivity extends SuperActivity {
     private void cancelConfig() {
         dialog.dismiss();
         if (backgroundThread != null) {
-            backgroundThread.isInterrupted();
+            backgroundThread.interrupt();
         }
         Is_back = true;
         ConfigureAPProFlag = false;
@@ -1124,7 +1128,9 @@ public class EasyConfigActivity extends SuperActivity {
                     //获取接入设备信息
                     List<HashMap<String, Object>> staInfo = new ArrayList<>();
                     SCLib.rtk_sc_get_connected_sta_info(staInfo);
-                    staInfo.get(0).get("IP").toString().equals("0.0.0.0");
+                    if (!staInfo.isEmpty()) {
+                        staInfo.get(0).get("IP").toString().equals("0.0.0.0");
+                    }
                     break;
                 default:
                     break;
