@@ -157,7 +157,7 @@ public class ForgetPwd extends BaseAty {
 			MyPrint.toast(this, getString(R.string.verify_phone));
 			return;
 		} else {
-			if (Utils.isMobileNO(account)) {
+			if (Utils.isMobileNO(account) || Utils.isEmail(account)) {
 				if (verifyCode.length() == 0) {
 					MyPrint.toast(this, getString(R.string.forget_edit_verify));
 					return;
@@ -175,7 +175,7 @@ public class ForgetPwd extends BaseAty {
 				if(pwdAgain.length()==0){
 					MyPrint.toast(this, this.getString(R.string.forget_edit_pwdagain));
 					return;
-				} else if(!pwd.equalsIgnoreCase(pwdAgain)) {
+				} else if(!pwd.equals(pwdAgain)) {
 					MyPrint.toast(this, this.getString(R.string.forget_check_passwd));
 					return;
 				}
@@ -199,8 +199,9 @@ public class ForgetPwd extends BaseAty {
 		params.put("password", Utils.stringMD5(pwd));
 		params.put("emailOrPhone", account);
 		params.put("verifycode", verifyCode);
-		params.put("timestamp", "" + System.currentTimeMillis());
-		String token = account + System.currentTimeMillis() + "app";
+		String timestamp = "" + System.currentTimeMillis();
+		params.put("timestamp", timestamp);
+		String token = account + timestamp + "app";
 		params.put("token", Utils.stringMD5(token));
 		
 		HttpRestClient.post("api/resetPwd", params,
@@ -309,9 +310,9 @@ public class ForgetPwd extends BaseAty {
 				}else{
 					try {
 						count = -1;
+						reFreshVerifyCodeHandler.sendEmptyMessage(1);
 						String msg = response.getString("error_msg");
 						MyPrint.toast(UIUtils.getContext(), msg);
-						reFreshVerifyCodeHandler.sendEmptyMessage(1);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
