@@ -160,7 +160,7 @@ public class FriendDetailActivity extends SwipeActivity {
         //点击对话框外部不消失
         cardDLG.setCanceledOnTouchOutside(false);
         //对话框窗口可以弹出输入法
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+        cardDLG.getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         cardDLG.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         TextView info = (TextView) dialogView.findViewById(R.id.msg);
