@@ -2,6 +2,7 @@ package com.garsatix.ibreezee.atys;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -127,10 +128,9 @@ public class FriendManageActivity extends SwipeActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(FriendManageActivity.this, FriendDetailActivity.class);
-                // The position indexes the static friends list. loadData adds those same entries
-                // to the adapter in the same order. Request code 1 is used here; onActivityResult
-                // only passes the result to super.
-                intent.putExtra("friends", friends.get(position));
+                // The position indexes the rows currently held by the adapter, filtered or not.
+                // Request code 1 is used here; onActivityResult only passes the result to super.
+                intent.putExtra("friends", mDataAdapter.getItemAt(position));
                 startActivityForResult(intent, 1);
             }
         });
@@ -302,9 +302,13 @@ public class FriendManageActivity extends SwipeActivity {
             return R.layout.yy_item_friendmanage;
         }
 
+        private Guandian getItemAt(int position) {
+            return mDataList.get(position);
+        }
+
         @Override
         public void onBindItemHolder(SuperViewHolder holder, final int position) {
-            Guandian guandian = mDataList.get(position);
+            final Guandian guandian = mDataList.get(position);
             final TextView tvFriendName = (TextView) holder.getView(R.id.tvFriendName);
             final XCRoundRectImageView ivFriendHead = (XCRoundRectImageView) holder.getView(R.id.ivFriendHead);
             // The cache file path is cacheDir + "/" + uid. For example, uid "42" gives
@@ -328,7 +332,7 @@ public class FriendManageActivity extends SwipeActivity {
                         String dlgPath = getCacheDir().getAbsolutePath() + "/";
                         // Saves the downloaded avatar under the friend's uid so that the next bind
                         // decodes it from the cache instead of fetching it.
-                        DUtilsBitmap.INSTANCE.saveBitmap(bitmap, dlgPath, mDataList.get(position).getUid());
+                        DUtilsBitmap.INSTANCE.saveBitmap(bitmap, dlgPath, guandian.getUid());
                     }
 
                     @Override
@@ -842,6 +846,12 @@ public class FriendManageActivity extends SwipeActivity {
         // the dialog builds its own layout on show.
         cardDLG.getWindow().setContentView(view);
         cardDLG.setCanceledOnTouchOutside(false);
+        cardDLG.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            }
+        });
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // AlertDialog windows get FLAG_ALT_FOCUSABLE_IM when the dialog has no text field of its
