@@ -141,8 +141,8 @@ public class FriendRequestActivity extends SuperActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(1);
+		super.onBackPressed();
 	}
 
 	@Override
@@ -210,12 +210,13 @@ public class FriendRequestActivity extends SuperActivity {
 				}
 			});
 
+			final SwipeSwitch swipeSwitch = mSwipeSwitch;
 			mBtnRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Declining closes the swipe menu first, then sends resolve=false and removes
 					// the row.
-					mSwipeSwitch.smoothCloseMenu();
+					swipeSwitch.smoothCloseMenu();
 					operatorData(mDataList.get(position).getGuardian_id(), false);
 					mDataAdapter.remove(position);
 				}
