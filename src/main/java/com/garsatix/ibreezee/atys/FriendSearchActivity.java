@@ -677,6 +677,7 @@ public class FriendSearchActivity extends SwipeActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                MyPrint.toast(FriendSearchActivity.this, getString(R.string.net_nonet));
 
             }
         });
