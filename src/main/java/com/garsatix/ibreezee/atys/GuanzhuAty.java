@@ -123,11 +123,13 @@ public class GuanzhuAty extends SwipeActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                MyPrint.toast(GuanzhuAty.this, getString(R.string.myprint_request_fail));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                MyPrint.toast(GuanzhuAty.this, getString(R.string.myprint_request_fail));
             }
 
             @Override
