@@ -141,6 +141,12 @@ public class BluetoothClient {
         }
     }
 
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        synchronized (LOCK) {
+            stateListeners.remove(listener);
+        }
+    }
+
     public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
         synchronized (LOCK) {
             List<BleConnectStatusListener> list = statusListeners.get(mac);
@@ -150,6 +156,15 @@ public class BluetoothClient {
             }
             if (listener != null && !list.contains(listener)) {
                 list.add(listener);
+            }
+        }
+    }
+
+    public void unregisterConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        synchronized (LOCK) {
+            List<BleConnectStatusListener> list = statusListeners.get(mac);
+            if (list != null) {
+                list.remove(listener);
             }
         }
     }

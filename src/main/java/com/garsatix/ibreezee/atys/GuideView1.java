@@ -114,6 +114,7 @@ public class GuideView1 extends Activity {
 
     private BluetoothManager bluetoothManager;//蓝牙中心管理者
     private BluetoothClient mClient;//蓝牙管理类
+    private String configMac;
 
     private GuideBroadcastReceiver mBroadcastReceiver;
 
@@ -229,6 +230,7 @@ public class GuideView1 extends Activity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             String st = mac1.getText().toString();
+                            if (st.length() < 2) return;
                             // 97 to 122 is the ASCII range 'a' to 'z'. Only lowercase letters
                             // change, so "a1" becomes "A1", and digits and uppercase letters are
                             // left alone.
@@ -238,12 +240,12 @@ public class GuideView1 extends Activity {
                             if(st.charAt(1) - '\0' >= 97 && st.charAt(1) - '\0' <= 122){
                                 st = st.charAt(0) + ("" + st.charAt(1)).toUpperCase();
                             }
+                            tempmac1 = 1;
                             mac1.setText(st);
                             // Clearing focus and then requesting focus on the next field moves the
                             // cursor on once a field holds two characters.
                             mac2.clearFocus();
                             mac2.requestFocus();
-                            tempmac1 = 1;
                         }
                     }, 300);
                 }
@@ -271,16 +273,17 @@ public class GuideView1 extends Activity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             String st = mac2.getText().toString();
+                            if (st.length() < 2) return;
                             if(st.charAt(0) - '\0' >= 97 && st.charAt(0) - '\0' <= 122){
                                 st = ("" + st.charAt(0)).toUpperCase() + st.charAt(1);
                             }
                             if(st.charAt(1) - '\0' >= 97 && st.charAt(1) - '\0' <= 122){
                                 st = st.charAt(0) + ("" + st.charAt(1)).toUpperCase();
                             }
+                            tempmac2 = 1;
                             mac2.setText(st);
                             mac3.clearFocus();
                             mac3.requestFocus();
-                            tempmac2 = 1;
                         }
                     }, 300);
                 }
@@ -308,16 +311,17 @@ public class GuideView1 extends Activity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             String st = mac3.getText().toString();
+                            if (st.length() < 2) return;
                             if(st.charAt(0) - '\0' >= 97 && st.charAt(0) - '\0' <= 122){
                                 st = ("" + st.charAt(0)).toUpperCase() + st.charAt(1);
                             }
                             if(st.charAt(1) - '\0' >= 97 && st.charAt(1) - '\0' <= 122){
                                 st = st.charAt(0) + ("" + st.charAt(1)).toUpperCase();
                             }
+                            tempmac3 = 1;
                             mac3.setText(st);
                             mac4.clearFocus();
                             mac4.requestFocus();
-                            tempmac3 = 1;
                         }
                     }, 300);
                 }
@@ -345,17 +349,18 @@ public class GuideView1 extends Activity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             String st = mac4.getText().toString();
+                            if (st.length() < 2) return;
                             if(st.charAt(0) - '\0' >= 97 && st.charAt(0) - '\0' <= 122){
                                 st = ("" + st.charAt(0)).toUpperCase() + st.charAt(1);
                             }
                             if(st.charAt(1) - '\0' >= 97 && st.charAt(1) - '\0' <= 122){
                                 st = st.charAt(0) + ("" + st.charAt(1)).toUpperCase();
                             }
+                            tempmac4 = 1;
                             mac4.setText(st);
 
                             mac5.clearFocus();
                             mac5.requestFocus();
-                            tempmac4 = 1;
                         }
                     }, 300);
                 }
@@ -383,16 +388,17 @@ public class GuideView1 extends Activity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             String st = mac5.getText().toString();
+                            if (st.length() < 2) return;
                             if(st.charAt(0) - '\0' >= 97 && st.charAt(0) - '\0' <= 122){
                                 st = ("" + st.charAt(0)).toUpperCase() + st.charAt(1);
                             }
                             if(st.charAt(1) - '\0' >= 97 && st.charAt(1) - '\0' <= 122){
                                 st = st.charAt(0) + ("" + st.charAt(1)).toUpperCase();
                             }
+                            tempmac5 = 1;
                             mac5.setText(st);
                             mac6.clearFocus();
                             mac6.requestFocus();
-                            tempmac5 = 1;
                         }
                     }, 300);
                 }
@@ -423,15 +429,16 @@ public class GuideView1 extends Activity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             String st = mac6.getText().toString();
+                            if (st.length() < 2) return;
                             if(st.charAt(0) - '\0' >= 97 && st.charAt(0) - '\0' <= 122){
                                 st = ("" + st.charAt(0)).toUpperCase() + st.charAt(1);
                             }
                             if(st.charAt(1) - '\0' >= 97 && st.charAt(1) - '\0' <= 122){
                                 st = st.charAt(0) + ("" + st.charAt(1)).toUpperCase();
                             }
+                            tempmac6 = 1;
                             mac6.setText(st);
                             mac6.setSelection(st.length());
-                            tempmac6 = 1;
                         }
                     }, 300);
                 }
@@ -550,10 +557,9 @@ public class GuideView1 extends Activity {
                         device_id = deviceInfo.getDevice_id();
                         intent.putExtra("mac", deviceInfo.getMac());
 
-                        // This passes the static blueName kept from an earlier pass, not the name
-                        // just returned by the server.
-                        if (blueName != null) {
-                            intent.putExtra("blueName", blueName);
+                        // This passes the name just returned by the server.
+                        if (deviceInfo.getBlueName() != null) {
+                            intent.putExtra("blueName", deviceInfo.getBlueName());
                         }
                         intent.putExtra("tag", "guideview");
                         startActivity(intent);
@@ -755,7 +761,8 @@ public class GuideView1 extends Activity {
     }
 
     private void initBlueClient() {
-        // The button stays disabled until the permission is denied or the configuration times out.
+        // The button stays disabled until the permission is denied, Bluetooth has to be opened,
+        // the scan ends without a match, or the configuration times out.
         mBtn.setText(getString(R.string.guideview2_configing));
         mBtn.setClickable(false);
         if (mClient == null) {
@@ -770,6 +777,8 @@ public class GuideView1 extends Activity {
                 // After opening Bluetooth, no scan starts from here. Scanning needs another call
                 // to initBlueClient once the adapter is on.
                 mClient.openBluetooth();
+                mBtn.setText(getString(R.string.wifiactivity_next));
+                mBtn.setClickable(true);
             }
         } else {
             MyPrint.toast(this, "不支持蓝牙设备");
@@ -835,6 +844,10 @@ public class GuideView1 extends Activity {
             @Override
             public void onSearchStopped() {
                 MyPrint.toast(getApplicationContext(), "暂未扫描到设备");
+                if (!isScan) {
+                    mBtn.setText(getString(R.string.wifiactivity_next));
+                    mBtn.setClickable(true);
+                }
             }
 
             @Override
@@ -847,6 +860,7 @@ public class GuideView1 extends Activity {
     public void toConfig(final String mac) {
         MyPrint.print("startconfig......toConfig");
         mClient.registerConnectStatusListener(mac, mBleConnectStatusListener);
+        configMac = mac;
         BleConnectOptions options = new BleConnectOptions.Builder()
                 .setConnectRetry(3)
                 .setConnectTimeout(5000)
@@ -1078,6 +1092,10 @@ public class GuideView1 extends Activity {
             unregisterReceiver(mBroadcastReceiver);
         }
         unregisterReceiver(mStatusReceive);
+        if (mClient != null && configMac != null) {
+            mClient.unregisterConnectStatusListener(configMac, mBleConnectStatusListener);
+            mClient.disconnect(configMac);
+        }
     }
 
     /**
