@@ -176,7 +176,7 @@ public class LoginAty extends BaseAty implements Animation.AnimationListener, Vi
 
 
         Animation loginAnimation = AnimationUtils.makeInAnimation(this, true);
-        pwdAnimation.setDuration(800);
+        loginAnimation.setDuration(800);
         mRelaLogin.setAnimation(loginAnimation);
 
 
@@ -205,7 +205,7 @@ public class LoginAty extends BaseAty implements Animation.AnimationListener, Vi
         mIcon.setAnimation(animationYG);
         mLinearBottom.setVisibility(View.VISIBLE);
         TranslateAnimation bottomAnimation = new TranslateAnimation(0, 0, 600, 0);
-        animationYG.setDuration(100);
+        bottomAnimation.setDuration(100);
         mLinearBottom.setAnimation(bottomAnimation);
     }
 
@@ -527,6 +527,9 @@ public class LoginAty extends BaseAty implements Animation.AnimationListener, Vi
                             MyPrint.print("appAccount..." + gu.getBoolean("appAccount"));
                             PreferenceUtil.commitBoolean("appAccount", HttpRestClient.appAccount);
                         } catch (Exception e1) {
+                            // A reply without the flag counts as an app account, as MainActivity's default.
+                            HttpRestClient.appAccount = true;
+                            PreferenceUtil.commitBoolean("appAccount", true);
                         }
                         final JSONArray permission = gu.getJSONArray("permissionList");
                         List<String> strings = new ArrayList<String>();
@@ -626,6 +629,7 @@ public class LoginAty extends BaseAty implements Animation.AnimationListener, Vi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyPrint.toast(LoginAty.this, getString(R.string.realtimefragment_out_net));
                     }
 
                 } else {
