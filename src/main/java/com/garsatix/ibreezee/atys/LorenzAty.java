@@ -125,10 +125,13 @@ public class LorenzAty extends SwipeActivity {
                         Gson gson = new Gson();
                         LorenzBean info = gson.fromJson(s, LorenzBean.class);
                         setAdapterData(info);
+                    } else {
+                        tempNum = 0;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tempNum = 0;
                 }
 
             }
