@@ -197,6 +197,10 @@ public class MoreActivity extends SwipeActivity implements View.OnClickListener{
         super.onDestroy();
         unregisterReceiver(mMessageReceiver);
         EventBus.getDefault().unregister(this);
+        deviceQueryHandler.removeCallbacksAndMessages(null);
+        if (sClient != null) {
+            sClient.close();
+        }
     }
 
     /*弹框 连接设备wifi*/
@@ -296,8 +300,8 @@ public class MoreActivity extends SwipeActivity implements View.OnClickListener{
 
         @Override
         public void onSocketResponse(String data) {
-            // Only a reply equal to "ok", ignoring case, counts as success, and only then is the
-            // socket closed. Any other text reports failure and leaves it open.
+            // Only a reply equal to "ok", ignoring case, counts as success. Any other text reports
+            // failure. The socket is closed in both cases.
             MyPrint.print("socket......"+data+"...."+data.equalsIgnoreCase("ok"));
             if (mWifiConfigProgressDialog != null ) {
                 mWifiConfigProgressDialog.dismiss();
@@ -307,6 +311,7 @@ public class MoreActivity extends SwipeActivity implements View.OnClickListener{
                 sClient.close(); //关闭socket
             }else{
                 deviceQueryHandler.sendEmptyMessage(0);
+                sClient.close(); //关闭socket
             }
 
         }
