@@ -383,12 +383,16 @@ public class MoreMultiBleActivity extends SuperActivity implements View.OnClickL
         viewById.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int rowPosition = listView.getPositionForView(v);
+                if (rowPosition == AdapterView.INVALID_POSITION || rowPosition >= arrays.size()) {
+                    return;
+                }
                 // 先将recentlyChoosePosition获取出来
                 recentlyChoosePosition = sp.getInt("recentlyChoosePosition", 0);
                 // 如果点击的position大于recentlyChoosePosition，不做处理
-                if (position <= recentlyChoosePosition) {
+                if (rowPosition <= recentlyChoosePosition) {
                     // position == recentlyChoosePosition时，将其置为-1，
-                    if (position == recentlyChoosePosition) {
+                    if (rowPosition == recentlyChoosePosition) {
                         edit.putInt("recentlyChoosePosition", -1);
                         edit.commit();
 
@@ -400,7 +404,7 @@ public class MoreMultiBleActivity extends SuperActivity implements View.OnClickL
 
                 }
                 // 直接根据位置删除
-                removeItemByPosition(position);
+                removeItemByPosition(rowPosition);
             }
         });
 
