@@ -217,12 +217,14 @@ public class MsgAty extends SwipeActivity {
                             mMsgLists.add(mAlertMsg + aMsg.getDuration()+"*"+aMsg.getStartDate()+"~"+aMsg.getEndDate());
                         }
                     }
+                    mDataAdapter.clear();
                     addItems(mUserLists);
                     mRecyclerView.refreshComplete(0);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
 
                 } else if (resultcode.equals(HttpRestClient.LOGINAGAIN)) {// 如果被踢出，广播接受
                     // 出现这个错误码后应该重新登录。
+                    mRecyclerView.refreshComplete(0);
                     String error_msg;
                     try {
                         error_msg = response.getString("error_msg");
@@ -235,6 +237,7 @@ public class MsgAty extends SwipeActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    mRecyclerView.refreshComplete(0);
                     String error_msg;
                     try {
                         error_msg = response.getString("error_msg");
