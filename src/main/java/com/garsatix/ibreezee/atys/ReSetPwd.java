@@ -165,7 +165,7 @@ public class ReSetPwd extends Activity {
                         mNewPwd.setText(mNewPwd.getText().toString()
                                 .substring(
                                         0,
-                                        mNewPwd.getText().toString().length() - 1));
+                                        i) + mNewPwd.getText().toString().substring(i + 1));
                         mNewPwd.setSelection(mNewPwd.getText().toString().length());
                         break;
                     }
@@ -203,7 +203,7 @@ public class ReSetPwd extends Activity {
                         mNewPwd1.setText(mNewPwd1.getText().toString()
                                 .substring(
                                         0,
-                                        mNewPwd1.getText().toString().length() - 1));
+                                        i) + mNewPwd1.getText().toString().substring(i + 1));
                         mNewPwd1.setSelection(mNewPwd1.getText().toString()
                                 .length());
                         break;
@@ -256,9 +256,10 @@ public class ReSetPwd extends Activity {
         params.put("password", Utils.stringMD5(pwd));
         params.put("emailOrPhone", phone);
         params.put("verifycode",code);
-        params.put("timestamp", "" + System.currentTimeMillis());
+        long timestamp = System.currentTimeMillis();
+        params.put("timestamp", "" + timestamp);
         String token = Utils.stringMD5(phone
-                + System.currentTimeMillis() + "app");
+                + timestamp + "app");
         params.put("token", token);
         MyPrint.print("reset....");
         HttpRestClient.post("api/resetPwd", params,
@@ -273,6 +274,7 @@ public class ReSetPwd extends Activity {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         MyPrint.print("重置密码失败 statusCode.." + statusCode + "  response..." + (errorResponse != null ? errorResponse.toString() : "null"));
+                        Utils.MyToast(ReSetPwd.this, getString(R.string.chang_pwd_fail));
                     }
 
                     @Override
@@ -301,7 +303,6 @@ public class ReSetPwd extends Activity {
     }
 
     public void onclickGetVerify(View v) {
-        btnGetVerify.setClickable(false);
         MyPrint.print("phone..."+etPhone.getText().toString());
         if (etPhone.getText().length() == 0) {
             Utils.MyToast(this, getString(R.string.adduser_edit_phone));
@@ -310,6 +311,7 @@ public class ReSetPwd extends Activity {
             Utils.MyToast(this, getString(R.string.error_tag_gs_empty));
             return;
         }
+        btnGetVerify.setClickable(false);
         // 请求获取验证码
         if (!isGettingVerifyCode) {
             getVeriy();
@@ -325,6 +327,7 @@ public class ReSetPwd extends Activity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 MyPrint.print("获取验证码失败");
                 MyPrint.toast(ReSetPwd.this,getString(R.string.huoquyanzhengmashibai));
+                btnGetVerify.setClickable(true);
             }
 
             @Override
@@ -332,6 +335,7 @@ public class ReSetPwd extends Activity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyPrint.print("获取验证码失败 statusCode.." + statusCode + "  response..." + (errorResponse != null ? errorResponse.toString() : "null"));
                 MyPrint.toast(ReSetPwd.this,getString(R.string.huoquyanzhengmashibai));
+                btnGetVerify.setClickable(true);
             }
 
             @Override
@@ -374,6 +378,7 @@ public class ReSetPwd extends Activity {
                     try {
                         String getString = response.getString("error_msg");
                         MyPrint.toast(ReSetPwd.this, getString);
+                        btnGetVerify.setClickable(true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
