@@ -103,9 +103,9 @@ public class RegistAty extends BaseAty implements View.OnClickListener {
 
     private PopupWindow pw;
 
-    private boolean isGettingVerifyCode = false;//是否正在获取验证码
+    private volatile boolean isGettingVerifyCode = false;//是否正在获取验证码
 
-    private int count = 60;                         //验证码刷新时间
+    private volatile int count = 60;                         //验证码刷新时间
 
     private String mPhone;
 
