@@ -245,6 +245,7 @@ public class ShareDevicesToFriendsAty extends BaseActivity {
 			} else {
 				viewHolder = (FriendViewHolder) convertView.getTag();
 			}
+			viewHolder.check.setChecked(isSelected.get(position));
 			
 			// An empty avatar selects the default image. Otherwise the picture is fetched by uid,
 			// and the avatar value itself is not part of the URL.
