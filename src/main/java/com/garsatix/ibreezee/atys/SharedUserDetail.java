@@ -161,10 +161,7 @@ public class SharedUserDetail extends SwipeActivity {
 		// assumed non-null for code 2.
 		if(resultCode==2){
 			String beizhu=data.getStringExtra("beizhu");
-			// The label changes before the server answers, but mUser's remark is only replaced on
-			// success, so after a failed request the editor reopens with the old remark while the
-			// screen shows the new one.
-			mSign.setText(beizhu);
+			// The label and mUser's remark are only replaced once the server reports success.
 			//调用修改分享人或者关注人备注接口
 			changeAlias(beizhu);
 		}
@@ -191,7 +188,7 @@ public class SharedUserDetail extends SwipeActivity {
 			public void onResponse(Call<String> call, Response<String> response) {
 				MyPrint.print("changeConcernAlias///"+response.toString());
 				// resultcode is read from the body only after isSuccess passes; a body that is not
-				// JSON is only logged and shows no message.
+				// JSON is logged and shows the request-failure message.
 				if (RetrofitUtils.isSuccess(response)){
 					String str = response.body().toString();
 					Log.e("成功",response.body().toString());
@@ -206,6 +203,12 @@ public class SharedUserDetail extends SwipeActivity {
 						});
 						if(result.equals(RetrofitUtils.SUCCESS)){
 							mUser.setRemark(beizhu);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mSign.setText(beizhu);
+								}
+							});
 							MyPrint.toast(SharedUserDetail.this, getString(R.string.remark_secc));
 						}else{
 							String error_msg = (String)object.get("error_msg");
@@ -213,6 +216,7 @@ public class SharedUserDetail extends SwipeActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyPrint.toast(UIUtils.getContext(),UIUtils.getString(R.string.myprint_request_fail));
 					}
 				}else{
 					MyPrint.toast(UIUtils.getContext(),UIUtils.getString(R.string.myprint_request_fail));
@@ -242,7 +246,7 @@ public class SharedUserDetail extends SwipeActivity {
 			public void onResponse(Call<String> call, Response<String> response) {
 				MyPrint.print("changeSharedAlias//"+response.toString());
 				// resultcode is read from the body only after isSuccess passes; a body that is not
-				// JSON is only logged and shows no message.
+				// JSON is logged and shows the request-failure message.
 				if (RetrofitUtils.isSuccess(response)){
 					String str = response.body().toString();
 					Log.e("成功",response.body().toString());
@@ -257,6 +261,12 @@ public class SharedUserDetail extends SwipeActivity {
 						});
 						if(result.equals(RetrofitUtils.SUCCESS)){
 							mUser.setRemark(beizhu);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mSign.setText(beizhu);
+								}
+							});
 							MyPrint.toast(SharedUserDetail.this, getString(R.string.remark_secc));
 						}else{
 							String error_msg = (String)object.get("error_msg");
@@ -264,6 +274,7 @@ public class SharedUserDetail extends SwipeActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyPrint.toast(UIUtils.getContext(),UIUtils.getString(R.string.myprint_request_fail));
 					}
 				}else{
 					MyPrint.toast(UIUtils.getContext(),UIUtils.getString(R.string.myprint_request_fail));
