@@ -109,7 +109,7 @@ public class SleepCycleAty extends Activity {
 
         if(sleepQualityTime!=null){
             float totalSleepTime=(sleepQualityTime.getRem()+sleepQualityTime.getS1()+sleepQualityTime.getS2()+sleepQualityTime.getS3()+sleepQualityTime.getS4())/60f; //单位 转换为小时
-            DecimalFormat df=new DecimalFormat(".0");
+            DecimalFormat df=new DecimalFormat("0.0");
             String format = df.format(totalSleepTime);
             sleepTotleTime.setText(UIUtils.getString(R.string.totalsleeptime) + format + UIUtils.getString(R.string.expandablelistadapter_hour));
         }
