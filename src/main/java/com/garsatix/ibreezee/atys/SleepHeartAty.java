@@ -165,21 +165,25 @@ public class SleepHeartAty extends Activity {
                         try {//心率统计的数据
                             setHeartData();
                         } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
                         MyPrint.print("result-------SleepHeart-----------------------2");
                         try {//心率状态的数据
                             setHrStutas();
                         } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
                         MyPrint.print("result-------SleepHeart-----------------------1");
                         try {
                             setHrLineViewData();
                         } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
 
                         try {//心率记录的数据
                             setHrBarViewData();
                         } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
                         setLorenzData();
                     }
@@ -220,7 +224,7 @@ public class SleepHeartAty extends Activity {
         //记录第一条数据的日期数值
         if (firstStartDay == 0) {
             String s = dataBeanList.get(0).getS() + "";
-            firstStartDay = Integer.parseInt(s.substring(6, 8));//第一天的数据
+            firstStartDay = Integer.parseInt(s.substring(0, 8));//第一天的数据
         }
         hrdatasets = new ArrayList<>();
         boolean firstNomal = true;
@@ -239,7 +243,7 @@ public class SleepHeartAty extends Activity {
             String starts = s.substring(12, 14);
             MyPrint.print("day!!!1" + startday + ":" + starthour + ":" + startminute + "...." + s);
             int start_hour = Integer.parseInt(starthour) * 60 * 60 + Integer.parseInt(startminute) * 60 + Integer.parseInt(starts);
-            if (Integer.parseInt(startday) > firstStartDay) {
+            if (Integer.parseInt(s.substring(0, 8)) > firstStartDay) {
                 start_hour += 60 * 60 * 24;
             }
 
@@ -248,7 +252,7 @@ public class SleepHeartAty extends Activity {
             String endminute = d.substring(10, 12);
             String ends = d.substring(12, 14);
             int end_hour = Integer.parseInt(endhour) * 60 * 60 + Integer.parseInt(endminute) * 60 + Integer.parseInt(ends);
-            if (Integer.parseInt(endday) > firstStartDay) {
+            if (Integer.parseInt(d.substring(0, 8)) > firstStartDay) {
                 end_hour += 60 * 60 * 24;
             }
 
