@@ -250,6 +250,7 @@ public class UnShareDevicesToFriendsAty extends BaseActivity {
 			}
 
 			holder.mac.setText(devicesInfo.get(position).get("mac"));
+			holder.check.setChecked(isSelected.get(position));
 			return convertView;
 		}
 	}
