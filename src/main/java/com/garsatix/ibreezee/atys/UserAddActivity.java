@@ -85,7 +85,7 @@ public class UserAddActivity extends TakePhotoActivity {
     private PopupWindow pw;
     private PopupWindow iconpw;
     private CustomHelper customHelper;
-    private File defultIconFile;
+    private volatile File defultIconFile;
     private String imagepath;
 
     @Override
@@ -100,10 +100,16 @@ public class UserAddActivity extends TakePhotoActivity {
             @Override
             public void run() {
                 try {
-                    defultIconFile = new File(getCacheDir() + "/default_avatar.png");
-                    if (!defultIconFile.exists()) {
-                        writeBytesToFile(getAssets().open("default_avatar.png"), defultIconFile);
+                    File iconFile = new File(getCacheDir() + "/default_avatar.png");
+                    if (!iconFile.exists()) {
+                        InputStream is = getAssets().open("default_avatar.png");
+                        try {
+                            writeBytesToFile(is, iconFile);
+                        } finally {
+                            is.close();
+                        }
                     }
+                    defultIconFile = iconFile;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -134,7 +140,8 @@ public class UserAddActivity extends TakePhotoActivity {
                 fos.write(data, 0, nbread);
             }
         } catch (Exception e) {
-
+            file.delete();
+            throw new IOException(e);
         } finally {
 
             if (fos != null) {
@@ -365,7 +372,7 @@ public class UserAddActivity extends TakePhotoActivity {
                                             muser.setNickname(obj.getString("nickname"));
                                             muser.setUid(obj.getString("user_id"));
                                             muser.setBirdthday(obj.getString("birthday"));
-                                            muser.setAge(Integer.parseInt(obj.getString("age")));
+                                            muser.setAge(Integer.parseInt(obj.getString("age").length() == 0 ? "0" : obj.getString("age")));
                                             muser.setAvatar(obj.getString("avatar"));
                                             muser.setActiveAccount_status(obj.getString("activeAccount_status"));
                                             muser.setWeight(Integer.parseInt(obj.getString("weight").length() == 0 ? "0" : obj.getString("weight")));
@@ -402,6 +409,7 @@ public class UserAddActivity extends TakePhotoActivity {
 
                     });
                 } else {// 首次登录，创建用户并关联设备
+                    anLlRight.setEnabled(false);
                     params.put("device_id", device_id);
                     params.put("myself", 0);
                     MyPrint.print("adduser......." + "device_id..." + params.toString());
@@ -410,17 +418,20 @@ public class UserAddActivity extends TakePhotoActivity {
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             MyPrint.toast(UserAddActivity.this, getString(R.string.adduser_servererror));
+                            anLlRight.setEnabled(true);
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             MyPrint.toast(UserAddActivity.this, getString(R.string.adduser_save_error));
+                            anLlRight.setEnabled(true);
                         }
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
+                            anLlRight.setEnabled(true);
                             MyPrint.print("添加用户" + device_id + "  statuscode  " + statusCode + " response..." + response.toString());
                             try {
                                 if (MyPrint.checkResultCode(UserAddActivity.this, response.getString("resultcode"))) {
@@ -598,7 +609,7 @@ public class UserAddActivity extends TakePhotoActivity {
                 calendar.setTime(date);
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setTitleBgColor(0xFF262F4C).setBgColor(0xFF1E243E).setCancelColor(0xFF7983A2).setSubmitColor(0xFF3CA1FF).setTextColorCenter(0xFFFFFFFF).setTextColorOut(0xFF7983A2).setLineSpacingMultiplier((float) 1.5).setDividerColor(0xFF201824).setDate(calendar).build();
-        time.setDate(Calendar.getInstance());
+        time.setDate(calendar);
         time.show();
 
     }
