@@ -186,12 +186,16 @@ public class UserDetailsAtivity extends SwipeActivity implements View.OnClickLis
 
     /**
      * Created on the main thread with the activity, so it runs there. It copies the saved remark
-     * into the current user's nickname.
+     * into the displayed user's nickname, and into the current user's when that is the same user.
      */
     Handler RemarkHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            MApplication.getCurrentUser().setNickname(beizhu);
+            mUser.setNickname(beizhu);
+            User current = MApplication.getCurrentUser();
+            if (current != null && mUser.getUid().equals(current.getUid())) {
+                current.setNickname(beizhu);
+            }
         }
     };
 
@@ -203,8 +207,8 @@ public class UserDetailsAtivity extends SwipeActivity implements View.OnClickLis
         // codes are ignored.
         if (resultCode == 2) {
             beizhu = data.getStringExtra("beizhu");
-            // The new remark is shown before the server confirms it and stays even if the request
-            // fails.
+            // The new remark is shown before the server confirms it and is replaced by the saved
+            // name if the request fails.
             mNickName.setText(beizhu);
             // 更改好友备注（昵称）
             changeAlias(mUser.getUid(), beizhu);
@@ -215,16 +219,27 @@ public class UserDetailsAtivity extends SwipeActivity implements View.OnClickLis
         }
     }
 
+    private void showSavedName() {
+        MyPrint.toast(UserDetailsAtivity.this, getString(R.string.myprint_request_fail));
+        if (mUser.getNickname().length() == 0) {
+            mNickName.setText(mUser.getUserName());
+        } else {
+            mNickName.setText(mUser.getNickname());
+        }
+    }
+
     private void changeAlias(String userId, String nickName) {
         HttpRestClient.changeFriendAlias(userId, nickName, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                showSavedName();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                showSavedName();
             }
 
             @Override
@@ -456,17 +471,20 @@ public class UserDetailsAtivity extends SwipeActivity implements View.OnClickLis
                         // entry and the in-memory field are cleared.
                         Utils.removeKey(UserDetailsAtivity.this, "currentuser");
                         MApplication.currentUser = null;
-                        // With exactly one sub-user left, that entry is taken to be the deleted
-                        // user, and the guardian is saved with no sub-users. With more entries the
-                        // local list is left as it is.
-                        if (subUser.size() == 1) {
-                            subUser.remove(0);
-                            MApplication.getGuardian().setSubUsers(null);
-                            Utils.saveUserInfo(UserDetailsAtivity.this, MApplication.getGuardian());
+                    }
+                    // The deleted user's entry is removed from the local sub-user list, and the
+                    // guardian is saved.
+                    if (subUser != null) {
+                        for (int i = subUser.size() - 1; i >= 0; i--) {
+                            if (mUser.getUid().equals(subUser.get(i).getUid())) {
+                                subUser.remove(i);
+                            }
                         }
+                        Utils.saveUserInfo(UserDetailsAtivity.this, MApplication.getGuardian());
                     }
                     //发送广播 显示用户头像
                     BroadCastUtils.sendBroadCast("EditIcon");
+                    dialog.dismiss();
                     finish();
 
                 } else {
@@ -635,10 +653,10 @@ public class UserDetailsAtivity extends SwipeActivity implements View.OnClickLis
                             user.setUid(userJson.getString("user_id"));
                             user.setBirdthday(userJson.getString("birthday"));
                             user.setSex(userJson.getString("sex"));
-                            // getString throws on a missing key. An empty or non-numeric weight or
-                            // height makes parseInt throw and aborts the rest of the refresh.
-                            user.setWeight(Integer.parseInt(userJson.getString("weight") == null ? "0" : userJson.getString("weight")));
-                            user.setHeight(Integer.parseInt(userJson.getString("height") == null ? "0" : userJson.getString("height")));
+                            // getString throws on a missing key. An empty weight or height becomes
+                            // 0; non-numeric text makes parseInt throw and aborts the refresh.
+                            user.setWeight(Integer.parseInt(userJson.getString("weight").length() == 0 ? "0" : userJson.getString("weight")));
+                            user.setHeight(Integer.parseInt(userJson.getString("height").length() == 0 ? "0" : userJson.getString("height")));
                             users.add(user);
                         }
                         MApplication.getGuardian().setSubUsers(users);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.UsersTestBase;
+import com.garsatix.ibreezee.data.MApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,5 +102,6 @@ public class UserDetailsAtivityTest extends UsersTestBase {
             }
         });
         assertEquals(0, post("user/getUserManager", "guardian_id", alice).getJSONArray("subUserList").length());
+        assertEquals(0, MApplication.getGuardian().getSubUsers().size()); // the stored list forgets the user too
     }
 }
