@@ -174,7 +174,7 @@ public class UserInfoActivity extends TakePhotoActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserInfoActivity.this, AvatarAty.class);
-				if(null != MApplication.getMasterUser() && MApplication.getMasterUser().getAvatar().equals("")){
+				if(null == MApplication.getMasterUser() || MApplication.getMasterUser().getAvatar().equals("")){
 					intent.putExtra("path", "");
 				}else{
 					String pathInfo = HttpRestClient.BASE_URL + "api/getAvatar?uid=" + MApplication.getMasterUser().getUid();
@@ -322,7 +322,7 @@ public class UserInfoActivity extends TakePhotoActivity {
 				mShengao.setText("0CM");
 			}
 			if(mUser.getWeight() != null&&!mUser.getWeight().equals("null")){
-				String.valueOf(MApplication.getMasterUser().getWeight());
+				if(MApplication.getMasterUser() != null) String.valueOf(MApplication.getMasterUser().getWeight());
 				mTizhong.setText(mUser.getWeight()+ "KG");
 			}else{
 				mTizhong.setText("0KG");
@@ -479,8 +479,8 @@ public class UserInfoActivity extends TakePhotoActivity {
 							if(Utils.getCurrentUser(UserInfoActivity.this) == null){
 								Utils.saveCurrentUser( UserInfoActivity.this, changeUser);
 							}						
-							MyPrint.PrintLog("yangseticon", "masterUser1.getUid() = :"+changeUser.getUid()+"MApplication.getCurrentUser().getUid()"+MApplication.getCurrentUser().getUid());
-	        				if(changeUser.getUid().equals(MApplication.getCurrentUser().getUid())){
+							MyPrint.PrintLog("yangseticon", "masterUser1.getUid() = :"+changeUser.getUid()+"MApplication.getCurrentUser().getUid()"+(MApplication.getCurrentUser() == null ? null : MApplication.getCurrentUser().getUid()));
+	        				if(MApplication.getCurrentUser() != null && changeUser.getUid().equals(MApplication.getCurrentUser().getUid())){
 	        					MyPrint.PrintLog("yangseticon", "更改了MasterUser头像");
 	        					MApplication.setCurrentUser(changeUser);
 	        					Utils.saveCurrentUser( UserInfoActivity.this, changeUser);
@@ -557,7 +557,7 @@ public class UserInfoActivity extends TakePhotoActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserInfoActivity.this, AvatarAty.class);
-				if(null != MApplication.getMasterUser() && MApplication.getMasterUser().getAvatar().equals("")){
+				if(null == MApplication.getMasterUser() || MApplication.getMasterUser().getAvatar().equals("")){
 					intent.putExtra("path", "");
 				}else{
 					String pathInfo = HttpRestClient.BASE_URL + "api/getAvatar?uid=" + MApplication.getMasterUser().getUid();
@@ -884,7 +884,7 @@ public class UserInfoActivity extends TakePhotoActivity {
 									masterUser.setAvatar(json.getString("avatar"));
 									masterUser.setGuardian_id(json.getString("guardian_id"));
 									masterUser.setActiveAccount_status(json.getString("activeAccount_status"));
-									masterUser.setAge(Integer.parseInt(json.getString("age")));
+									masterUser.setAge(Integer.parseInt(json.getString("age").length() == 0 ? "0": json.getString("age")));
 									masterUser.setWeight(Integer.parseInt(json.getString("weight").length() == 0 ? "0": json.getString("weight")));
 									masterUser.setHeight(Integer.parseInt(json.getString("height").length() == 0 ? "0": json.getString("height")));
 									MApplication.setMasterUser(masterUser);
@@ -915,7 +915,7 @@ public class UserInfoActivity extends TakePhotoActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 1){
 			nickname = data.getStringExtra("nickname");
-			beizhu_text.setText(nickname);
+			mName.setText(nickname);
 			saveInfo(changeUser);
 		}
 		if(resultCode == 2){
