@@ -251,6 +251,7 @@ public class UserInfoEditActivity extends TakePhotoActivity {
 
                 mShengri.setText(str);
             }
+        }
             //身高
             if (String.valueOf(mUser.getHeight()) != null) {
                 mShengao.setText(mUser.getHeight() + "CM");
@@ -263,7 +264,6 @@ public class UserInfoEditActivity extends TakePhotoActivity {
             } else {
                 mTizhong.setText("");
             }
-        }
 
         if (!"".equals(mUser.getRemark())) {
             beizhu_text.setText(mUser.getRemark());
@@ -304,8 +304,9 @@ public class UserInfoEditActivity extends TakePhotoActivity {
                 params.put("sex", sexTemp);
                 params.put("remark", user.getRemark());
                 params.put("birthday", user.getBirdthday());
-                params.put("timestamp", "" + System.currentTimeMillis());
-                params.put("token", Utils.stringMD5(MApplication.getGuardian().getUsername() + System.currentTimeMillis() + "app"));
+                String timestamp = "" + System.currentTimeMillis();
+                params.put("timestamp", timestamp);
+                params.put("token", Utils.stringMD5(MApplication.getGuardian().getUsername() + timestamp + "app"));
                 MyPrint.print("params..." + params.toString());
             HttpRestClient.post("api/modifyInfo", params, HttpRestClient.TOKEN, new JsonHttpResponseHandler() {
                     @Override
