@@ -426,9 +426,9 @@ public class UserManageActivity extends SwipeActivity {
 								mUser.setAccount(mJsonObject.getString("phone"));
 								mUser.setUid(mJsonObject.getString("user_id"));
 								mUser.setSex(mJsonObject.getString("sex"));
-                                // getInt accepts a JSON number or a numeric string; anything else
-                                // throws and ends parsing.
-                                mUser.setAge(mJsonObject.getInt("age"));
+                                // An empty age becomes 0; any other non-numeric value throws and
+                                // ends parsing.
+                                mUser.setAge(mJsonObject.getString("age").length() == 0 ? 0 : mJsonObject.getInt("age"));
 								mUser.setGuardian_id(mJsonObject.getString("guardian_id"));
 								try {
 									// A literal "null" string or a missing remark both become "".
@@ -573,9 +573,9 @@ public class UserManageActivity extends SwipeActivity {
 									mUser.setDevice_mac("");
 								}
 								mUser.setGuardian_id(guardian_id);
-								// guardian_id must be numeric here; an empty value throws and ends
-								// parsing of the shared list.
-								mUser.setParentId(Integer.parseInt(guardian_id));
+								// An empty guardian_id becomes 0; any other non-numeric value throws
+								// and ends parsing of the shared list.
+								mUser.setParentId(Integer.parseInt(guardian_id.length() == 0 ? "0" : guardian_id));
 								mUser.setAvatar(mJsonObjUser.getString("avatar"));
 								mUser.setGuardian_share_user_id(mJsonObjUser.getString("guardian_share_user_id"));
 								mUser.setNickname(mJsonObjUser
@@ -726,6 +726,8 @@ public class UserManageActivity extends SwipeActivity {
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					MyPrint.toast(UserManageActivity.this, getString(R.string.myprint_request_fail));
 				}
 			}
 
