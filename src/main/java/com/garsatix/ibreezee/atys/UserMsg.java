@@ -187,6 +187,9 @@ public class UserMsg extends SwipeActivity {
 						mLRecyclerViewAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyPrint.toast(UserMsg.this, getString(R.string.myprint_request_fail));
+						mRecyclerView.refreshComplete(0);
+						mLRecyclerViewAdapter.notifyDataSetChanged();
 					}
 				} else if (resultcode.equals(HttpRestClient.LOGINAGAIN)) {
 					try {
@@ -209,6 +212,8 @@ public class UserMsg extends SwipeActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					mRecyclerView.refreshComplete(0);
+					mLRecyclerViewAdapter.notifyDataSetChanged();
 				}
 			}
 		});
