@@ -491,6 +491,7 @@ public class VerifyAty extends BaseAty {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reFreshVerifyCodeHandler.sendEmptyMessage(0);
                 }
             }
 
