@@ -189,7 +189,7 @@ public class WeekHrDetailAty extends Activity {
 
         List<WeekHrData.DataBeanX.SdnnDataBean> sdnnData = page.getSdnnData();
 
-        List<WeekHrData.DataBeanX.HrDataBean.DataBean> hrData = page.getHrData().getData();
+        List<WeekHrData.DataBeanX.HrDataBean.DataBean> hrData = page.getHrData() == null ? null : page.getHrData().getData();
 
         //心率柱状图
         if (hrNumberData == null || hrNumberData.size() == 0) {
@@ -227,7 +227,7 @@ public class WeekHrDetailAty extends Activity {
             ArrayList<List<Entry>> dataset1 = new ArrayList<>();//异常点点
             List<String> time = new ArrayList<>();
             int max = 0;
-            int min = 100;
+            int min = Integer.MAX_VALUE;
 
             for (int i = 0; i < sdnnData.size(); i++) {
                 WeekHrData.DataBeanX.SdnnDataBean dataBean = sdnnData.get(i);
@@ -237,12 +237,12 @@ public class WeekHrDetailAty extends Activity {
                 if (heartRate > max) {
                     max = heartRate;
                 }
-                if (heartRate < min) {
-                    min = heartRate;
-                }
                 time.add(date);
                 if (heartRate == 0 || heartRate == -1) {
                     continue;
+                }
+                if (heartRate < min) {
+                    min = heartRate;
                 }
                 data.add(new Entry(i, heartRate));
             }
