@@ -14,6 +14,13 @@ public interface Callback {
         void onFinished();
     }
 
+    /** What x.http().post returns: cancel() drops the answer, and the callback gets onCancelled and onFinished. */
+    interface Cancelable {
+        void cancel();
+
+        boolean isCancelled();
+    }
+
     class CancelledException extends RuntimeException {
         public CancelledException(String detailMessage) {
             super(detailMessage);

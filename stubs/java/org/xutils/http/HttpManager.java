@@ -26,7 +26,7 @@ public final class HttpManager {
      * callback gets onSuccess(body) for a 2xx answer, else onError, and then onFinished, on the
      * main thread. An exception thrown by onSuccess goes to onError(ex, true), as in the library.
      */
-    public void post(RequestParams params, final Callback.CommonCallback<String> callback) {
+    public Callback.Cancelable post(RequestParams params, final Callback.CommonCallback<String> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         FormBody.Builder form = new FormBody.Builder();
         for (String[] p : params.bodyParams) {
@@ -38,38 +38,43 @@ public final class HttpManager {
         try {
             request = new Request.Builder().url(params.getUri()).post(form.build()).build();
         } catch (final IllegalArgumentException e) {
-            deliver(main, callback, null, e);
-            return;
+            deliver(main, callback, null, e, null);
+            return new Task(null);
         }
-        CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
+        final Call call = CLIENT.newCall(request);
+        final Task task = new Task(call);
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(main, callback, null, e);
+                deliver(main, callback, null, e, task);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
                     if (response.isSuccessful()) {
-                        deliver(main, callback, response.body().string(), null);
+                        deliver(main, callback, response.body().string(), null, task);
                     } else {
-                        deliver(main, callback, null, new IOException("HTTP " + response.code() + " " + response.message()));
+                        deliver(main, callback, null, new IOException("HTTP " + response.code() + " " + response.message()), task);
                     }
                 } catch (IOException e) {
-                    deliver(main, callback, null, e);
+                    deliver(main, callback, null, e, task);
                 } finally {
                     response.close();
                 }
             }
         });
+        return task;
     }
 
-    private static void deliver(Handler main, final Callback.CommonCallback<String> callback, final String result, final Throwable error) {
+    private static void deliver(Handler main, final Callback.CommonCallback<String> callback, final String result, final Throwable error, final Task task) {
         main.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (error != null) {
+                    if (task != null && task.cancelled) {
+                        callback.onCancelled(new Callback.CancelledException("cancelled"));
+                    } else if (error != null) {
                         callback.onError(error, false);
                     } else {
                         try {
@@ -83,5 +88,28 @@ public final class HttpManager {
                 }
             }
         });
+    }
+
+    /** A posted request: once cancelled, its answer is dropped and the callback hears onCancelled. */
+    private static final class Task implements Callback.Cancelable {
+        private final Call call;
+        volatile boolean cancelled;
+
+        Task(Call call) {
+            this.call = call;
+        }
+
+        @Override
+        public void cancel() {
+            cancelled = true;
+            if (call != null) {
+                call.cancel();
+            }
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return cancelled;
+        }
     }
 }

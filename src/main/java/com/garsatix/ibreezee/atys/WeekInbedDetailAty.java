@@ -51,6 +51,7 @@ public class WeekInbedDetailAty extends Activity {
     private ImageView mBack;
 
     private WeekInBedBean data;
+    private Callback.Cancelable requestTask;
 
     //正常分析xy坐标轴
     private ArrayList<String> xValues0;//存放x轴的值;
@@ -66,6 +67,14 @@ public class WeekInbedDetailAty extends Activity {
         initData();
         initEvent();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestTask != null) {
+            requestTask.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -91,7 +100,7 @@ public class WeekInbedDetailAty extends Activity {
         requestParams.addBodyParameter("token", Utils.stringMD5(StatisticsFragment.userid + StatisticsFragment.currentDate + "app"));
         LogUtil.e("result-------weekhr///", StatisticsFragment.userid + "...." + StatisticsFragment.currentDate);
 
-        x.http().post(requestParams, new Callback.CommonCallback<String>() {
+        requestTask = x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
