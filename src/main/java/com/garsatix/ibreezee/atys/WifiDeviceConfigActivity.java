@@ -59,6 +59,7 @@ public class WifiDeviceConfigActivity extends Activity {
     private String blueName;
     private BluetoothClient mClient;
     private String connectedMac;
+    private String listenedMac;
     private byte[] sendData;
     /** 0 while looking for and connecting to the device, 1 once the Wi-Fi settings are written. */
     private int timeStatus = 0;
@@ -199,7 +200,11 @@ public class WifiDeviceConfigActivity extends Activity {
     };
 
     private void toConfig(final String mac) {
+        if (listenedMac != null) {
+            mClient.unregisterConnectStatusListener(listenedMac, mBleConnectStatusListener);
+        }
         mClient.registerConnectStatusListener(mac, mBleConnectStatusListener);
+        listenedMac = mac;
         BleConnectOptions options = new BleConnectOptions.Builder()
                 .setConnectRetry(3)
                 .setConnectTimeout(5000)
@@ -209,7 +214,11 @@ public class WifiDeviceConfigActivity extends Activity {
         mClient.connect(mac, options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
-                if (code != REQUEST_SUCCESS || !mHandler.hasMessages(5)) {
+                if (code != REQUEST_SUCCESS) {
+                    return;
+                }
+                if (!mHandler.hasMessages(5)) {
+                    mClient.disconnect(mac);
                     return;
                 }
                 connectedMac = mac;
@@ -304,5 +313,13 @@ public class WifiDeviceConfigActivity extends Activity {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
         mClient.stopSearch();
+        if (connectedMac != null) {
+            mClient.disconnect(connectedMac);
+            connectedMac = null;
+        }
+        if (listenedMac != null) {
+            mClient.unregisterConnectStatusListener(listenedMac, mBleConnectStatusListener);
+            listenedMac = null;
+        }
     }
 }
