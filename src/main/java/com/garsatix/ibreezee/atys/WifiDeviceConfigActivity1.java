@@ -304,8 +304,12 @@ public class WifiDeviceConfigActivity1 extends Activity {
                         wifiConfig(wifiname, wifipwd);
 
                     } else {
-                        // The UI is reset here without waiting for onPostExecute; the interrupted
-                        // run then ends with a cancelled result.
+                        // The UI is reset here and the running task is cancelled, so onPostExecute
+                        // does not run for it.
+                        if (mTask != null) {
+                            mTask.cancelEsptouch();
+                            mTask = null;
+                        }
                         if (mEsptouchTask != null) {
                             mEsptouchTask.interrupt();
                         }
@@ -484,6 +488,10 @@ public class WifiDeviceConfigActivity1 extends Activity {
         // Pending stage messages are dropped so they cannot update views after the activity is
         // destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        if (mTask != null) {
+            mTask.cancelEsptouch();
+            mTask = null;
+        }
         // The flag stops unregisterReceiver from being called for a receiver that was never
         // registered, which would throw IllegalArgumentException.
         if (mReceiverRegistered) {
@@ -559,6 +567,9 @@ public class WifiDeviceConfigActivity1 extends Activity {
                 mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, context);
                 mEsptouchTask.setPackageBroadcast(broadcastBytes[0] == 1 ? true : false);
                 mEsptouchTask.setEsptouchListener(activity.myListener);
+                if (isCancelled()) {
+                    return null;
+                }
             }
             MyPrint.print("wificonfig...!!!???taskResultCount..." + taskResultCount);
 
@@ -624,9 +635,9 @@ public class WifiDeviceConfigActivity1 extends Activity {
     //判断wifi有没改变
     private void onWifiChanged(WifiInfo info) {
 
-        // A null WifiInfo clears the name, tag and BSSID. If a run is active it is cancelled and
-        // the user is told the Wi-Fi changed.
-        if (info == null) {
+        // A null WifiInfo, or one whose SSID is the unknown placeholder (no network), clears the
+        // name, tag and BSSID. If a run is active it is cancelled and the user is told the Wi-Fi changed.
+        if (info == null || "<unknown ssid>".equals(info.getSSID())) {
             mWifiName.setText("");
             mWifiName.setTag(null);
             bassid = "";
