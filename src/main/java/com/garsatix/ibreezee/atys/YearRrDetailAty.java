@@ -199,7 +199,7 @@ public class YearRrDetailAty extends Activity {
 			return;
 		}
 
-		List<WeekRrData.DataBeanX.RrDataBean.DataBean> yearRrData = data.getData().getRrData().getData();
+		List<WeekRrData.DataBeanX.RrDataBean.DataBean> yearRrData = data.getData().getRrData() == null ? null : data.getData().getRrData().getData();
 		if (yearRrData != null && yearRrData.size() != 0) {
 			List<List<Entry>> averageHRVALS = new ArrayList<>();
 
