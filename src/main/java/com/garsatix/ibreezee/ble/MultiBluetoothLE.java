@@ -115,6 +115,9 @@ public class MultiBluetoothLE {
             @Override
             public void onResponse(int code, BleGattProfile data) {
                 if (mClosed) {
+                    if (code == Constants.REQUEST_SUCCESS) {
+                        mClient.disconnect(address);
+                    }
                     return;
                 }
                 if (code != Constants.REQUEST_SUCCESS) {
@@ -130,6 +133,7 @@ public class MultiBluetoothLE {
                     @Override
                     public void onResponse(int code) {
                         if (mClosed) {
+                            mClient.disconnect(address);
                             return;
                         }
                         if (code == Constants.REQUEST_SUCCESS) {
@@ -138,6 +142,7 @@ public class MultiBluetoothLE {
                             }
                             mListener.onConnectSuccess(name);
                         } else {
+                            mClient.disconnect(address);
                             mListener.onConnectFail(name);
                         }
                     }
