@@ -39,6 +39,7 @@ public class MyBluetoothLE {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mAddress;
     private boolean mConnected = false;
+    private BleConnectStatusListener mStatusListener;
 
     public MyBluetoothLE(Context context, Activity activity, BluetoothActivity.BluetoothListener listener) {
         mContext = context;
@@ -81,9 +82,18 @@ public class MyBluetoothLE {
         if (mConnected && address.equals(mAddress)) {
             return;
         }
+        if (mAddress != null) {
+            if (mStatusListener != null) {
+                mClient.unregisterConnectStatusListener(mAddress, mStatusListener);
+            }
+            if (!address.equals(mAddress)) {
+                mClient.disconnect(mAddress);
+            }
+            mConnected = false;
+        }
         mAddress = address;
         mClient.stopSearch();
-        mClient.registerConnectStatusListener(address, new BleConnectStatusListener() {
+        mStatusListener = new BleConnectStatusListener() {
             @Override
             public void onConnectStatusChanged(String mac, int status) {
                 if (status == Constants.STATUS_DISCONNECTED && mac.equals(mAddress) && mConnected) {
@@ -91,7 +101,8 @@ public class MyBluetoothLE {
                     mListener.disconnect();
                 }
             }
-        });
+        };
+        mClient.registerConnectStatusListener(address, mStatusListener);
         BleConnectOptions options = new BleConnectOptions.Builder()
                 .setConnectRetry(3)
                 .setConnectTimeout(5000)
