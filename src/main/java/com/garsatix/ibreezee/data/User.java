@@ -427,7 +427,7 @@ public class User implements Serializable {
         return "User{" +
                 "uid='" + uid + '\'' +
                 ", nickname='" + nickname + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", truename='" + truename + '\'' +
                 ", age=" + age +
                 ", sex='" + sex + '\'' +
