@@ -11,6 +11,7 @@ import com.garsatix.ibreezee.utils.CalendarUtil;
 import com.garsatix.ibreezee.utils.MyPrint;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,8 +21,8 @@ import java.util.List;
 public class dayDataUtils {
 
     /**
-     * Instance field kept across calls: with a null report, the adapter gets the values from an
-     * earlier call on this object, or nulls on the first call. Only indexes 0–3 are ever written.
+     * Instance field kept across calls: with a null report, its values are cleared, so the
+     * adapter gets nulls. Only indexes 0–3 are ever written.
      */
     private String[] maxNum = new String[6];
 
@@ -51,6 +52,8 @@ public class dayDataUtils {
                 maxNum[1] = hr_min + "";
                 maxNum[2] = rr_max + "";
                 maxNum[3] = rr_min + "";
+            } else {
+                Arrays.fill(maxNum, 0, 4, null);
             }
 
             List<List<Integer>> bodyMoveList = new ArrayList<>();
