@@ -79,8 +79,8 @@ public class ChooseDeviceFragment extends Fragment {
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Message 1 appends with addAll, so without this clear a pull-to-refresh would
-                // show every device twice.
+                // Empties the rows straight away; message 1 replaces them once the new list
+                // arrives.
                 deviceAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 loadData();
@@ -101,6 +101,7 @@ public class ChooseDeviceFragment extends Fragment {
             // and leaves the rows as they are.
             switch (msg.what) {
                 case 1:
+                    deviceAdapter.clear();
                     deviceAdapter.addAll(MApplication.getGuardian().getDeviceList());
                     mRecyclerView.refreshComplete(0);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
