@@ -42,6 +42,7 @@ import com.garsatix.ibreezee.net.HttpRestClient;
 import com.garsatix.ibreezee.net.NetworkUtil;
 import com.garsatix.ibreezee.utils.BroadCastUtils;
 import com.garsatix.ibreezee.utils.MyPrint;
+import com.garsatix.ibreezee.utils.UIUtils;
 import com.garsatix.ibreezee.view.RoundImageView;
 
 import java.util.ArrayList;
@@ -340,7 +341,7 @@ public class ChooseUserFragment extends Fragment {
                                                 ivUserhead.setImageBitmap(bitmap);
                                                 // Saved under the uid so the next bind finds it
                                                 // through the cache path check above.
-                                                String path = getActivity().getCacheDir().getAbsolutePath() + "/";
+                                                String path = imageView.getContext().getCacheDir().getAbsolutePath() + "/";
                                                 if (data2.getUid() != null) {
                                                     DUtilsBitmap.INSTANCE.saveBitmap(bitmap, path, data2.getUid());
                                                 }
@@ -421,8 +422,8 @@ public class ChooseUserFragment extends Fragment {
     }
 
     /**
-     * Fetches sub users, concerned users and users shared to this account in one request. The
-     * failure callbacks only delegate, so on failure nothing is reloaded or shown.
+     * Fetches sub users, concerned users and users shared to this account in one request. On
+     * failure the rows are rebuilt from the users already stored and the refresh is ended.
      */
     public void loadData() {
         MyPrint.print("time...1............." + System.currentTimeMillis());
@@ -430,11 +431,15 @@ public class ChooseUserFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                MyPrint.toast(UIUtils.getContext(), UIUtils.getString(R.string.myprint_request_fail));
+                handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                MyPrint.toast(UIUtils.getContext(), UIUtils.getString(R.string.myprint_request_fail));
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -569,8 +574,8 @@ public class ChooseUserFragment extends Fragment {
                             String birthday = jsonObject.getString("birthday");
                             user.setBirdthday(birthday);
                             // guardian_id is not defaulted in this array, so an empty or
-                            // non-numeric value throws, skipping the remaining shared users, the
-                            // save to MApplication and the refresh message.
+                            // non-numeric value throws, skipping the remaining shared users and
+                            // the save to MApplication.
                             user.setParentId(Integer.parseInt(guardian_id));
                             String avatar = jsonObject.getString("avatar");
                             user.setAvatar(avatar);
@@ -593,13 +598,14 @@ public class ChooseUserFragment extends Fragment {
                             userLists.add(user);
                         }
                         MApplication.getGuardian().setSharedUsers(shareToMeUserLists);
-                        // Sent only after all three arrays are parsed and stored; any exception
-                        // above skips it, so the rows cleared in onResume or the refresh listener
-                        // are not refilled.
+                        // Sent after all three arrays are parsed and stored; on any exception
+                        // above it is sent from the catch, so the rows cleared in onResume or the
+                        // refresh listener are refilled from the stored users.
                         handler.sendEmptyMessage(1);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 } else {
                     try {
