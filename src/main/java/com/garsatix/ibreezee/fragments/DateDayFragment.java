@@ -50,9 +50,9 @@ public class DateDayFragment extends MyBaseFragment {
     String mondayOFWeek;
     public static int currentItem = 0;
     /**
-     * Static, so the last instance to build its calendar replaces the cards for every instance.
+     * The cards built by this instance's calendar.
      */
-    private static CalendarCard[] views;
+    private CalendarCard[] views;
     String type;
 
     public DateDayFragment(String type) {
@@ -173,6 +173,8 @@ public class DateDayFragment extends MyBaseFragment {
                                         }
                                     }
                                 }
+                            } else {
+                                return;
                             }
                         }
                         // Type "1" also ignores any date on or after the cutoff.
