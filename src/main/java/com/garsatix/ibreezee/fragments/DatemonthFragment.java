@@ -87,26 +87,33 @@ public class DatemonthFragment extends MyBaseFragment {
                     UIUtils.getStringArr(R.array.monthchoose);
                 }
                 mCurrentIndex = position;
-                // Refills the list behind the page now shown (position % 3) with tempYear, because
-                // that view is reused. For example, going from 499 to 500 rewrites mData2.
+                // Refills the list behind the page now shown (position % 3) with tempYear, and the
+                // neighbour lists with the years beside it, because those views are reused. For
+                // example, going from 499 to 500 rewrites mData2.
                 if (mCurrentIndex % views.length == 0) {
                     mData.clear();
                     for (String month : UIUtils.getStringArr(R.array.monthchoose)) {
                         mData.add(tempYear + "-" + month);
                     }
                     chooseMonthAdapter.notifyDataSetChanged();
+                    fillMonths(mData1, tempYear + 1, chooseMonthAdapter1);
+                    fillMonths(mData2, tempYear - 1, chooseMonthAdapter2);
                 } else if (mCurrentIndex % views.length == 1) {
                     mData1.clear();
                     for (String month : UIUtils.getStringArr(R.array.monthchoose)) {
                         mData1.add(tempYear + "-" + month);
                     }
                     chooseMonthAdapter1.notifyDataSetChanged();
+                    fillMonths(mData2, tempYear + 1, chooseMonthAdapter2);
+                    fillMonths(mData, tempYear - 1, chooseMonthAdapter);
                 } else {
                     mData2.clear();
                     for (String month : UIUtils.getStringArr(R.array.monthchoose)) {
                         mData2.add(tempYear + "-" + month);
                     }
                     chooseMonthAdapter2.notifyDataSetChanged();
+                    fillMonths(mData, tempYear + 1, chooseMonthAdapter);
+                    fillMonths(mData1, tempYear - 1, chooseMonthAdapter1);
                 }
                 // Together with POSITION_NONE, this makes the pager instantiate its pages again.
                 monthPagerAdapter.notifyDataSetChanged();
@@ -132,6 +139,14 @@ public class DatemonthFragment extends MyBaseFragment {
             mData1.add(tempYear + "-" + month);
             mData2.add((tempYear + 1) + "-" + month);
         }
+    }
+
+    private void fillMonths(List<String> list, int year, ChooseMonthAdapter adapter) {
+        list.clear();
+        for (String month : UIUtils.getStringArr(R.array.monthchoose)) {
+            list.add(year + "-" + month);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     ChooseMonthAdapter chooseMonthAdapter;
@@ -228,7 +243,7 @@ public class DatemonthFragment extends MyBaseFragment {
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
-            container.removeView(container);
+            container.removeView((View) object);
         }
 
         @Override
