@@ -65,6 +65,7 @@ public class DayFragment extends MyBaseFragment {
                 time= CalendarUtil.getBeforeoneDay(currentDate).replaceAll("-","");
                 StatisticsFragment.currentDate=time;
             }
+            isFirst=false;
         }else {
             time=DetailedAty.time;
 
