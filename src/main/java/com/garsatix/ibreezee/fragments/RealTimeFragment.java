@@ -316,8 +316,10 @@ public class RealTimeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_realtime, container, false);
         initView(view);
         mHandler.sendEmptyMessageDelayed(REFRESH_UI_SIMPLE_STATUS, 6 * 1000);
-        freshTimer = new Timer();
-        freshTimer.schedule(freshTimeTask, 0, 1000);
+        if (freshTimer == null) {
+            freshTimer = new Timer();
+            freshTimer.schedule(freshTimeTask, 0, 1000);
+        }
         //动态注册网络变化监听器
         registerNetworkChangedReceiver();
         return view;
@@ -346,6 +348,7 @@ public class RealTimeFragment extends Fragment {
     };
 
     private void registerNetworkChangedReceiver() {
+        unregisterNetworkChangedReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         netChangeReceiver = new NetConnectionChangeReceiver(new NetWorkListener() {
@@ -512,6 +515,13 @@ public class RealTimeFragment extends Fragment {
         }
         isConnectNet = false;
         closeGetRealTimeData();
+        if (mClient != null) {
+            mClient.unregisterBluetoothStateListener(mBluetoothStateListener);
+            if (mBleAddress != null) {
+                mClient.unregisterConnectStatusListener(mBleAddress, mBleConnectStatusListener);
+                mClient.disconnect(mBleAddress);
+            }
+        }
         unregisterNetworkChangedReceiver();
         UIUtils.getContext().unregisterReceiver(mBroadcastReceiver);//停止广播
         System.gc();
@@ -668,6 +678,7 @@ public class RealTimeFragment extends Fragment {
     private List<String> mBlueName = new ArrayList<>();
     private boolean isFirstOpen = false;
     private boolean blueOpenOrClosed = false;
+    private String mBleAddress;
 
     private void connBleDevice() {
         MyPrint.print("startScan...蓝牙设备");
@@ -722,6 +733,7 @@ public class RealTimeFragment extends Fragment {
                     == PackageManager.PERMISSION_GRANTED) {
                 //权限请求成功
                 permissionBlue = 0;
+                startScan();
             } else {
                 //权限请求失败
                 permissionBlue = -1;
@@ -754,6 +766,10 @@ public class RealTimeFragment extends Fragment {
                     mBlueName.add(name);
                 }
                 if (name.equals(blueName)) {
+                    if (mBleAddress != null) {
+                        mClient.unregisterConnectStatusListener(mBleAddress, mBleConnectStatusListener);
+                    }
+                    mBleAddress = device.getAddress();
                     mClient.registerConnectStatusListener(device.getAddress(), mBleConnectStatusListener);
                     mClient.stopSearch();
                     BleConnectOptions options = new BleConnectOptions.Builder()
@@ -1034,7 +1050,7 @@ public class RealTimeFragment extends Fragment {
             }
             hrinum = hrinum + 1;
             //限制指定波形速度，以便不让时间走太快
-            if (hrinum - tempx == 1 || hrinum == 0) {
+            if (hrinum - tempx == 1 || hrinum == 1) {
                 tempx = hrinum;
                 if (tempx == 180) {
                     tempx = 0;
@@ -1462,6 +1478,7 @@ public class RealTimeFragment extends Fragment {
         ThreadPoolFactory.getmNormalThread().executeTask(new Runnable() {
             @Override
             public void run() {
+                synchronized (mDrawrrData) {
                 if (rrData1 != null) {
                     List<Integer> ws1 = rrData1.getData().getWs();
                     List<Integer> wsList = getWsList(ws1, 10);
@@ -1484,6 +1501,7 @@ public class RealTimeFragment extends Fragment {
                         tempRrNum = mDrawrrData.size();
                         tempRrSize = mDrawrrData.size();
                     }
+                }
                 }
             }
         });
@@ -1596,8 +1614,9 @@ public class RealTimeFragment extends Fragment {
         long inthis = 0;
         for (int i = 0; i < ts.size(); i++) {
             integer = ts.get(i);
+            final int value = integer;
             MyPrint.print("integer////" + integer);
-            inthis = inthis + 4 / ts.size();
+            inthis = inthis + 4000 / ts.size();
             UIUtils.getMainThreadHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1614,7 +1633,7 @@ public class RealTimeFragment extends Fragment {
                     } else if (s == 1) {
                         isDrawHeartView = true;
                         isDrawBreathView = true;
-                        tv.setText(integer == 0 ? "--" : (60000 / integer) + "");
+                        tv.setText(value == 0 ? "--" : (60000 / value) + "");
                         jianhuStatus();
                     } else if (s == 2) {//体动不改变心跳值,但状态会变
                         tvStatus.setText(UIUtils.getString(R.string.expandablelistadapter_move));
@@ -1634,14 +1653,14 @@ public class RealTimeFragment extends Fragment {
                     else if (s == 7) {
                         isDrawHeartView = true;
                         isDrawBreathView = true;
-                        tv.setText(integer == 0 ? "--" : (60000 / integer) + "");
+                        tv.setText(value == 0 ? "--" : (60000 / value) + "");
                         tvRr.setText(UIUtils.getString(R.string.rrstop_like));
                         mWifiState.setImageResource(R.drawable.ic_sign05);
                         tvStatus.setText(R.string.realtimefragment_working);
                     } else if (s == 8) {
                         isDrawHeartView = true;
                         isDrawBreathView = true;
-                        tv.setText(integer == 0 ? "--" : (60000 / integer) + "");
+                        tv.setText(value == 0 ? "--" : (60000 / value) + "");
                         tvRr.setText(UIUtils.getString(R.string.rrstop_like));
                         mWifiState.setImageResource(R.drawable.ic_sign05);
                         tvStatus.setText(R.string.realtimefragment_working);
@@ -1656,7 +1675,8 @@ public class RealTimeFragment extends Fragment {
         long inthis = 0;
         for (int i = 0; i < ts.size(); i++) {
             integerrr = ts.get(i);
-            inthis = inthis + 4 / ts.size();
+            final int value = integerrr;
+            inthis = inthis + 4000 / ts.size();
             UIUtils.getMainThreadHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1666,8 +1686,8 @@ public class RealTimeFragment extends Fragment {
                         tvRr.setText("--");
                     }
                     else if (s == 1) {
-                        tvRr.setText(integerrr == 0 ? UIUtils.getString(R.string.rrstop_like) : "" + (60000 / integerrr));
-                        tvRr.setTextSize(integerrr == 0 ? ChineseTvSpSize : 24);
+                        tvRr.setText(value == 0 ? UIUtils.getString(R.string.rrstop_like) : "" + (60000 / value));
+                        tvRr.setTextSize(value == 0 ? ChineseTvSpSize : 24);
                     } else if (s == 2) {
                         UIUtils.getMainThreadHandler().removeCallbacks(this);
                     } else if (s == 5) {//异常
@@ -1813,7 +1833,8 @@ public class RealTimeFragment extends Fragment {
                     }
                     if (!isWifiData) {
                         if (mData.size() >= 1) {
-                            if (sleepData != null && sleepData.getRr() > 0) {
+                            SleepData rrFrame = sleepData;
+                            if (rrFrame != null && rrFrame.getRr() > 0) {
                                 int m = 2 * 8;
 
                                 uy = (mData.get(0) * m / 2) * 3 + 2048;
@@ -1833,6 +1854,7 @@ public class RealTimeFragment extends Fragment {
                     obj[0] = (SleepUnpack.hrWaveBuf.get() + SleepUnpack.hrWaveBuf.get()) / 2;
                     obj[1] = (SleepUnpack.rrWaveBuf.get() + SleepUnpack.rrWaveBuf.get()) / 2;
                 }
+                synchronized (mDrawData) {
                 if (hrData1 != null && isWifiData) {//判断时间间隔数组里点的数量
                     if (isDrawHeartView) {
                         if (mDrawData.size() < 2) {
@@ -1854,6 +1876,8 @@ public class RealTimeFragment extends Fragment {
                 } else {
                     mDrawData.clear();
                 }
+                }
+                synchronized (mDrawrrData) {
                 if (rrData1 != null && isWifiData) {//判断时间间隔数组里点的数量
                     if (hrData1 != null) {
                         if (isDrawBreathView) {
@@ -1879,6 +1903,7 @@ public class RealTimeFragment extends Fragment {
                     }
                 } else {
                     mDrawrrData.clear();
+                }
                 }
                 obj[1] = uy / 3;//波形不是整个画面
                 obj[0] = oy / 2;
@@ -1913,17 +1938,21 @@ public class RealTimeFragment extends Fragment {
         int rr = bs[1] == 1 ? 21 : 27;
         int rxCsq = (bs[index] & 0xff);
         int offset = bs[1] == 1 ? 1 : 0;
-        sleepData.setHr((rxCsq & (1 << (0))) > 0 ? (bs[5]) : (bs[5] & 0x7F));
-        sleepData.setHr(sleepData.getHr() == 255 ? 0 : sleepData.getHr());
-        sleepData.setRr((rxCsq & (1 << (1))) > 0 ? (bs[6]) : (bs[6] & 0x7F));
+        SleepData frame = sleepData;
+        if (frame == null) {
+            return;
+        }
+        frame.setHr((rxCsq & (1 << (0))) > 0 ? (bs[5]) : (bs[5] & 0x7F));
+        frame.setHr(frame.getHr() == 255 ? 0 : frame.getHr());
+        frame.setRr((rxCsq & (1 << (1))) > 0 ? (bs[6]) : (bs[6] & 0x7F));
 
         int rxSingal = ((rxCsq & (1 << (4))) > 0 ? (bs[9]) : (bs[9] & 0x7F));// 睡眠状态
-        sleepData.setStatus(rxSingal & 7);
+        frame.setStatus(rxSingal & 7);
 
-        sleepData.setEvent((rxSingal & 0x38) >> 3);
+        frame.setEvent((rxSingal & 0x38) >> 3);
         int tempMidval = ((rxCsq & (1 << (2))) > 0 ? (bs[7]) : (bs[7] & 0x7F));
-        sleepData.setHrIndex(tempMidval >> 3);
-        sleepData.setCsq(bs[1] == 2 ? ((rxCsq & (1 << (5))) > 0 ? (bs[10]) : (bs[10] & 0x7F)) : 15);
+        frame.setHrIndex(tempMidval >> 3);
+        frame.setCsq(bs[1] == 2 ? ((rxCsq & (1 << (5))) > 0 ? (bs[10]) : (bs[10] & 0x7F)) : 15);
         //其它数据
         if (bs.length > rr) {
             if (mData.size() <= 4) {
@@ -2067,6 +2096,7 @@ public class RealTimeFragment extends Fragment {
         ThreadPoolFactory.getmNormalThread().executeTask(new Runnable() {
             @Override
             public void run() {
+                synchronized (mDrawData) {
                 if (hrData1 != null) {
                     List<Integer> ws1 = hrData1.getData().getWs();
                     List<Integer> ts1 = hrData1.getData().getTs();
@@ -2080,6 +2110,7 @@ public class RealTimeFragment extends Fragment {
                         tempHrData.add(Float.parseFloat(b + ""));
                     }
                     tempHrSize = mDrawData.size();
+                }
                 }
             }
         });

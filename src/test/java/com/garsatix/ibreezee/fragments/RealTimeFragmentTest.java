@@ -184,10 +184,10 @@ public class RealTimeFragmentTest extends LiveTestBase {
         assertShown(main, "70", "16", R.string.realtimefragment_working);
         feed(socket, "{\"code\":\"102\"}".getBytes());
         assertEquals(UIUtils.getString(R.string.myprint_no_device), text(main, R.id.tvMainAtyStatus));
-        feed(socket, "{\"code\":\"001\",\"data\":{\"ts\":[800],\"s\":1}}".getBytes()); // a beat every 800 ms
+        feed(socket, "{\"code\":\"001\",\"data\":{\"ts\":[800],\"s\":1}}".getBytes()); // a beat every 800 ms, shown within the 4 s that the packet spans
         for (int i = 0; i < 100 && !text(main, R.id.hr).equals("75"); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertShown(main, "75", "16", R.string.realtimefragment_working);
     }
