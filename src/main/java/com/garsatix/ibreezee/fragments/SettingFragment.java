@@ -1,6 +1,8 @@
 package com.garsatix.ibreezee.fragments;
 
 import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -161,6 +163,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
             @Override
             public void onToggle(boolean on) {
                 if (on) {
+                    handler.removeCallbacksAndMessages(null);
                     // Heartbeat sound only starts looping at once when sleep data exists and
                     // MainActivity.fragmentcount is 1; otherwise only the 2-second check below is
                     // scheduled, and it starts the sound once those conditions hold.
@@ -335,14 +338,14 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
                             Intent intent = new Intent();
                             intent.setAction("loginagain");
                             intent.putExtra("loginagain", error_msg);
-                            getActivity().sendBroadcast(intent);
+                            mContext.sendBroadcast(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
                             String error_msg = jsonObject.getString("error_msg");
-                            MyPrint.toast(getActivity(), error_msg);
+                            MyPrint.toast(mContext, error_msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -635,6 +638,11 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
                                 view1.setAlpha(value);
                                 view1.setScaleX(value);
                                 view1.setScaleY(value);
+                            }
+                        });
+                        c.addListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
                                 dialog.dismiss();
                             }
                         });
@@ -715,6 +723,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (soundPool != null) {
             soundPool.release();
         }
