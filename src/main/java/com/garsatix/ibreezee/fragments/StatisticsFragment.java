@@ -237,7 +237,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                 cal.add(Calendar.DATE, -1);
             }
             cal.setFirstDayOfWeek(Calendar.MONDAY);
-            int day = cal.get(Calendar.DAY_OF_WEEK) + 1;
+            int day = cal.get(Calendar.DAY_OF_WEEK);
             // 移到所在周的起始日期
             cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - day);
             datee = myFmt.format(cal.getTime());
@@ -390,7 +390,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     private void requestCalendarData(String year, final int type) {
         RequestParams params = new RequestParams("http://"
                 + HttpRestClient.BASE_IP + "/iBreezeeCommon/commonReport/getValidDate");
-        params.addBodyParameter("user_id", MApplication.getCurrentUser().getUid());
+        params.addBodyParameter("user_id", userid);
         params.addBodyParameter("date", year);
         params.addBodyParameter("token", Utils.stringMD5(userid + DateUtil.getYear() + "app"));
         x.http().post(params, new Callback.CommonCallback<String>() {
