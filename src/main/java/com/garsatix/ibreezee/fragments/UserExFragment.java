@@ -111,9 +111,13 @@ public class UserExFragment extends Fragment {
 
     private void initData() {
         bitmapUtils = new BitmapUtils(getActivity());
+        if (mBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(mBroadcastReceiver);
+        }
         // Group order is fixed here and decides group indexes, so position 2 is "me". Every key
         // added to mParents needs a matching entry in mChildren, because the adapter calls size()
         // on map.get(key) without a null check.
+        mParents.clear();
         mParents.add("haoyou");
         mParents.add("guanzhu");
         mParents.add("me");
@@ -291,6 +295,9 @@ public class UserExFragment extends Fragment {
             return;
         }
 
+        if (mCustomProgressDialog != null) {
+            mCustomProgressDialog.dismiss();
+        }
         mCustomProgressDialog = CustomProgressDialog
                 .showLoadingDialog(
                         getActivity(),
