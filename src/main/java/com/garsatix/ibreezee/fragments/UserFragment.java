@@ -80,15 +80,17 @@ public class UserFragment extends Fragment {
 	private MyCustomAdapter adapter;
 	private int scrollnum = 2;
 	/**
-	 * Message -1 starts a score request for the selected day, and -3 ends the refresh and hides
-	 * the list. Any other code reaches default and does nothing, including the 1 sent by
-	 * RequestScore.
+	 * Message -1 starts a score request for the selected day, 1 ends the refresh, and -3 ends the
+	 * refresh and hides the list. Any other code reaches default and does nothing.
 	 */
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 1:
+				mRecyclerView.refreshComplete();
+				break;
 			case -3:
 				mRecyclerView.refreshComplete();
 				mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -243,6 +245,7 @@ public class UserFragment extends Fragment {
 		}
 		// Without a guardian, nothing is requested and the list stays as cleared.
 		if (MApplication.getGuardian() == null) {
+			mHandler.sendEmptyMessage(1);
 			return;
 		}
 		HttpRestClient.getScoreById(time, new JsonHttpResponseHandler() {
@@ -441,6 +444,11 @@ public class UserFragment extends Fragment {
 			}
 		}
 		addItems(subUsers);
+		if (mUserList.size() == 0) {
+			mAlluserMsg.setVisibility(View.VISIBLE);
+		} else {
+			mAlluserMsg.setVisibility(View.GONE);
+		}
 		adapter.notifyDataSetChanged();
 		mRecyclerView.refreshComplete();
 		mLRecyclerViewAdapter.notifyDataSetChanged();
