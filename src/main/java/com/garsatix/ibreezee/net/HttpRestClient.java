@@ -29,6 +29,7 @@ public class HttpRestClient {
 
     public static String LOGINAGAIN = "SYS039";
     private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient tokenClient = new AsyncHttpClient();
 
     public final static String appSerialNum = "YOUR_APP_SERIAL_NUM";
     public static final String appOrgCode = "0";//测试
@@ -36,9 +37,9 @@ public class HttpRestClient {
     public static boolean appAccount ;
 
     public static void get(String url, RequestParams params, String token, AsyncHttpResponseHandler responseHandler) {
-        client.setTimeout(10000);
-        client.addHeader("Authorization", "Token " + token);
-        client.get(getAbsoluteUrl(url), params, responseHandler);
+        tokenClient.setTimeout(10000);
+        tokenClient.addHeader("Authorization", "Token " + token);
+        tokenClient.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
     public static void post(String url, RequestParams params, String token, AsyncHttpResponseHandler responseHandler) {
@@ -436,7 +437,7 @@ public class HttpRestClient {
         day = day.replaceAll("-", "");
 
         Map paraMap = new HashMap();
-        paraMap.put("user_id", "154");
+        paraMap.put("user_id", user.getUid());
         paraMap.put("date", day);
         paraMap.put("username", MApplication.getGuardian().getUsername());
         MyPrint.print("获取睡眠报告....params..." + paraMap.toString());
