@@ -119,6 +119,7 @@ public class SClient {
         }
         lastConnTime = System.currentTimeMillis();
         socket = new Socket();
+        state = STATE_CONNECT_START;
         IP = IP.split(":")[0];
 
 
@@ -131,6 +132,7 @@ public class SClient {
 
             rec = new Thread(new Rec());
             rec.start();
+            state = STATE_CONNECT_SUCCESS;
 
             respListener.onConnectSuccess();
             MyPrint.print("IP...onConnectSuccess");
@@ -249,7 +251,7 @@ public class SClient {
                         byte[] tmp = new byte[inStream.available()];
 
                         int index = 0;
-                        index += inStream.read(tmp, index, inStream.available() - index);
+                        index += inStream.read(tmp, index, tmp.length - index);
                         if (respListener != null) {
                             if (index != 0) {
                                 respListener.onSocketResponse(new String(tmp));
