@@ -226,11 +226,14 @@ public class DayUiHelper {
         }
     }
 
-    private void getDate(String mDate) {
+    private void getDate(final String mDate) {
         MyPrint.print("setdayre////" + MainActivity.fragmentcount + "..." + StatisticsFragment.isStaticData);
         UIUtils.getMainThreadHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (mCustomProgressDialog != null) {
+                    mCustomProgressDialog.dismiss();
+                }
                 mCustomProgressDialog = CustomProgressDialog.showLoadingDialog(mActivity, UIUtils.getString(R.string.StatisticFragment_working), true, false);
             }
         });
@@ -244,6 +247,9 @@ public class DayUiHelper {
             @Override
             public void onSuccess(String result) {
                 LogUtil.e("result-------", result);
+                if (!mDate.equals(temptime)) {
+                    return;
+                }
                 mHandler.sendEmptyMessageDelayed(0, 500);
                 try {
                     JSONObject jsobject = new JSONObject(result);
@@ -268,6 +274,9 @@ public class DayUiHelper {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (!mDate.equals(temptime)) {
+                    return;
+                }
                 if (mCustomProgressDialog != null) {
                     mCustomProgressDialog.dismiss();
                 }
