@@ -316,7 +316,7 @@ public class WeekUiHelper {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction().toString();
             MyPrint.print("currentItem......intoweek" + action);
-            if ("refreshWeek".equals(action)) {
+            if ("refreshWeek".equals(action) && "1".equals(type)) {
                 MyPrint.print("refresh...week");
                 UIUtils.getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
@@ -324,19 +324,19 @@ public class WeekUiHelper {
                         requestData("1");
                     }
                 }, 300);
-            } else if ("refreshMonth".equals(action)) {
+            } else if ("refreshMonth".equals(action) && "2".equals(type)) {
                 MyPrint.print("refresh...Month");
                 requestData("2");
-            } else if ("refreshYear".equals(action)) {
+            } else if ("refreshYear".equals(action) && "3".equals(type)) {
                 MyPrint.print("refresh...Year");
                 requestData("3");
-            } else if ("ChooseUser".equals(action)) {
+            } else if ("ChooseUser".equals(action) && "1".equals(type)) {
                 requestData("1");
-            } else if ("refreshweeks".equals(action)) {
+            } else if ("refreshweeks".equals(action) && "1".equals(type)) {
                 requestData("1");
-            } else if ("refreshmonths".equals(action)) {
+            } else if ("refreshmonths".equals(action) && "2".equals(type)) {
                 requestData("2");
-            } else if ("refreshyears".equals(action)) {
+            } else if ("refreshyears".equals(action) && "3".equals(type)) {
                 requestData("3");
             }
         }
@@ -348,7 +348,7 @@ public class WeekUiHelper {
      */
     private void requestWeekData() {
         Log.e("成功", "requestWeekData");
-       String currentDate = StatisticsFragment.currentDate;
+       String currentDate = StatisticsFragment.isStaticData ? StatisticsFragment.currentDate : DetailedAty.time;
         tempWeek = currentDate;
         if (HttpRestClient.language.equals("zh_CN")) {
             String currentTime = currentDate.substring(0, 4) + "年" + currentDate.substring(4, 6) + "月" + currentDate.substring(6, 8) + "日";
