@@ -12,6 +12,7 @@ import android.graphics.PathEffect;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 import com.garsatix.ibreezee.R;
@@ -167,10 +168,11 @@ public class BesselView extends View {
         mXpoint.clear();
         try {
             // maxmins needs at least four entries, in this order: HR max, HR min, RR max, RR min.
-            hrMax=maxmins[0];
-            hrMin=maxmins[1];
-            rrMax=maxmins[2];
-            rrMin=maxmins[3];
+            int newGaohr=Integer.parseInt(maxmins[0]);
+            int newDihr=Integer.parseInt(maxmins[1]);
+            int newGaorr=Integer.parseInt(maxmins[2]);
+            int newDirr=Integer.parseInt(maxmins[3]);
+            int newFirstTime=firstTime,newLastTime=lastTime;
             // This branches on the type set earlier, so setDataType has to be called before
             // setData.
             if (dataType==1){
@@ -178,22 +180,32 @@ public class BesselView extends View {
                 // Characters 8–9 of the start string are read as the hour. firstTime is that hour
                 // in seconds, e.g. hour 22 gives 79200.
                 int time1=Integer.parseInt(hrStartDate.substring(8,10));
-                firstTime=time1*3600;
-                lastTime=hrCount+3600;
+                newFirstTime=time1*3600;
+                newLastTime=newFirstTime+hrCount+3600;
                 invalidate();
 
             }else if (dataType==2){
                 int day =Integer.parseInt(rrStarDate.substring(6,8));
                 int time1=Integer.parseInt(rrStarDate.substring(8,10));
-                firstTime=time1*3600;
-                lastTime=rrCount+3600;
+                newFirstTime=time1*3600;
+                newLastTime=newFirstTime+rrCount+3600;
                 invalidate();
             }
-            // Any exception (short array, short or non-numeric date string) is swallowed. Fields
-            // assigned before the failure keep their new values.
+            // Fields are assigned only after everything has been read, so any exception (short
+            // array, short or non-numeric string) leaves the previous state and is logged.
+            hrMax=maxmins[0];
+            hrMin=maxmins[1];
+            rrMax=maxmins[2];
+            rrMin=maxmins[3];
+            gaohr=newGaohr;
+            dihr=newDihr;
+            gaorr=newGaorr;
+            dirr=newDirr;
+            firstTime=newFirstTime;
+            lastTime=newLastTime;
             postInvalidate();
         }catch (Exception e){
-
+            Log.e("BesselView", "setData failed", e);
         }
 
     }
@@ -286,12 +298,14 @@ public class BesselView extends View {
                 path.moveTo(paddingLeft, getHeight()-12*scale);
                 path.lineTo(getWidth() - paddingLeft,  getHeight()-12*scale);
                 canvas.drawPath(path, paint);
-                // There is one tick per hour of span, from m = 0 up to count + 1.
+                // Ticks run from m = 0 up to count, every hour, every 2 or every 3 hours by span.
                 int count=(lastTime-firstTime)/3600;
                 float unite=getWidth()-paddingRight-paddingLeft;
                 mPaint.setColor(Color.parseColor("#606060"));
-                for (int m = 0; m <= count+1; m++) {
-                    canvas.drawLine(paddingLeft+m*(unite/count),getHeight()-12*scale,paddingLeft+m*(unite/count),getHeight()-15*scale,mPaint);
+                for (int m = 0; m <= count; m++) {
+                    if (count <= 6) {
+                        canvas.drawLine(paddingLeft+m*(unite/count),getHeight()-12*scale,paddingLeft+m*(unite/count),getHeight()-15*scale,mPaint);
+                    }
                     if (count > 6 && count <= 12) {
                         if (m % 2 == 0) {
                             canvas.drawLine(paddingLeft+m*(unite/count),getHeight()-12*scale,paddingLeft+m*(unite/count),getHeight()-15*scale,mPaint);
