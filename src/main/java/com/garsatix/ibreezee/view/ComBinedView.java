@@ -241,6 +241,7 @@ public class ComBinedView extends com.github.mikephil.charting.charts.CombinedCh
         //数据准备完毕
         //组合图 设置显示
         setComBinedData(sleepQualityData, sleepTimeBegin, sleepTimeEnd, 0);
+        xAxis.setAxisMaximum(xValues.size() - (float) 0.5);
 
         first = Integer.parseInt(sleepTimeBegin);
         last = Integer.parseInt(sleepTimeEnd) + 1;
