@@ -67,10 +67,10 @@ public class SleepView extends View {
 		paintSleepTime.setAntiAlias(true);
 		paintSleepTime.setStrokeWidth(30 * scale);
 		paintSleepTime.setStyle(Paint.Style.STROKE); // 画园环
-		// Both axes use getWidth(). For width 600 and radius 250, the ring spans 50 - 16*scale to
-		// 550 + 16*scale on each axis.
-		oval2.set((getWidth() - radius * 2) / 2 - 16 * scale,(getWidth() - radius * 2) / 2 - 16 * scale, (getWidth() - radius * 2) / 2 + radius * 2 + 16
-				* scale,  (getWidth() - radius * 2) / 2 + radius * 2 + 16 *scale);
+		// The x axis uses getWidth() and the y axis getHeight(). For a 600x600 view and radius 250,
+		// the ring spans 50 - 16*scale to 550 + 16*scale on each axis.
+		oval2.set((getWidth() - radius * 2) / 2 - 16 * scale,(getHeight() - radius * 2) / 2 - 16 * scale, (getWidth() - radius * 2) / 2 + radius * 2 + 16
+				* scale,  (getHeight() - radius * 2) / 2 + radius * 2 + 16 *scale);
 		paintSleepTime.setColor(Color.parseColor("#161824"));
 		canvas.drawArc(oval2, 0.0F, 360, false, paintSleepTime);
 		paintSleepTime.setColor(Color.parseColor("#1170ee"));
