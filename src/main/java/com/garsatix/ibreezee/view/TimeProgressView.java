@@ -303,10 +303,10 @@ public class TimeProgressView extends View {
 
     public void paintExCircle(Canvas canvas) {
         outPaint = new Paint();
-        outPaint.setAlpha(10);
         outPaint.setAntiAlias(true);
         outPaint.setStrokeWidth(DptoPx(paintSize));
         outPaint.setColor(UIUtils.getResources().getColor(R.color.ibreezee_daohang));
+        outPaint.setAlpha(10);
         outPaint.setStyle(Paint.Style.STROKE);
         // This oval is inset 20dp from mExRadius. piantProcess uses the same oval, so its segments
         // lie exactly over this ring.
@@ -514,6 +514,9 @@ public class TimeProgressView extends View {
     private void setAnimation(float last, float current, int length) {
 
         // 设置当前进度动画
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofFloat(0, current);
         // Every call animates from 0 rather than from the shown angle, so the arc regrows from its
         // start over length ms.
