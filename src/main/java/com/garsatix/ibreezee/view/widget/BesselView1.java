@@ -190,13 +190,14 @@ public class BesselView1 extends View {
     					List<Integer> mOutendtime2) {
     	try {
     		// clear() empties the lists held until now, which after an earlier call are the
-    		// caller's own lists. The new lists are then kept by reference, not copied.
-    		this.mTidongstarttime.clear();
-    		this.mZaichuangstarttime.clear();
-    		this.mTidongendtime.clear();
-    		this.mZaichuangendtime.clear();
-    		this.mOutendtime.clear();
-    		this.mOutstarttime.clear();
+    		// caller's own lists; a list passed again is kept as it is. The new lists are then
+    		// kept by reference, not copied.
+    		if (this.mTidongstarttime != mTidongstarttime2) this.mTidongstarttime.clear();
+    		if (this.mZaichuangstarttime != mZaichuangstarttime2) this.mZaichuangstarttime.clear();
+    		if (this.mTidongendtime != mTidongendtime2) this.mTidongendtime.clear();
+    		if (this.mZaichuangendtime != mZaichuangendtime2) this.mZaichuangendtime.clear();
+    		if (this.mOutendtime != mOutendtime2) this.mOutendtime.clear();
+    		if (this.mOutstarttime != mOutstarttime2) this.mOutstarttime.clear();
 			mTidongstarttime = mTidongstarttime2;
 			mZaichuangstarttime = mZaichuangstarttime2;
 			mTidongendtime = mTidongendtime2;
@@ -395,7 +396,7 @@ public class BesselView1 extends View {
 				int cha = endTime - startTime;
           	  int h = maxLineY;
           	  int mH = Math.abs(minLineY - maxLineY)/(mMaxVal-mMinVal);
-				for (int i = 0; i < cha; i++) {
+				for (int i = 0; i * (cha <= 6 ? 1 : (cha <= 12 ? 2 : 3)) < cha; i++) {
 					if (i == 0){
 						drawText(marginleft, h+(mMaxVal*mH)+paddingButtom, 2*marginleft, h+(mMaxVal*mH)+paddingButtom+25*scale, canvas, (firstTime/3600)+ ":00", textPaint);
 					}
@@ -451,12 +452,11 @@ public class BesselView1 extends View {
     }
     private void drawText( float x1, float y1, float x2, float y2, Canvas c, String text, Paint paint ){
         Rect r = new Rect( (int)x1, (int)y1, (int)x2, (int)y2 );
-        Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-        // Centres the text vertically in the box. The metrics are read before the size is reset to
-        // 10dp, so the first call centres with the 13dp size from the constructor and later calls
-        // use 10dp. The shared textPaint keeps 10dp afterwards.
-        int baseLine = r.top + ( r.bottom - r.top - fontMetrics.bottom + fontMetrics.top ) / 2 - fontMetrics.top;
         paint.setTextSize((float) DimenUtils.dp2px(this.getContext(), 10));
+        Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+        // Centres the text vertically in the box. The size is set to 10dp before the metrics are
+        // read, so every call centres with 10dp. The shared textPaint keeps 10dp afterwards.
+        int baseLine = r.top + ( r.bottom - r.top - fontMetrics.bottom + fontMetrics.top ) / 2 - fontMetrics.top;
         c.drawText( text, r.centerX(), baseLine, paint );
     }
     /**
