@@ -41,7 +41,8 @@ public class CustomTextView extends AppCompatTextView {
             while (textW > availableWidth) {
                 cTextSize -= 1.0f;
                 testPaint.setTextSize(cTextSize);
-                textW = testPaint.getTextWidths(text,widths);
+                testPaint.getTextBounds(text,0,text.length(),bounds);
+                textW = bounds.width();
             }
 
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, cTextSize);
