@@ -196,6 +196,7 @@ public class DayHrRrChart extends LineChart {
         xAxis.setAxisLineColor(context.getResources().getColor(R.color.ibreezee_limit_grid));
 
         MyPrint.print("firsthrTime///" + heartfirstdate + "..." + heartlastdate);
+        xAxis.removeAllLimitLines();
 
 
         // Dates are read as digits: 4–6 month, 6–8 day, 8–10 hour, 10–12 minute, 12 to end
@@ -221,8 +222,8 @@ public class DayHrRrChart extends LineChart {
 
         } else {
             // Same day, or short strings: the date label goes near the left edge at x = 5. A
-            // non-empty heartfirstdate shorter than 8 characters throws here. The x axis keeps
-            // limit lines from earlier calls, because only the left axis is cleared below.
+            // non-empty heartfirstdate shorter than 8 characters throws here. X-axis limit lines
+            // from earlier calls were cleared above.
             if (heartfirstdate.length() != 0) {
                 LimitLine ll = new LimitLine(0 * 60 + 5,
                         heartfirstdate.substring(4, 6) + "/" + heartfirstdate.substring(6, 8));
@@ -343,6 +344,7 @@ public class DayHrRrChart extends LineChart {
         xAxis.setAxisLineColor(context.getResources().getColor(R.color.ibreezee_limit_grid));
         xAxis.setTextColor(context.getResources().getColor(R.color.xwordcolor));
         xAxis.setValueFormatter(new LineXValueFormatter(date));
+        xAxis.removeAllLimitLines();
 
         // The start-date line is drawn only for a non-zero position and a start time longer than 8
         // characters, which covers the month and day substrings. The position is in the same
@@ -369,8 +371,8 @@ public class DayHrRrChart extends LineChart {
 
         /////设置值
         LineData data = new LineData(iLineDataSets);
-        // Replaces any data set by lineChartInvalidate. The x axis keeps limit lines added by
-        // earlier calls.
+        // Replaces any data set by lineChartInvalidate. X-axis limit lines from earlier calls
+        // were cleared above.
         setData(data);
         invalidate();
 
