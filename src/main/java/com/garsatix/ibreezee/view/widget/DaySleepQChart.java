@@ -179,6 +179,8 @@ public class DaySleepQChart extends LineChart {
         xAxis.setAxisMaximum(alltime.length);
 
         MyPrint.print("firsthrTime.size()..." + sleepfirst + "///" + sleepfinal);
+        xAxis.removeAllLimitLines();
+        leftAxis.removeAllLimitLines();
         ////补线
         if (sleepfinal.length() != 0) {
             // Any difference between the strings counts as crossing midnight, and no day
