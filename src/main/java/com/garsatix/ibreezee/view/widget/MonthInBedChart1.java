@@ -135,6 +135,7 @@ public class MonthInBedChart1 {
         if (mBarChart.getData() != null &&
                 ((BarData) mBarChart.getData()).getDataSetCount() > 0) {
             BarDataSet set1 = (BarDataSet) ((BarData) mBarChart.getData()).getDataSetByIndex(0);
+            set1.setValues(yValues);
             ((BarData) mBarChart.getData()).notifyDataChanged();
             mBarChart.notifyDataSetChanged();
         } else {
