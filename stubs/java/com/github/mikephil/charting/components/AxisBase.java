@@ -202,6 +202,10 @@ public abstract class AxisBase extends ComponentBase {
         mAxisRange = Math.abs(mAxisMaximum - min);
     }
 
+    public void resetAxisMaximum() {
+        mCustomAxisMax = false;
+    }
+
     public void setAxisMaximum(float max) {
         mCustomAxisMax = true;
         mAxisMaximum = max;

@@ -128,6 +128,7 @@ public class MpCombinedChart extends CombinedChart {
         } else {
             //设置坐标轴信息
             rightYAxis.setAxisMinimum(0);
+            rightYAxis.resetAxisMaximum();
         }
 
         rightYAxis.setEnabled(true);
@@ -169,7 +170,7 @@ public class MpCombinedChart extends CombinedChart {
     private LineData generateLineData(List<Float> lineValues, String lineName, int lineColor) {
 
         ArrayList<Entry> entries = new ArrayList<>();
-        for (int index = 0, len = lineValues.size(); index < len; index++) {
+        for (int index = 0, len = lineValues == null ? 0 : lineValues.size(); index < len; index++) {
             entries.add(new Entry(index, lineValues.get(index)));
         }
         LineDataSet dataSet = new LineDataSet(entries, lineName);
@@ -206,7 +207,7 @@ public class MpCombinedChart extends CombinedChart {
     private BarData generateBarData(List<Float> barValues, String barName) {
         ArrayList<BarEntry> entries = new ArrayList<>();
 
-        for (int index = 0, len = barValues.size(); index < len; index++) {
+        for (int index = 0, len = barValues == null ? 0 : barValues.size(); index < len; index++) {
             entries.add(new BarEntry(index, barValues.get(index)));
         }
 
