@@ -50,7 +50,7 @@ public class MpMoveLineChart extends LineChart {
 
     public void setChartData(List<List<Entry>> tealList,List<List<Entry>> greenList,List<String> xLabels,int unit){
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        lineChartMoveInvalidate(tealList ,greenList , xLabels ,4);
+        lineChartMoveInvalidate(tealList ,greenList , xLabels ,unit);
     }
     private void lineChartMoveInvalidate(List<List<Entry>> tealList, List<List<Entry>> greenList, List<String> xLabels, int unit) {
         // Green sets go in before teal sets. Later sets are drawn over earlier ones, so teal
