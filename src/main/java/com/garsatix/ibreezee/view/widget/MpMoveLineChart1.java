@@ -51,7 +51,7 @@ public class MpMoveLineChart1 extends LineChart {
 
     public void setChartData(List<List<Entry>> tidongYvals, List<List<Entry>> jianceYvals, List<List<Entry>> tuoliYvals, List<List<Entry>> wufaYvals, String[] xLabels, int unit, String dateStr, String nowStr, boolean islandscape){
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        lineChartMoveInvalidate(tidongYvals ,jianceYvals ,tuoliYvals , wufaYvals , xLabels ,4 ,dateStr ,nowStr ,islandscape);
+        lineChartMoveInvalidate(tidongYvals ,jianceYvals ,tuoliYvals , wufaYvals , xLabels ,unit ,dateStr ,nowStr ,islandscape);
     }
 
     private void lineChartMoveInvalidate(List<List<Entry>> tidongYvals, List<List<Entry>> jianceYvals, List<List<Entry>> tuoliYvals, List<List<Entry>> wufaYvals, String[] xLabels, int unit, String dateStr, String nowStr, boolean islandscape) {
