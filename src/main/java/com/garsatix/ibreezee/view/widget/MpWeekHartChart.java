@@ -556,6 +556,7 @@ public class MpWeekHartChart extends LineChart {
         axisLeft.setDrawZeroLine(false);
         axisLeft.setAxisLineColor(ApplicationConfig.context.getResources().getColor(R.color.ibreezee_limit_grid));//y轴线颜色
         axisLeft.setDrawLimitLinesBehindData(true);
+        axisLeft.removeAllLimitLines();
         //定制Limitline
         LimitLine limitLine = new LimitLine(huizhi2, String.valueOf(huizhi2));
         limitLine.setLabel("" + huizhi2);
