@@ -178,7 +178,7 @@ public class MpZhifangChart extends MyBarChart {
 
         // Zero values get no bar. The others keep their original index as x, so gaps stay visible
         // and bars stay aligned with their labels.
-        final int count = chartList.size();
+        final int count = chartList == null ? 0 : chartList.size();
 
         for (int i = 0; i < count; i++) {
 
