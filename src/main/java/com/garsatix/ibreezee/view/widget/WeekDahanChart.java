@@ -215,9 +215,8 @@ public class WeekDahanChart {
         float groupWidth = (float) (0.88 / yValueList.size() / 10);
         //行轴总条目
         mBarChart.getXAxis().setLabelCount(xValue.size() - 1, false);
-        // The bar width here is fixed rather than 9 * groupWidth, so a group no longer spans one
-        // unit. With two sets it spans 2 * (0.2 + 0.044) + 0.12 = 0.608 x units.
-        barData.setBarWidth(0.2f);
+        // The bar width is 9 * groupWidth, so each group spans exactly one x unit.
+        barData.setBarWidth(groupWidth * 9);
         // The range 0 to xValue.size() leaves one unit of room for each string label.
         xAxis.setAxisMaximum(xValue.size());
         xAxis.setAxisMinimum(0);
