@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseActivity implements
                                             subuser.setUid(myJsonObject.getString("user_id"));
                                             subuser.setBirdthday(myJsonObject.getString("birthday"));
                                             subuser.setSex(myJsonObject.getString("sex"));
-                                            subuser.setAge(myJsonObject.getInt("age"));
+                                            subuser.setAge(myJsonObject.getString("age").length() == 0 ? 0 : myJsonObject.getInt("age"));
                                             subuser.setWeight(Integer.parseInt(myJsonObject.getString("weight").length() == 0 ? "0" : myJsonObject.getString("weight")));
                                             subuser.setHeight(Integer.parseInt(myJsonObject.getString("height").length() == 0 ? "0" : myJsonObject.getString("height")));
                                             users.add(subuser);

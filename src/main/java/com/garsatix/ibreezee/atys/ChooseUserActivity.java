@@ -282,7 +282,7 @@ public class ChooseUserActivity extends BaseAty {
                             subUser.setUid(subUserName);
                             subUser.setBirdthday(subUserJson
                                     .getString("birthday"));
-                            subUser.setAge(subUserJson.getInt("age"));
+                            subUser.setAge(subUserJson.getString("age").length() == 0 ? 0 : subUserJson.getInt("age"));
                             subUser.setSex(subUserJson.getString("sex"));
                             // An empty weight or height string becomes 0, since
                             // Integer.parseInt("") would throw. Any other non-numeric value still
@@ -321,7 +321,7 @@ public class ChooseUserActivity extends BaseAty {
                             subUser.setUid(subUserName);
                             String sex = subUserJson.getString("sex");
                             subUser.setSex(sex);
-                            int age = subUserJson.getInt("age");
+                            int age = subUserJson.getString("age").length() == 0 ? 0 : subUserJson.getInt("age");
                             subUser.setAge(age);
                             subUser.setRemark(subUserJson.getString("remark"));
                             String orgname = subUserJson.getString("orgname");

@@ -405,7 +405,7 @@ public class ChooseUserExActivity extends BaseAty {
                             mUser.setAccount(detailObj.getString("phone"));
                             mUser.setUid(detailObj.getString("user_id"));
                             mUser.setSex(detailObj.getString("sex"));
-                            mUser.setAge(detailObj.getInt("age"));
+                            mUser.setAge(detailObj.getString("age").length() == 0 ? 0 : detailObj.getInt("age"));
                             mUser.setRemark(detailObj.getString("remark"));
                             mUser.setOrgname(detailObj.getString("orgname"));
                             // The device object is optional. If it or any of its three fields is

@@ -216,7 +216,7 @@ public class ChooseUserExFragment extends Fragment {
                                     subUser.setNickname(jo.getString("nickname"));
                                     subUser.setAvatar(jo.getString("avatar"));
                                     subUser.setRemark(jo.getString("remark"));
-                                    subUser.setAge(jo.getInt("age"));
+                                    subUser.setAge(jo.getString("age").length() == 0 ? 0 : jo.getInt("age"));
                                     subUser.setUid(jo.getString("user_id"));
                                     subUser.setSex(jo.getString("sex"));
                                     // Without a usable "device" object, the id, name and MAC
@@ -262,7 +262,7 @@ public class ChooseUserExFragment extends Fragment {
                                     shareToMeUser.setAccount(jo.getString("phone"));
                                     shareToMeUser.setUid(jo.getString("user_id"));
                                     shareToMeUser.setSex(jo.getString("sex"));
-                                    shareToMeUser.setAge(jo.getInt("age"));
+                                    shareToMeUser.setAge(jo.getString("age").length() == 0 ? 0 : jo.getInt("age"));
                                     shareToMeUser.setRemark(jo.getString("remark"));
                                     shareToMeUser.setOrgname(jo.getString("orgname"));
                                     try{

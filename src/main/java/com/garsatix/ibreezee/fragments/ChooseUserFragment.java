@@ -468,7 +468,7 @@ public class ChooseUserFragment extends Fragment {
                             String remark = jsonObject.getString("remark");
                             String uid = jsonObject.getString("user_id");
                             String birthday = jsonObject.getString("birthday");
-                            int age = jsonObject.getInt("age");
+                            int age = jsonObject.getString("age").length() == 0 ? 0 : jsonObject.getInt("age");
 
                             String guardian_id = jsonObject.getString("guardian_id");
                             if (guardian_id.length() == 0) {
@@ -535,7 +535,7 @@ public class ChooseUserFragment extends Fragment {
                             user.setUid(user_id);
                             String sex = jsonObject.getString("sex");
                             user.setSex(sex);
-                            int age = jsonObject.getInt("age");
+                            int age = jsonObject.getString("age").length() == 0 ? 0 : jsonObject.getInt("age");
                             user.setAge(age);
                             String remark = jsonObject.getString("remark");
                             user.setRemark(remark);

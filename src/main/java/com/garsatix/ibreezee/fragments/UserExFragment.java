@@ -357,7 +357,7 @@ public class UserExFragment extends Fragment {
                                         concernuser.setAccount(concernObject.getString("phone"));
                                         concernuser.setUid(concernObject.getString("user_id"));
                                         concernuser.setSex(concernObject.getString("sex"));
-                                        concernuser.setAge(concernObject.getInt("age"));
+                                        concernuser.setAge(concernObject.getString("age").length() == 0 ? 0 : concernObject.getInt("age"));
                                         concernuser.setBirdthday(concernObject.getString("birthday"));
                                         concernuser.setRemark(concernObject.getString("remark"));
                                         concernuser.setOrgname(concernObject.getString("orgname"));

@@ -296,7 +296,7 @@ public class UserFragment extends Fragment {
 								user.setAccount(jit.getString("phone"));
 								user.setUid(jit.getString("user_id"));
 								user.setSex(jit.getString("sex"));
-								user.setAge(jit.getInt("age"));
+								user.setAge(jit.getString("age").length() == 0 ? 0 : jit.getInt("age"));
 								user.setRemark(jit.getString("remark"));
 								user.setOrgname(jit.getString("orgname"));
 								user.setScore(jit.getString("score"));
