@@ -274,7 +274,7 @@ public class RegistAty extends BaseAty implements View.OnClickListener {
         params.put("verifycode",verify);
         String timestamp = System.currentTimeMillis() + "";
         params.put("timestamp", timestamp);
-        String token = Utils.stringMD5(username + System.currentTimeMillis() + "app");
+        String token = Utils.stringMD5(username + timestamp + "app");
         params.put("token", token);
         HttpRestClient.post("api/register", params, HttpRestClient.TOKEN, new JsonHttpResponseHandler() {
             @Override
@@ -383,7 +383,7 @@ public class RegistAty extends BaseAty implements View.OnClickListener {
         params.put("tag", "register");
         String timestamp = System.currentTimeMillis() + "";
         params.put("timestamp", timestamp);
-        String token = Utils.stringMD5(phone + System.currentTimeMillis() + "app");
+        String token = Utils.stringMD5(phone + timestamp + "app");
         params.put("token", token);
         HttpRestClient.post("api/getVerifyCode", params, HttpRestClient.TOKEN, new JsonHttpResponseHandler() {
             @Override

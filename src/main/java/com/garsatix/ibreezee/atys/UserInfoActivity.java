@@ -386,8 +386,9 @@ public class UserInfoActivity extends TakePhotoActivity {
 		params.put("sex", sexTemp);
 		params.put("remark", user.getRemark());
 		params.put("birthday", birdthday == null ? "" : birdthday);
-		params.put("timestamp", System.currentTimeMillis() + "");
-		params.put("token", Utils.stringMD5(MApplication.getGuardian().getUsername() + System.currentTimeMillis() + "app"));
+		String timestamp = System.currentTimeMillis() + "";
+		params.put("timestamp", timestamp);
+		params.put("token", Utils.stringMD5(MApplication.getGuardian().getUsername() + timestamp + "app"));
 		MyPrint.print("params..."+params.toString());
 		HttpRestClient.post("api/modifyInfo", params, HttpRestClient.TOKEN, new JsonHttpResponseHandler() {
 			@Override
