@@ -228,6 +228,7 @@ public class ActivateUserAty extends SwipeActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reFreshVerifyCodeHandler.sendEmptyMessage(0);
                 }
 
             }

@@ -422,6 +422,7 @@ public class RegistAty extends BaseAty implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reFreshVerifyCodeHandler.sendEmptyMessage(0);
                 }
             }
         });
