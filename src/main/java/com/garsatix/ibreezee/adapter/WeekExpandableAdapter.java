@@ -528,14 +528,14 @@ public class WeekExpandableAdapter extends BaseExpandableListAdapter {
                     continue;
                 }
                 // The end test uses "> 12" while the start test uses ">= 12", so an end at hour 12
-                // is ranked with the morning hours. Ends of 23 and 07 give lastTime "07", because
-                // a morning end beats any evening end.
+                // is ranked with the morning hours. Ends of 23 and 07 give lastTime "07", in either order,
+                // because a morning end beats any evening end.
                 if(Integer.parseInt(e.substring(8, 10))>12){
                     if(Integer.parseInt(lastTime)>12){
                         if(Integer.parseInt(lastTime)<Integer.parseInt(e.substring(8, 10))){
                             lastTime = e.substring(8, 10);
                         }
-                    }else{
+                    }else if(lastTime.equals("0")){
                         lastTime = e.substring(8, 10);
                     }
                 }else{
