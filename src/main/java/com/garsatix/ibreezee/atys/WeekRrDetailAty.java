@@ -196,7 +196,7 @@ public class WeekRrDetailAty extends Activity {
 		this.data = data;
 		if (data != null) {
 			// 显示曲线数据
-			List<WeekRrData.DataBeanX.RrDataBean.DataBean> rrData = data.getData().getRrData().getData();
+			List<WeekRrData.DataBeanX.RrDataBean.DataBean> rrData = data.getData().getRrData() == null ? null : data.getData().getRrData().getData();
 			if (rrData != null && rrData.size() != 0) {
 				List<List<Entry>> llEntry = new ArrayList<>();
 				List<List<Entry>> validEntry = new ArrayList<>();
