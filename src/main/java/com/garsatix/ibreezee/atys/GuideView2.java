@@ -175,6 +175,12 @@ public class GuideView2 extends Activity {
         registerReceiver(mMessageReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mMessageReceiver);
+    }
+
     private boolean isRun = true;
 
     @Override
