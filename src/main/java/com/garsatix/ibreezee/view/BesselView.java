@@ -373,7 +373,7 @@ public class BesselView extends View {
         // Labels go every hour for up to 6 hours, every 2 hours for 7–12 hours, and every 3 hours
         // beyond that.
         int count=endHour-startHour;
-        for (int i=0;i<count+1;i++){
+        for (int i=0;i*(count<=6?1:(count<=12?2:3))<=count;i++){
             // The first label always shows the start hour at the left edge.
             if (i==0) {
                 drawText((float) (paddingLeft), timeStampY+25*scale, (float) (paddingLeft * 2), getHeight() - 32*scale, canvas, firstTime / 3600 + ":00", textPaint);

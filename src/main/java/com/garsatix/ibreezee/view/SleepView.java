@@ -63,7 +63,6 @@ public class SleepView extends View {
 		// DRAW THE CLOCK
 		drawClockScale(canvas); // draw the clock
 		drawClockNumber(canvas);
-		paintSleepTime.setAlpha(10);
 		paintSleepTime.setAntiAlias(true);
 		paintSleepTime.setStrokeWidth(30 * scale);
 		paintSleepTime.setStyle(Paint.Style.STROKE); // 画园环
@@ -72,6 +71,7 @@ public class SleepView extends View {
 		oval2.set((getWidth() - radius * 2) / 2 - 16 * scale,(getHeight() - radius * 2) / 2 - 16 * scale, (getWidth() - radius * 2) / 2 + radius * 2 + 16
 				* scale,  (getHeight() - radius * 2) / 2 + radius * 2 + 16 *scale);
 		paintSleepTime.setColor(Color.parseColor("#161824"));
+		paintSleepTime.setAlpha(10);
 		canvas.drawArc(oval2, 0.0F, 360, false, paintSleepTime);
 		paintSleepTime.setColor(Color.parseColor("#1170ee"));
 		// sleepTimeHudu must have at least as many entries as sleepTimeJiaodu. They give each

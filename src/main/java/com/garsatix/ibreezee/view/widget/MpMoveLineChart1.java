@@ -138,6 +138,7 @@ public class MpMoveLineChart1 extends LineChart {
         xAxis.setGranularity(1f);
         setDoubleTapToZoomEnabled(false);//双击放大缩小
         getDescription().setEnabled(false);  //右下角的标签
+        xAxis.removeAllLimitLines();
         // Date strings are read as digits. Characters 4–5 and 6–7 form the "xx/yy" label, and
         // Long.parseLong throws on any non-digit text. When nowStr and dateStr are equal, no line
         // is added.
