@@ -824,9 +824,9 @@ public class UserInfoActivity extends TakePhotoActivity {
 			e.printStackTrace();
 		}
 		params.put("guardian_id",MApplication.getmGuanli().getGuardian_id() == null ? "" : MApplication.getmGuanli().getGuardian_id());
-		params.put("user_id", MApplication.getMasterUser().getUid() == null ? "" : MApplication.getMasterUser().getUid());
+		params.put("user_id", MApplication.getMasterUser() == null || MApplication.getMasterUser().getUid() == null ? "" : MApplication.getMasterUser().getUid());
 		params.put("timestamp", timestamp);
-		MyPrint.PrintLog("yanguf", "MApplication.getMasterUser().getUid(): "+MApplication.getMasterUser().getUid());
+		MyPrint.PrintLog("yanguf", "MApplication.getMasterUser().getUid(): "+(MApplication.getMasterUser() == null ? null : MApplication.getMasterUser().getUid()));
 
 		final CustomProgressDialog dialog = DialogUtils.getProgressDialog(this);
 		DialogUtils.showLoadingDialog(this, getResources().getString(R.string.upload), false, dialog);
