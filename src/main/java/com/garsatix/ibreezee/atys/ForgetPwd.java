@@ -76,9 +76,9 @@ public class ForgetPwd extends BaseAty {
 	@ViewInject(R.id.iconll)
 	private View mIcon;
 	
-	private boolean isGettingVerifyCode = false;
+	private volatile boolean isGettingVerifyCode = false;
 	
-	private int count = 60;
+	private volatile int count = 60;
 	Handler reFreshVerifyCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

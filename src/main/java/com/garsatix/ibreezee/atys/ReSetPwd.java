@@ -44,7 +44,7 @@ public class ReSetPwd extends Activity {
     private Button btnLogin;
     private TextView tvNewAccount;
 
-    private int count = 60;
+    private volatile int count = 60;
     private boolean is1 = false;
     private boolean is2 = false;
     private boolean is3 = false;
@@ -318,7 +318,7 @@ public class ReSetPwd extends Activity {
         }
     }
 
-    private boolean isGettingVerifyCode = false;
+    private volatile boolean isGettingVerifyCode = false;
 
     private void getVeriy() {
         HttpRestClient.getVeriy(etPhone.getText().toString().trim(), "reset", new JsonHttpResponseHandler() {

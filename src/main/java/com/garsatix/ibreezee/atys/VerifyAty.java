@@ -376,8 +376,8 @@ public class VerifyAty extends BaseAty {
             }
         });
     }
-    private int count = 59;
-    private boolean isGettingVerifyCode = false;
+    private volatile int count = 59;
+    private volatile boolean isGettingVerifyCode = false;
     private String num;
     Handler reFreshVerifyCodeHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
