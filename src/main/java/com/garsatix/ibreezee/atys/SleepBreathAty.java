@@ -241,7 +241,7 @@ public class SleepBreathAty extends Activity {
         if(firstStartDay==0){//获取第一天数据的日期,不是0，说明有数据
             String firtsStart=""+statusList.get(0).getS(); //存的是日期，但是先得用字符串取时分秒
             firstTime=Integer.parseInt(firtsStart.substring(8,10))*3600+Integer.parseInt(firtsStart.substring(10, 12))*60+Integer.parseInt(firtsStart.substring(12,firtsStart.length()));
-            firstStartDay=Integer.parseInt(firtsStart.substring(6,8));
+            firstStartDay=Integer.parseInt(firtsStart.substring(0,8));
         }
 
         rrdatasets=new ArrayList<>();
@@ -256,13 +256,13 @@ public class SleepBreathAty extends Activity {
             String sDate=""+bean.getS();
             String eDate=""+bean.getE();
             String state=""+bean.getStatus();  //状态
-            int starttimeDay=Integer.parseInt(sDate.substring(6,8));    //从字符串中获取天数,用于跟firstday做对比后
+            int starttimeDay=Integer.parseInt(sDate.substring(0,8));    //从字符串中获取天数,用于跟firstday做对比后
             int startMinuteSecond=Integer.parseInt(sDate.substring(8,10))*3600+Integer.parseInt(sDate.substring(10, 12))*60+Integer.parseInt(sDate.substring(12,14));  //获取到开始时刻的 秒数，下同
             MyPrint.print("day!!!1"+sDate.substring(6,8)+":"+sDate.substring(8,10)+":"+sDate.substring(10,12)+"...."+sDate);
             if(starttimeDay>firstStartDay){
                 startMinuteSecond+=86400;   //比第一天多一天多加 一天的秒数；
             }
-            int endtimeDay=Integer.parseInt(eDate.substring(6,8));
+            int endtimeDay=Integer.parseInt(eDate.substring(0,8));
             int endMinuteSecond=Integer.parseInt(eDate.substring(8,10))*3600+Integer.parseInt(eDate.substring(10, 12))*60+Integer.parseInt(eDate.substring(12,14));
             if(endtimeDay>firstStartDay){
                 endMinuteSecond+=86400;
