@@ -272,10 +272,10 @@ public class StatisticsExpandableListAdapter extends BaseExpandableListAdapter {
                     if (sleepQualityTime != null) {
                         float totalSleep = sleepQualityTime.getRem() + sleepQualityTime.getS1() +
                                 sleepQualityTime.getS2() + sleepQualityTime.getS3() + sleepQualityTime.getS4();
-                        // The stage minutes are summed and divided by 60. The ".0" pattern keeps
-                        // one decimal and no leading zero: 450 gives "7.5" and 30 gives ".5".
+                        // The stage minutes are summed and divided by 60. The "0.0" pattern keeps
+                        // one decimal: 450 gives "7.5" and 30 gives "0.5".
                         float f = totalSleep / 60;
-                        DecimalFormat df = new DecimalFormat(".0");
+                        DecimalFormat df = new DecimalFormat("0.0");
                         String s = df.format(f);
                         total_time.setText(UIUtils.getString(R.string.totalsleeptime) + s + UIUtils.getString(R.string.expandablelistadapter_hour));
                         detail_time.setText(UIUtils.getString(R.string.remtime) + sleepQualityTime.getRem() + UIUtils.getString(R.string.expandablelistadapter_minute));
