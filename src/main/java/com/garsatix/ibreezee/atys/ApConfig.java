@@ -130,6 +130,9 @@ public class ApConfig extends SwipeActivity {
             UIUtils.getContext().unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }
+        if (sClient != null) {
+            sClient.close();
+        }
     }
 
     /**
