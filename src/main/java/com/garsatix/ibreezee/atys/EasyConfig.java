@@ -561,7 +561,9 @@ public class EasyConfig extends SuperActivity {
 
                     slist = new ArrayList<HashMap<String, Object>>();
                     SCLib.rtk_sc_get_connected_sta_info(slist);
-                    slist.get(0).get("IP").toString().equals("0.0.0.0");
+                    if (!slist.isEmpty()) {
+                        slist.get(0).get("IP").toString().equals("0.0.0.0");
+                    }
 
                     break;
                 case -1:

@@ -532,9 +532,10 @@ public class EasyConfigActivity extends SuperActivity {
     boolean connect_action() {
         mWifiAdmin = new WLANAPI(getApplicationContext());
 
-        // Substring match against the connected SSID as WLANAPI reports it. On a match the
-        // password is saved and published through SCCtlOps for Configure_action.
-        if (mWifiAdmin.getSSID().contains(wifiname)) {
+        // Exact match against the connected SSID as WLANAPI reports it, quoted or not. On a match
+        // the password is saved and published through SCCtlOps for Configure_action.
+        String currentSsid = mWifiAdmin.getSSID();
+        if (wifiname.equals(currentSsid) || ("\"" + wifiname + "\"").equals(currentSsid)) {
             ConnectAPProFlag = true;
             //保存wifi密码
             SharedPreferences preferences = getSharedPreferences(wifiname, MODE_PRIVATE);
