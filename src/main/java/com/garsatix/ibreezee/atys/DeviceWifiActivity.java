@@ -374,22 +374,21 @@ public class DeviceWifiActivity extends SuperActivity {
             @Override
             public void onClick(View v) {
                 //开始扫描
-                if (mWifiManager.startScan()) {
-                    //得到扫描结果
-                    List<ScanResult> results = mWifiManager.getScanResults();
-                    // Only the SSIDs are collected from the scan results; they are passed as a
-                    // Serializable list under "mBundle".
-                    List<String> mBundle = new ArrayList<>();
-                    //把SSID装进list集合
-                    for (ScanResult result : results) {
-                        mBundle.add(result.SSID);
-                    }
-                    Intent intent = new Intent(DeviceWifiActivity.this, DeviceWifiDetailActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("mBundle", (Serializable) mBundle);
-                    intent.putExtras(bundle);
-                    startActivityForResult(intent, 0);
+                mWifiManager.startScan();
+                //得到扫描结果
+                List<ScanResult> results = mWifiManager.getScanResults();
+                // Only the SSIDs are collected from the scan results; they are passed as a
+                // Serializable list under "mBundle".
+                List<String> mBundle = new ArrayList<>();
+                //把SSID装进list集合
+                for (ScanResult result : results) {
+                    mBundle.add(result.SSID);
                 }
+                Intent intent = new Intent(DeviceWifiActivity.this, DeviceWifiDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("mBundle", (Serializable) mBundle);
+                intent.putExtras(bundle);
+                startActivityForResult(intent, 0);
             }
         });
 
