@@ -339,6 +339,9 @@ public class MonthUiHelper{
         UIUtils.getMainThreadHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (mCustomProgressDialog != null) {
+                    mCustomProgressDialog.dismiss();
+                }
                 mCustomProgressDialog = CustomProgressDialog.showLoadingDialog(mActivity,UIUtils.getString(R.string.StatisticFragment_working), true, false);
             }
         });

@@ -372,6 +372,9 @@ public class WeekUiHelper {
         UIUtils.getMainThreadHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (mCustomProgressDialog != null) {
+                    mCustomProgressDialog.dismiss();
+                }
                 mCustomProgressDialog = CustomProgressDialog.showLoadingDialog(mActivity,
                         UIUtils.getString(R.string.StatisticFragment_working), true, false);
             }
