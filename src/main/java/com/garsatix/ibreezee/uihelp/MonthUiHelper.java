@@ -386,7 +386,10 @@ public class MonthUiHelper{
                 if (mCustomProgressDialog != null) {
                     mCustomProgressDialog.dismiss();
                 }
-                LogUtil.e("result-------week///onError","");
+                LogUtil.e("result-------week///onError", String.valueOf(ex));
+                UIUtils.toast(UIUtils.getString(R.string.myprint_request_fail));
+                expandableListAdapter.setWeekData(null);
+                expandableListAdapter.notifyDataSetChanged();
             }
 
             @Override
