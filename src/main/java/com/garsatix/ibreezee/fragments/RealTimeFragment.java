@@ -911,7 +911,7 @@ public class RealTimeFragment extends Fragment {
                                 hrData1 = null;
                                 rrws.clear();
                                 hrws.clear();
-                                mDrawData.clear();
+                                synchronized (mDrawData) { mDrawData.clear(); }
                                 mHandler.sendEmptyMessage(6);
                             }
                             MyPrint.print("SleepUnpack......////" + netWorkNotDataCnt);
@@ -1258,7 +1258,7 @@ public class RealTimeFragment extends Fragment {
         hrData1 = null;
         rrws.clear();
         hrws.clear();
-        mDrawData.clear();
+        synchronized (mDrawData) { mDrawData.clear(); }
         SleepUnpack.clearData();
         mHandler.sendEmptyMessage(REFRESH_UI_NO_NETWORK);
         socketData = "";
@@ -1425,14 +1425,14 @@ public class RealTimeFragment extends Fragment {
                 hrData1 = null;
                 rrws.clear();
                 hrws.clear();
-                mDrawData.clear();
+                synchronized (mDrawData) { mDrawData.clear(); }
                 mHandler.sendEmptyMessage(REFRESH_UI_NO_RELATE);
                 break;
             case "101":
                 hrData1 = null;
                 rrws.clear();
                 hrws.clear();
-                mDrawData.clear();
+                synchronized (mDrawData) { mDrawData.clear(); }
                 mHandler.sendEmptyMessage(6);
                 break;
             case "102"://没有设备
@@ -1446,7 +1446,7 @@ public class RealTimeFragment extends Fragment {
                 hrData1 = null;
                 rrws.clear();
                 hrws.clear();
-                mDrawData.clear();
+                synchronized (mDrawData) { mDrawData.clear(); }
                 tvStatus.setText(UIUtils.getString(R.string.myprint_no_device));
                 mWifiState.setImageResource(R.drawable.ic_signal1);
                 break;
