@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Job #9: when the server no longer knows the login (SYS039) the main screen sends the user back to log in. */
+/** When the server no longer knows the login (SYS039) the main screen sends the user back to log in. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

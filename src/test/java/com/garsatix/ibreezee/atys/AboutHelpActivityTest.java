@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job #69: feedback from About → Feedback reaches the server; shorter than 5 characters it is refused. */
+/** Feedback from About → Feedback reaches the server; shorter than 5 characters it is refused. */
 public class AboutHelpActivityTest extends AppTestBase {
 
     @Test

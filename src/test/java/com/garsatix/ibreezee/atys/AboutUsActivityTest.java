@@ -13,7 +13,7 @@ import com.garsatix.ibreezee.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #68: About shows the version, opens the website in the browser and answers the update check. */
+/** About shows the version, opens the website in the browser and answers the update check. */
 public class AboutUsActivityTest extends AppTestBase {
 
     @Test

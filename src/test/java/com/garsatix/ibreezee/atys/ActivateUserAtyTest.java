@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #44: give one of my users an own login: SMS code for a phone number, then a user name and password. */
+/** Give one of my users an own login: SMS code for a phone number, then a user name and password. */
 public class ActivateUserAtyTest extends UsersTestBase {
 
     private static final String PHONE = "13800000001";

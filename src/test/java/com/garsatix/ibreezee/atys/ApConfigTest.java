@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sensor.BedSensor;
 
-/** Job #56: hand the home Wi-Fi to the sensor through the sensor's own access point. */
+/** Hand the home Wi-Fi to the sensor through the sensor's own access point. */
 public class ApConfigTest extends DevicesTestBase {
 
     /** What EasyConfigActivity hands on when its setup failed (its failure dialog, or "no" to "is the light on?"). */

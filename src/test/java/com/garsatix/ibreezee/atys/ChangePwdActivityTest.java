@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #10: change the password (More tab → More → Account and safety → Change password). */
+/** Change the password (More tab → More → Account and safety → Change password). */
 public class ChangePwdActivityTest extends AppTestBase {
 
     private static void waitForToast(final String text) throws Exception {

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job #42: from a user's details, pick one of my sensors for that user. */
+/** From a user's details, pick one of my sensors for that user. */
 public class ChooseDeviceBindAtyTest extends UsersTestBase {
 
     private static final String MAC = "A1B2C3D4E5F1";

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class ChooseUserExActivityTest extends ReportsTestBase {
 
-    /** Job #27: the name on the reports tab opens the user list; picking another user shows that user's report. */
+    /** The name on the reports tab opens the user list; picking another user shows that user's report. */
     @Test
     public void pickedUsersReportIsShown() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);
@@ -40,7 +40,7 @@ public class ChooseUserExActivityTest extends ReportsTestBase {
         assertEquals("Carol", ((TextView) main.findViewById(R.id.stat_name)).getText().toString());
     }
 
-    /** Job #27, by name: the chooser's search lists the users matching the typed name; picking one chooses it and closes both screens. */
+    /** By name: the chooser's search lists the users matching the typed name; picking one chooses it and closes both screens. */
     @Test
     public void searchPicksAUser() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);

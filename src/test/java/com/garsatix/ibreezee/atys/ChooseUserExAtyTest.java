@@ -25,7 +25,7 @@ import sensor.BedSensor;
 public class ChooseUserExAtyTest extends LiveTestBase {
 
     /**
-     * Job #21 (users): Alice finds Grandpa, whom her friend Bob shares with her, with the chooser's search; the home tab
+     * Users: Alice finds Grandpa, whom her friend Bob shares with her, with the chooser's search; the home tab
      * shows Grandpa's live data, until Bob stops sharing him: then it says so.
      */
     @Test
@@ -75,7 +75,7 @@ public class ChooseUserExAtyTest extends LiveTestBase {
         });
     }
 
-    /** Job #21 (devices): in the chooser's device tab Alice picks her second sensor; the home tab then follows it. */
+    /** Devices: in the chooser's device tab Alice picks her second sensor; the home tab then follows it. */
     @Test
     public void deviceChosenIsShown() throws Exception {
         String second = "A1B2C3D4E5FB"; // Wi-Fi, bound to Alice's account, nobody's

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import sensor.BedSensor;
 
-/** Job #49: bind a sensor by its MAC, typed or read from its QR code (and #53's way in, for a Bluetooth sensor). */
+/** Bind a sensor by its MAC, typed or read from its QR code (and the way into Bluetooth setup, for a Bluetooth sensor). */
 public class DeviceBindActivityTest extends DevicesTestBase {
 
     private static final int[] FIELDS = {R.id.mac_index1, R.id.mac_index2, R.id.mac_index3, R.id.mac_index4,

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #52: link a sensor to a monitored user, or unlink it. */
+/** Link a sensor to a monitored user, or unlink it. */
 public class DeviceConnectUserActivityTest extends DevicesTestBase {
 
     /** The user id each bound sensor watches, by MAC. */

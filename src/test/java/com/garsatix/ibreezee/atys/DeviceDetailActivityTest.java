@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #51 unbind a sensor; the Wi-Fi setup button by sensor type (the ways into #53 and #54). */
+/** Unbind a sensor; the Wi-Fi setup button by sensor type (the ways into Bluetooth and EspTouch setup). */
 public class DeviceDetailActivityTest extends DevicesTestBase {
 
     private static String devices(String me) throws Exception {

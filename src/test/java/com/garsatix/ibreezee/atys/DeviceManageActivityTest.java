@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job #50: list my sensors with the user each watches, search them, open one. */
+/** List my sensors with the user each watches, search them, open one. */
 public class DeviceManageActivityTest extends DevicesTestBase {
 
     private static Callable<Boolean> shows(final DeviceManageActivity list, final String text) {

@@ -20,7 +20,7 @@ import sensor.BedSensor;
 public class DeviceNetworkDetectionActivityTest extends LiveTestBase {
 
     /**
-     * Job #19: "device not connected" on the home tab opens the network check for that device (Bluetooth on): phone
+     * "Device not connected" on the home tab opens the network check for that device (Bluetooth on): phone
      * online, Bluetooth on, the device found nearby, its network offline. With Bluetooth off the tap opens the system's
      * Bluetooth settings instead.
      */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sensor.BedSensor;
 
-/** Job #56a, hidden: the "more" page pushes a saved network to the sensor over its access point. */
+/** Hidden: the "more" page pushes a saved network to the sensor over its access point. */
 public class DeviceWifiActivityTest extends DevicesTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowScanResult;
 
-/** Job #57: pick the network for the sensor from the phone's Wi-Fi scan. */
+/** Pick the network for the sensor from the phone's Wi-Fi scan. */
 public class DeviceWifiDetailActivityTest extends DevicesTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import sensor.BedSensor;
 
 /**
- * Job #55: hand the home Wi-Fi to the sensor with Realtek SimpleConfig, from the settings' "more" page. The screen loads
+ * Hand the home Wi-Fi to the sensor with Realtek SimpleConfig, from the settings' "more" page. The screen loads
  * the library's JNI part; with the app's classes instrumented, Robolectric makes that load a no-op (the SCLibrary
  * stand-in does the work).
  */

@@ -14,7 +14,7 @@ import com.garsatix.ibreezee.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job #2: the first-run guide shows its pages with their texts, its dot follows the page, its button opens login. */
+/** The first-run guide shows its pages with their texts, its dot follows the page, its button opens login. */
 public class FirstGuideViewTest extends AppTestBase {
 
     @Test

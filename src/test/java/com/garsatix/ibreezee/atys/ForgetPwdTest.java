@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job #6: reset a forgotten password with a code sent to the phone. */
+/** Reset a forgotten password with a code sent to the phone. */
 public class ForgetPwdTest extends AppTestBase {
 
     private static void waitForToast(final String text) throws Exception {

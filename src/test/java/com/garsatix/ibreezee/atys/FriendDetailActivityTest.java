@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #63 and #64: a friend's details, their alias, and deleting the friend. */
+/** A friend's details, their alias, and deleting the friend. */
 public class FriendDetailActivityTest extends FriendsTestBase {
 
     @Test

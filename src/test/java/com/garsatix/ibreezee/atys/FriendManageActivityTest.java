@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #60 and #61: the friend list with the pending-request badge; a friend request by typed name from the dialog. */
+/** The friend list with the pending-request badge; a friend request by typed name from the dialog. */
 public class FriendManageActivityTest extends FriendsTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job #62: accept one friend request and decline another. */
+/** Accept one friend request and decline another. */
 public class FriendRequestActivityTest extends FriendsTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #59: search people by name and send one of them a friend request. */
+/** Search people by name and send one of them a friend request. */
 public class FriendSearchActivityTest extends FriendsTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #48: a sensor's QR code scanned on the More tab leads to following its user, or to binding it when it has none. */
+/** A sensor's QR code scanned on the More tab leads to following its user, or to binding it when it has none. */
 public class GuanzhuAtyTest extends UsersTestBase {
 
     private static MainActivity scanOnTheMoreTab(String username, String code) throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sensor.BedSensor;
 
-/** Jobs #13 and #14: bind the first sensor by its MAC or QR code, then go on by the sensor's device_config. */
+/** Bind the first sensor by its MAC or QR code, then go on by the sensor's device_config. */
 public class GuideView1Test extends DevicesTestBase {
 
     private static final int[] FIELDS = {R.id.mac_index1, R.id.mac_index2, R.id.mac_index3, R.id.mac_index4,

@@ -14,7 +14,7 @@ import com.garsatix.ibreezee.utils.PreferenceUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job #15: the newly bound sensor is assigned to myself or to a new monitored person. */
+/** The newly bound sensor is assigned to myself or to a new monitored person. */
 public class GuideView3Test extends AppTestBase {
 
     /** Binds a GPRS sensor on the first-login guide and opens the assignment page it leads to. */

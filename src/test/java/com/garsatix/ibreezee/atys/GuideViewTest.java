@@ -14,7 +14,7 @@ import com.garsatix.ibreezee.utils.PreferenceUtil;
 
 import org.junit.Test;
 
-/** Jobs #12 and #16: the guide after a first login, its silent device check, and skipping it. */
+/** The guide after a first login, its silent device check, and skipping it. */
 public class GuideViewTest extends AppTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import com.garsatix.ibreezee.R;
 
 import org.junit.Test;
 
-/** Job #58: the setup help page, from the access-point setup. */
+/** The setup help page, from the access-point setup. */
 public class HelpActivityTest extends DevicesTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #3 (password login) and #11 (the hidden server menu). */
+/** Password login and the hidden server menu. */
 public class LoginAtyTest extends AppTestBase {
 
     private static LoginAty logInAs(String account, String pwd) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class LorenzAtyTest extends ReportsTestBase {
 
-    /** Job #31: "more" on the heart-rate detail pages through the night's hourly Lorenz plots, three a page. */
+    /** "More" on the heart-rate detail pages through the night's hourly Lorenz plots, three a page. */
     @Test
     public void lorenzPlotsPageByPage() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);

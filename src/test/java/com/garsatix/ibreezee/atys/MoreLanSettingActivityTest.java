@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job #66: switch the app's language on the More screen; its texts, the main screen and the requests follow. */
+/** Switch the app's language on the More screen; its texts, the main screen and the requests follow. */
 public class MoreLanSettingActivityTest extends AppTestBase {
 
     private final String language = HttpRestClient.language;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Jobs #5 (register with a code and the agreement) and #7 (read the agreement). */
+/** Register with a code and the agreement, and read the agreement. */
 public class RegistAtyTest extends AppTestBase {
 
     private static void waitForToast(final String text) throws Exception {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #46 and #47: a user a friend shares with me and a user I follow: my remark on each, then remove or unfollow. */
+/** A user a friend shares with me and a user I follow: my remark on each, then remove or unfollow. */
 public class SharedUserDetailTest extends UsersTestBase {
 
     private String alice;

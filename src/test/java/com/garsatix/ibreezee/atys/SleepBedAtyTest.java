@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class SleepBedAtyTest extends ReportsTestBase {
 
-    /** Job #33: the body-movement card opens the counts of movements, times out of bed and breath pauses (the monitoring row last). */
+    /** The body-movement card opens the counts of movements, times out of bed and breath pauses (the monitoring row last). */
     @Test
     public void inBedStatusOfTheNight() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);

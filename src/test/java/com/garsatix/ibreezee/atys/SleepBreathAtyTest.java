@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class SleepBreathAtyTest extends ReportsTestBase {
 
-    /** Job #32: the breathing card opens the night's breathing figures and breath-interval histogram. */
+    /** The breathing card opens the night's breathing figures and breath-interval histogram. */
     @Test
     public void breathingDetailOfTheNight() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class SleepCycleAtyTest extends ReportsTestBase {
 
-    /** Job #29: the sleep-quality card opens the night's minutes per stage. */
+    /** The sleep-quality card opens the night's minutes per stage. */
     @Test
     public void stagesOfTheNight() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);

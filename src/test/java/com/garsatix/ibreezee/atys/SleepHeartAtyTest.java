@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class SleepHeartAtyTest extends ReportsTestBase {
 
-    /** Job #30: the heart-rate card opens the night's heart-rate figures, interval histogram and Lorenz plots. */
+    /** The heart-rate card opens the night's heart-rate figures, interval histogram and Lorenz plots. */
     @Test
     public void heartRateDetailOfTheNight() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 30 * DAY);

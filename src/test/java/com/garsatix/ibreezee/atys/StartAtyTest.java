@@ -12,7 +12,7 @@ import com.garsatix.ibreezee.utils.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job #1/#2: the splash routes to the guide on a fresh install, to the main screen with a saved login, else to login. */
+/** The splash routes to the guide on a fresh install, to the main screen with a saved login, else to login. */
 public class StartAtyTest extends AppTestBase {
 
     @Test

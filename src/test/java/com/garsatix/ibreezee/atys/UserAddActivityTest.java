@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #38: add a monitored user from the user list, with every field and an avatar picked from the gallery. */
+/** Add a monitored user from the user list, with every field and an avatar picked from the gallery. */
 public class UserAddActivityTest extends UsersTestBase {
 
     private UserAddActivity openFromUserList() throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job #43: share one of my users with a friend by tapping the friend, and stop through the multi-select list. */
+/** Share one of my users with a friend by tapping the friend, and stop through the multi-select list. */
 public class UserDetailOpActivityTest extends UsersTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #40, #41 and #45: a user of mine, opened from the user list: edit the profile and avatar, set a remark, delete. */
+/** A user of mine, opened from the user list: edit the profile and avatar, set a remark, delete. */
 public class UserDetailsAtivityTest extends UsersTestBase {
 
     private String alice;

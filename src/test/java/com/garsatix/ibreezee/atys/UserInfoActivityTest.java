@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #39: edit my own profile and avatar from the settings tab. */
+/** Edit my own profile and avatar from the settings tab. */
 public class UserInfoActivityTest extends UsersTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #37: the user list groups my users, users shared with me and users I follow, and opens each kind's screen. */
+/** The user list groups my users, users shared with me and users I follow, and opens each kind's screen. */
 public class UserManageActivityTest extends UsersTestBase {
 
     @Test

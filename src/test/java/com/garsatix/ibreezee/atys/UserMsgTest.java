@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** Job #65: the users with alerts, and one user's alerts grouped by day. */
+/** The users with alerts, and one user's alerts grouped by day. */
 public class UserMsgTest extends FriendsTestBase {
 
     private static final int[] LABELS = {R.string.hrquick, R.string.hrslow, R.string.rrquick, R.string.rrslow,

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job #4: log in with a code sent to the phone. */
+/** Log in with a code sent to the phone. */
 public class VerifyAtyTest extends AppTestBase {
 
     private static void waitForToast(final String text) throws Exception {

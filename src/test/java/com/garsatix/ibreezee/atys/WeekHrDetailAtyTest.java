@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class WeekHrDetailAtyTest extends ReportsTestBase {
 
-    /** Job #34: the month's heart-rate card and the week's breathing card open their daily details. */
+    /** The month's heart-rate card and the week's breathing card open their daily details. */
     @Test
     public void monthlyHeartAndWeeklyBreathingDetails() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 62 * DAY);

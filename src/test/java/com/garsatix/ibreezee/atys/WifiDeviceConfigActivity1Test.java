@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sensor.BedSensor;
 
-/** Job #54 (and #53, whose callers come here too): hand the home Wi-Fi to the sensor with EspTouch. */
+/** Hand the home Wi-Fi to the sensor with EspTouch. */
 public class WifiDeviceConfigActivity1Test extends DevicesTestBase {
 
     @Before

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sensor.BedSensor;
 
-/** Job #55: hand the home Wi-Fi to a Bluetooth sensor over BLE. */
+/** Hand the home Wi-Fi to a Bluetooth sensor over BLE. */
 public class WifiDeviceConfigActivityTest extends DevicesTestBase {
 
     static String text(android.app.Activity a, int id) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class YearHrDetailAtyTest extends ReportsTestBase {
 
     /**
-     * Job #35: the year's heart-rate and breathing cards open the half-year interval histograms; last year's
+     * The year's heart-rate and breathing cards open the half-year interval histograms; last year's
      * readings all fall in December, so the first half shows the empty state.
      */
     @Test

@@ -39,7 +39,7 @@ import sensor.BedSensor;
 
 public class RealTimeFragmentTest extends LiveTestBase {
 
-    /** Job #17: a Wi-Fi sensor's live heart rate, breathing rate, bed status and heart wave reach the home tab. */
+    /** A Wi-Fi sensor's live heart rate, breathing rate, bed status and heart wave reach the home tab. */
     @Test
     public void wifiSensorLiveDataShows() throws Exception {
         String mac = "A1B2C3D4E5F1"; // device_config 2, Wi-Fi
@@ -57,7 +57,7 @@ public class RealTimeFragmentTest extends LiveTestBase {
         assertEquals("heart wave " + min + ".." + max, heartRate, max - min > 100); // it beats while a heart rate shows
     }
 
-    /** Job #21: the user switches to another sensor while the drawing thread reads a frame; the heart wave goes on. */
+    /** The user switches to another sensor while the drawing thread reads a frame; the heart wave goes on. */
     @Test
     public void heartWaveGoesOnAfterASwitch() throws Exception {
         String second = "A1B2C3D4E5FB";
@@ -95,7 +95,7 @@ public class RealTimeFragmentTest extends LiveTestBase {
     }
 
     /**
-     * Job #18: a BLE-only sensor (device_config 5): the app turns Bluetooth on, finds the sensor by its name, connects,
+     * A BLE-only sensor (device_config 5): the app turns Bluetooth on, finds the sensor by its name, connects,
      * writes the start command and shows what the sensor notifies.
      */
     @Test
@@ -123,7 +123,7 @@ public class RealTimeFragmentTest extends LiveTestBase {
         waitForReading(main, BedSensor.of(mac));
     }
 
-    /** Job #20: the heartbeat sound switched on in settings plays while live data shows on the home tab, only there. */
+    /** The heartbeat sound switched on in settings plays while live data shows on the home tab, only there. */
     @Test
     public void heartbeatSoundPlaysWithLiveDataOnTheHomeTab() throws Exception {
         String mac = "A1B2C3D4E5FB"; // Wi-Fi

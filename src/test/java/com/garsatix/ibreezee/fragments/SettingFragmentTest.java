@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #8: log out from the More tab; job #67: clear the cache. */
+/** Log out from the More tab; clear the cache. */
 public class SettingFragmentTest extends AppTestBase {
 
     @Test

@@ -47,7 +47,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
     }
 
     /**
-     * Job #22: tab 2 shows the report of last night (of the night before, before noon) as the backend computed it;
+     * Tab 2 shows the report of last night (of the night before, before noon) as the backend computed it;
      * the day before the sensor stored anything shows the empty state.
      */
     @Test
@@ -80,7 +80,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         waitUntil(() -> texts(screen, R.id.total_time).isEmpty() && shown(screen, R.id.nothing).size() == 5);
     }
 
-    /** Job #23: the week tab, reached through the date picker, shows the backend's week (range and daily heart rates). */
+    /** The week tab, reached through the date picker, shows the backend's week (range and daily heart rates). */
     @Test
     public void weeklyReportShowsTheBackendWeek() throws Exception {
         loggedInWithSensor(System.currentTimeMillis() - 62 * DAY);
@@ -100,7 +100,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
     }
 
     /**
-     * Job #24: the month tab (a past month from the picker) shows the backend's month: header and daily heart rates;
+     * The month tab (a past month from the picker) shows the backend's month: header and daily heart rates;
      * the arrows step to the month before and back.
      */
     @Test
@@ -123,7 +123,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         waitFor(() -> assertDailyMaxima(hr, screen));
     }
 
-    /** Job #24 in English: the month picked loads its report. */
+    /** In English: the month picked loads its report. */
     @Test
     public void monthlyReportInEnglish() throws Exception {
         HttpRestClient.language = "en_US";
@@ -135,7 +135,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
     }
 
     /**
-     * Job #25: the year tab (last year from the picker) shows the backend's year: shares of the time in bed, heart rates;
+     * The year tab (last year from the picker) shows the backend's year: shares of the time in bed, heart rates;
      * its heart-rate and breathing cards open their details, with a value for each month; the next arrow shows this year.
      */
     @Test
@@ -193,7 +193,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
     }
 
     /**
-     * Job #26: the calendar marks the days the backend has reports for; a day of next year is refused, a marked
+     * The calendar marks the days the backend has reports for; a day of next year is refused, a marked
      * day loads that day's report, and the arrow steps to the next day.
      */
     @Test
@@ -235,7 +235,7 @@ public class StatisticsFragmentTest extends ReportsTestBase {
         showsHeartRateOf(main, yyyyMMdd.format(day.getTime()));
     }
 
-    /** Job #28: pulling the report down asks again; the report of a user whose sensor was just linked appears. */
+    /** Pulling the report down asks again; the report of a user whose sensor was just linked appears. */
     @Test
     public void pullToRefreshReloads() throws Exception {
         loggedInWithSensor(Long.MAX_VALUE); // this sensor has stored nothing

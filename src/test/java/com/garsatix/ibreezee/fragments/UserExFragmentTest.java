@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job #36: each user's sleep score for the day chosen in the calendar; one user's full report from the list or the search. */
+/** Each user's sleep score for the day chosen in the calendar; one user's full report from the list or the search. */
 public class UserExFragmentTest extends UsersTestBase {
 
     private static final String MAC = "A1B2C3D4E5F3";
