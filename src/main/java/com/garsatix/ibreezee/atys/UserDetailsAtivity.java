@@ -144,12 +144,7 @@ public class UserDetailsAtivity extends SwipeActivity implements View.OnClickLis
         bitmapUtils = new BitmapUtils(UserDetailsAtivity.this);
 
         anLlBack.setOnClickListener(this);
-        // An empty nickname falls back to the user name. The nickname must not be null.
-        if (mUser.getNickname().length() == 0) {
-            mNickName.setText(mUser.getUserName());
-        } else {
-            mNickName.setText(mUser.getNickname());
-        }
+        showSavedName();
         // The age is followed by the localized suffix, e.g. age 30 gives "30" plus the age_year
         // string.
         mUserName.setText(mUser.getAge() + getString(R.string.age_year));
@@ -219,8 +214,8 @@ public class UserDetailsAtivity extends SwipeActivity implements View.OnClickLis
         }
     }
 
+    /** An empty nickname falls back to the user name. The nickname must not be null. */
     private void showSavedName() {
-        MyPrint.toast(UserDetailsAtivity.this, getString(R.string.myprint_request_fail));
         if (mUser.getNickname().length() == 0) {
             mNickName.setText(mUser.getUserName());
         } else {
@@ -233,12 +228,14 @@ public class UserDetailsAtivity extends SwipeActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                MyPrint.toast(UserDetailsAtivity.this, getString(R.string.myprint_request_fail));
                 showSavedName();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                MyPrint.toast(UserDetailsAtivity.this, getString(R.string.myprint_request_fail));
                 showSavedName();
             }
 
