@@ -134,6 +134,7 @@ public class GuideView1 extends Activity {
         // This receiver is registered unconditionally here and is always unregistered in
         // onDestroy. The two calls must stay paired.
         registerReceiver(mStatusReceive, intent);
+        bltAdapter = BluetoothAdapter.getDefaultAdapter();
         initEvent();
     }
 
