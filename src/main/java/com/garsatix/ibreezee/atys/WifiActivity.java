@@ -258,8 +258,8 @@ public class WifiActivity extends FragmentActivity {
 			public void onClick(View v) {
 				pw.dismiss();
 				WifiConfig();
-				// If no "connandsend" broadcast triggers case 2 within 3 seconds, the send-failed
-				// toast is shown.
+				// If neither a "connandsend" broadcast (case 2) nor the sensor's "ok" comes within 3
+				// seconds, the send-failed toast is shown.
 				deviceQueryHandler.sendEmptyMessageDelayed(3, 3 * 1000);
 			}
 		});
@@ -274,6 +274,7 @@ public class WifiActivity extends FragmentActivity {
 	}
 
 	private void WifiConfig() {
+		sClient = new SClientTest(getApplicationContext(), socketListener);
 		sClient.open(this.mWifiName.getText().toString().trim(), this.mWifiPwd.getText().toString().trim());
 	}
 
@@ -355,6 +356,7 @@ public class WifiActivity extends FragmentActivity {
 			// The match ignores case, so "OK" also counts as success. Any other reply, including
 			// an empty one, is reported as a failure and the client stays open.
 			if (response.equalsIgnoreCase("ok")) {
+				deviceQueryHandler.removeMessages(3);
 				deviceQueryHandler.sendEmptyMessage(1);
 				sClient.close();
 			} else {

@@ -3,10 +3,12 @@ package com.garsatix.ibreezee.atys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garsatix.ibreezee.DevicesTestBase;
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -92,6 +95,26 @@ public class ApConfigTest extends DevicesTestBase {
         waitUntil(finishing(ap));
         assertEquals(ap.getString(R.string.guideview2_configed), ShadowToast.getTextOfLatestToast());
         assertTrue(backendSeesOnline(mac));
+    }
+
+    @Test
+    public void fromTheWifiPageTheSensorGetsTheTypedNetworkAndOnlySuccessIsTold() throws Exception {
+        final BedSensor sensor = besidePhone("A1B1C2D3E403");
+        WifiActivity wifi = open(WifiActivity.class, new Intent());
+        type(wifi, R.id.et_wifi_name, "HomeNet");
+        type(wifi, R.id.et_wifi_pwd, "homepass1");
+        click(wifi, R.id.wifi_next);
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choose.getContentView().findViewById(R.id.wifi_config).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return wifi.getString(R.string.deploy_secc).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("HomeNet", sensor.ssid());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the send-failed timeout has passed
+        assertEquals(wifi.getString(R.string.deploy_secc), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
