@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -70,6 +71,16 @@ public abstract class AppTestBase {
         MApplication.setCurrentUser(null);
         MainActivity.device = ""; // no sensor chosen on the home tab
         HttpRestClient.language = "zh_CN"; // its initial value; StartAty and the language screen change it
+    }
+
+    /** Waits until the latest toast shows this text. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (background requests answer on it), at most 30 s (a loaded machine is slow). */

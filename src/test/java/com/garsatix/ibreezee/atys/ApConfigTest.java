@@ -106,12 +106,7 @@ public class ApConfigTest extends DevicesTestBase {
         click(wifi, R.id.wifi_next);
         PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         choose.getContentView().findViewById(R.id.wifi_config).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return wifi.getString(R.string.deploy_secc).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast(wifi.getString(R.string.deploy_secc));
         assertEquals("HomeNet", sensor.ssid());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the send-failed timeout has passed
         assertEquals(wifi.getString(R.string.deploy_secc), ShadowToast.getTextOfLatestToast());

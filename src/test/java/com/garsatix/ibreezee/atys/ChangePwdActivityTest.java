@@ -8,22 +8,12 @@ import com.garsatix.ibreezee.AppTestBase;
 import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Change the password (More tab → More → Account and safety → Change password). */
 public class ChangePwdActivityTest extends AppTestBase {
-
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     private static ChangePwdActivity fill(String old, String pwd, String pwdAgain) {
         ChangePwdActivity change = start(ChangePwdActivity.class);

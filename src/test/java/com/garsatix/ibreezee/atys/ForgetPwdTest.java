@@ -9,7 +9,6 @@ import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.utils.PreferenceUtil;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -18,15 +17,6 @@ import backend.BackendServer;
 
 /** Reset a forgotten password with a code sent to the phone. */
 public class ForgetPwdTest extends AppTestBase {
-
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     private static ForgetPwd fill(String code, String pwd, String pwdAgain) {
         ForgetPwd forget = start(ForgetPwd.class);

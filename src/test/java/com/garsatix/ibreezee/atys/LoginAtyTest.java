@@ -16,7 +16,6 @@ import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.data.MApplication;
 import com.garsatix.ibreezee.utils.PreferenceUtil;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,15 +30,6 @@ public class LoginAtyTest extends AppTestBase {
         type(login, R.id.pwd, pwd);
         click(login, R.id.login);
         return login;
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test

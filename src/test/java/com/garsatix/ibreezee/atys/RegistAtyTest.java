@@ -21,15 +21,6 @@ import backend.BackendServer;
 /** Register with a code and the agreement, and read the agreement. */
 public class RegistAtyTest extends AppTestBase {
 
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static RegistAty fill(String phone, String code) {
         RegistAty regist = start(RegistAty.class);
         type(regist, R.id.regist_edit_phonenum, phone);

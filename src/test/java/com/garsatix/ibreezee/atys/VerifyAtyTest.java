@@ -10,7 +10,6 @@ import com.garsatix.ibreezee.MainActivity;
 import com.garsatix.ibreezee.R;
 import com.garsatix.ibreezee.data.MApplication;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,15 +19,6 @@ import backend.BackendServer;
 
 /** Log in with a code sent to the phone. */
 public class VerifyAtyTest extends AppTestBase {
-
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     @Test
     public void theCodeSentToThePhoneLogsIn() throws Exception {
