@@ -179,6 +179,8 @@ public class GuideView2 extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mMessageReceiver);
+        unregisterReceiver(mBroadcastReceiver);
+        sleepUnpackTimer.cancel();
     }
 
     private boolean isRun = true;
@@ -227,7 +229,7 @@ public class GuideView2 extends Activity {
                 }
                 // Connecting to the device whose name matches blueName; temp records that a match
                 // was seen.
-                if (device.getName().toString().equals(blueName)) {
+                if (device.getName() != null && device.getName().equals(blueName)) {
                     bluetoothLE.connect(device);
                     temp = 1;
                 }
@@ -238,7 +240,7 @@ public class GuideView2 extends Activity {
              * */
             @Override
             public void connectSuccess() {
-                // connblue is 0 before the first connection, 1 when connected and idle, and 10
+                // connblue is 0 while not connected, 1 when connected and idle, and 10
                 // when a send is waiting for the connection. A pending send fires here once, then
                 // the state goes back to 1.
                 if (connblue == 0) {
@@ -255,6 +257,7 @@ public class GuideView2 extends Activity {
              * */
             @Override
             public void disconnect() {
+                connblue = 0;
                 dispHandler.sendEmptyMessage(1);
             }
         };

@@ -65,6 +65,12 @@ public class GuideView3 extends Activity {
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
     private void init() {
         Intent intent = getIntent();
         device_id = intent.getStringExtra("device_id");

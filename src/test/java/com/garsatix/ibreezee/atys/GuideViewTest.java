@@ -13,6 +13,8 @@ import com.garsatix.ibreezee.data.MApplication;
 import com.garsatix.ibreezee.utils.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The guide after a first login, its silent device check, and skipping it. */
 public class GuideViewTest extends AppTestBase {
@@ -42,6 +44,17 @@ public class GuideViewTest extends AppTestBase {
             assertEquals(MainActivity.class.getName(), nextStarted(shown).getComponent().getClassName());
             assertEquals(1, PreferenceUtil.getInt("isfirstlogin", -1));
             assertTrue(first.isFinishing() && shown.isFinishing());
+        }
+    }
+
+    @Test
+    public void aClosedGuidePageNoLongerListensForTheGuidesEnd() throws Exception {
+        firstLogIn("carol");
+        for (Class<? extends Activity> page : java.util.Arrays.asList(GuideView2.class, GuideView3.class)) {
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(page).setup();
+            assertEquals(1, receivers(shown.get(), "finish_guide"));
+            shown.pause().stop().destroy();
+            assertEquals(0, receivers(shown.get(), "finish_guide"));
         }
     }
 }
