@@ -142,7 +142,9 @@ public class WifiActivity extends FragmentActivity {
 		// The adapter exists only once a current network has been saved; until then the list gets
 		// a null adapter.
 		mWifiList.setAdapter(mWifi);
-		registerMessageReceiver();
+		if (mMessageReceiver == null) {
+			registerMessageReceiver();
+		}
 		
 	}
 
@@ -348,8 +350,10 @@ public class WifiActivity extends FragmentActivity {
 	public ISocketResponse socketListener = new ISocketResponse() {
 		@Override
 		public void onSocketResponse(String response) {
-			// Nulling the static dialog lets the next broadcast create a fresh one.
+			// Nulling the static dialog lets the next broadcast create a fresh one; its pending
+			// dismiss (message 4) is dropped with it.
 			if (mWifiConfigProgressDialog != null) {
+				deviceQueryHandler.removeMessages(4);
 				mWifiConfigProgressDialog.dismiss();
 				mWifiConfigProgressDialog = null;
 			}

@@ -19,7 +19,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,6 +112,15 @@ public class ApConfigTest extends DevicesTestBase {
         assertEquals("HomeNet", sensor.ssid());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the send-failed timeout has passed
         assertEquals(wifi.getString(R.string.deploy_secc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWifiPageListensOnceHoweverOftenItResumesAndNotAfterClosing() {
+        ActivityController<WifiActivity> wifi = Robolectric.buildActivity(WifiActivity.class).setup();
+        wifi.pause().resume();
+        assertEquals(1, receivers(wifi.get(), "connandsend"));
+        wifi.pause().stop().destroy();
+        assertEquals(0, receivers(wifi.get(), "connandsend"));
     }
 
     @Test
