@@ -277,10 +277,15 @@ public class EasyConfigActivity extends SuperActivity {
      */
     private void startConnectServer() {
         // SClient is created and opened on its own thread, not the UI thread. It is opened only
-        // when it reports that a connection is needed.
+        // when it reports that a connection is needed. A client from an earlier tap is closed
+        // first.
         socketThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (sClient != null) {
+                    sClient.cancel();
+                    sClient.close();
+                }
                 sClient = new SClient(UIUtils.getContext(), socketListener);
 
                 if (sClient.isNeedConn()) {
