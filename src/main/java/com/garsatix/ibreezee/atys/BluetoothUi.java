@@ -279,8 +279,10 @@ public class BluetoothUi extends SwipeActivity implements View.OnClickListener {
 				mUser.add(u);
 			}
 		}
-		// The linked user's id comes from DeviceManageActivity.mDevices at index deviceNum.
+		// The linked user's id and the device id come from DeviceManageActivity.mDevices at index
+		// deviceNum.
 		String uid = DeviceManageActivity.mDevices.get(deviceNum).getUserId();
+		device_id = String.valueOf(DeviceManageActivity.mDevices.get(deviceNum).getDeviceId());
 		boolean flag = false;
 		String showName = "";
 		for (User u : mUser) {
@@ -429,7 +431,7 @@ public class BluetoothUi extends SwipeActivity implements View.OnClickListener {
 			intent.putExtra("deviceNum", deviceNum);
 			intent.putExtra("deviceUserid", deviceUserid);
 			intent.putExtra("currentName", currentName);
-			intent.putExtra("deviceid", device_id);
+			intent.putExtra("deviceid", Integer.parseInt(device_id));
 			startActivity(intent);
 			break;
 		case R.id.cotrol_device_wifi:
