@@ -57,8 +57,8 @@ public class CustomScatterView extends View {
 
     /**
      * Only positive tick counts, and ranges with 0 <= start <= end, are accepted; anything else
-     * keeps the current value. Nothing is redrawn here: the new values take effect when init()
-     * next runs from onLayout.
+     * keeps the current value. A new layout is requested, so init() rebuilds the tick labels for
+     * the new values before the next draw.
      */
     public void setValue(float xNum, float yNum, float xStart,float xEnd, float yStart,float yEnd){
         if(xNum != 0 && xNum > 0){
@@ -77,6 +77,7 @@ public class CustomScatterView extends View {
             this.yStart = yStart;
             this.yEnd = yEnd;
         }
+        requestLayout();
     }
 
     public void setValueData(int[] xData, int[] yData){

@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Draws a time chart: an x axis with hour labels and a filled bar for each start/end pair. HR mode
- * uses a fixed noon-to-noon day, and RR mode uses firstTime..lastTime.
+ * uses a fixed noon-to-noon day, and RR mode uses firstTime..lastTime, or 21:00 to 09:00 while
+ * they are unset.
  */
 public class BesselView1 extends View {
 
@@ -482,14 +483,17 @@ public class BesselView1 extends View {
            	  int mH = Math.abs(minLineY - maxLineY)/(mMaxVal-mMinVal) ;
            	  int h2 = maxLineY+(int)(mMaxVal*mH)+(int)paddingButtom;
            	  int mMaxLine = maxLineY+(mMaxVal-180)*mH; 
+           	  // Without a time range (setData), the bars use the 21:00 to 09:00 axis that
+           	  // drawTimeX labels then.
+           	  int first = firstTime==0 || lastTime==0 ? 21*3600 : firstTime;
+           	  int last = firstTime==0 || lastTime==0 ? 33*3600 : lastTime;
 			for (int i = 0; i < startTimes.size(); i++) {
 				try {
-					// RR mode spreads firstTime..lastTime over the full width, so a bar at
-					// firstTime starts at paddingLeft. If endTimes is shorter, the catch skips
-					// that bar. Equal firstTime and lastTime give a float division by zero, not an
-					// exception.
-					canvas.drawRect((startTimes.get(i)-firstTime)*(width/(lastTime-firstTime)) + paddingLeft, mMaxLine,
-					(endTimes.get(i)-firstTime)*(width/(lastTime-firstTime)) + paddingLeft,h2, mPaint);	
+					// RR mode spreads first..last over the full width, so a bar at first starts
+					// at paddingLeft. If endTimes is shorter, the catch skips that bar. Equal
+					// firstTime and lastTime give a float division by zero, not an exception.
+					canvas.drawRect((startTimes.get(i)-first)*(width/(last-first)) + paddingLeft, mMaxLine,
+					(endTimes.get(i)-first)*(width/(last-first)) + paddingLeft,h2, mPaint);	
 				} catch (Exception e) {
 				}
 			}
